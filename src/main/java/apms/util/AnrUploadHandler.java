@@ -1,0 +1,15 @@
+package apms.util;
+
+import logging.Logger;
+
+/**
+ * Logs any uncaught exception with an "upload ANR info failed" prefix and does not rethrow it.
+ */
+public final class AnrUploadHandler implements Thread.UncaughtExceptionHandler {
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        Logger logger = AnrState.logger;
+        CommonUtils.logFailure(ex, CommonUtils.newBuilder("upload ANR info failed. "), logger);
+    }
+}

@@ -1,0 +1,213 @@
+package apms.util;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class RequestMetrics {
+
+    public long receivedBytes;
+    public long sentBytes;
+    public String errorMessage;
+    public int dnsTime;
+    public int connectTime;
+    public int sendTime;
+    public int receiveTime;
+    public String path;
+    /**
+     * Guards errorMessage only. Other fields are read without locking.
+     */
+    public final Object lock = new Object();
+
+    public String mimeType;
+    public int statusCode;
+    public String host;
+    public String url;    
+    public String networkType;
+    public String appVersion;
+    public long firstByteTime;
+    public long requestTime;
+    public long transferTime;
+    
+    public String traceId;
+
+    public int errorCode;
+    public String exceptionName;
+
+    public int attemptCount;
+    public int failureCount;
+    public int connectionRetries;
+
+    public List<TraceSpan> connections;
+
+    public int spanCapacity;
+    public int activeSpanCount;
+    public List<RequestSpan> spans;
+
+    public JSONArray eventLog;
+    
+    public int requestSize;
+    public int responseSize;
+    public int headerSize;
+    public int priority;
+
+    /**
+     * Copies a snapshot from the trace but also updates the trace itself: retries, pendingCount,
+     * host and pageName. Building twice can count a retry twice.
+     */
+    public RequestMetrics(NetworkTrace metrics) {
+
+        String u = metrics.url;
+        
+        // The path ends at the first '?', else at the first ';', else at the end of the url; e.g.
+        // "a/b;x?y" gives "a/b;x".
+        int i = u.indexOf('?');
+        if (i < 0) {
+        	i = u.indexOf(';');
+        	if (i < 0) {
+        	    i = u.length();
+        	}
+        }
+
+        TraceSpan currSpan = metrics.currentSegment();
+        if (currSpan != null) {
+            // An open segment that cannot finish counts as one more retry.
+            if (!currSpan.finishIfReady()) {
+            	metrics.retries++;
+            }	        
+        }
+
+        // pendingCount is recounted only when it differs from sessionCount - 1. Null and skipped
+        // spans are not counted.
+        if (metrics.sessionCount - 1 != metrics.pendingCount) {
+
+        	int valid = 0;
+        	for (RequestSpan span : metrics.events) {
+                if (span != null && !span.skipped) {
+                	valid++;
+                }
+            }
+            
+            metrics.pendingCount = valid;
+		}
+        
+        metrics.resolveHost();
+        // Resolution is attempted a second time when the first leaves the host empty.
+        if (TextUtils.isEmpty(metrics.host)) {
+    		metrics.resolveHost();
+    	}
+
+        if (TextUtils.isEmpty(metrics.pageName)) {
+        	// Uses the page name cached for this host, or "" if none, so pageName is non-null from
+        	// here on.
+        	String pageName = HttpMetricUtils.cache.get(metrics.host);
+			metrics.pageName = pageName != null ? pageName : "";
+        }
+
+        
+        this.path = u.substring(0, i);
+        this.host = metrics.sessionId;
+        this.networkType = metrics.contentType;
+        this.appVersion = metrics.tag;
+
+        this.transferTime = metrics.responseSize;
+        
+        // fall back to startTime when bytesSent is unset
+        long minFirstByte = -1L;
+        if (metrics.bytesSent != -1L) {
+            minFirstByte = metrics.bytesSent;
+        } else {
+            minFirstByte = metrics.startTime;
+        }
+        this.firstByteTime = minFirstByte;
+
+        this.requestTime = -1L;
+        // Stays -1 unless finish is after the chosen start; e.g. start 1000 and finish 1250 give
+        // 250. The int cast truncates differences beyond int range.
+        if (metrics.finishTime > minFirstByte) {
+            this.requestTime = (int)(metrics.finishTime - minFirstByte);
+        }
+        
+        // When the flag is set, a finished segment adds sequence - index; e.g. 40 - 10 adds 30.
+        // This also applies when requestTime is still -1.
+        if (metrics.flag) {
+        	TraceSpan span = metrics.currentSegment();
+        	long delta = 0L;
+        	if (span != null && span.finishIfReady()) {
+        		delta = span.sequence - span.index;
+        	}
+        	this.requestTime += delta;
+        }
+        
+        this.statusCode = metrics.httpCode;
+        this.errorMessage = metrics.errorMessage;
+        // Several targets take differently named source fields, e.g. sentBytes from firstByteTime.
+        // Keep each pair as written.
+        this.sentBytes = metrics.firstByteTime;
+        this.receivedBytes = metrics.responseTime;
+        this.url = metrics.host;
+        this.errorCode = metrics.counter;
+        this.mimeType = metrics.pageName;
+        // Assigns references, so these lists are shared with the trace.
+        this.connections = metrics.segments;
+        this.connectionRetries = metrics.retries;
+        this.failureCount = metrics.failures;
+        this.spans = metrics.events;
+        this.activeSpanCount = metrics.pendingCount;
+        this.spanCapacity = metrics.sessionCount;
+        this.attemptCount = metrics.priority;
+        this.requestSize = metrics.cacheHits;
+        this.responseSize = metrics.cacheMisses;
+        this.headerSize = metrics.redirects;
+        this.dnsTime = metrics.dnsTime;
+        this.connectTime = metrics.connectTime;
+        this.sendTime = metrics.tlsTime;
+        this.receiveTime = metrics.requestTime;
+        this.exceptionName = metrics.traceName;
+        this.priority = metrics.state;
+        this.eventLog = metrics.sessionIds;
+        this.traceId = metrics.extra;
+    }
+
+    public long getReceivedBytes() {
+        return receivedBytes;
+    }
+
+    public long getSentBytes() {
+        return sentBytes;
+    }
+
+    public String getErrorMessage() {
+        synchronized (lock) {
+            return errorMessage;
+        }
+    }
+
+    public void setErrorMessage(String exceptionMessage) {
+        synchronized (lock) {
+            this.errorMessage = exceptionMessage;
+        }
+    }
+
+	public int getDnsTime() {
+		return dnsTime;
+	}
+
+	public int getConnectTime() {
+		return connectTime;
+	}
+
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public String getPath() {
+		return path;
+	}
+}

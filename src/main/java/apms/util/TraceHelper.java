@@ -1,0 +1,9 @@
+package apms.util;
+
+public final class TraceHelper {
+    /**
+     * Both arguments are ignored, and calling this changes no state.
+     */
+    public static void setWriter(LogWriter logWriter, String traceId) {
+    }
+}

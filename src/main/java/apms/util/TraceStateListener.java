@@ -1,0 +1,9 @@
+package apms.util;
+
+/**
+ * Receives argument-free notifications when tracing starts and when it stops.
+ */
+public interface TraceStateListener {
+    void onStart();
+    void onStop();
+}

@@ -1,0 +1,36 @@
+package cn.org.bjca.anysign.android.api.core.utils.identity;
+
+import org.json.JSONObject;
+
+class AuthHttpCallback implements HttpCallback {
+    final IdentityVerifier owner;
+
+    @Override
+    public void onError(String msg) {
+        String result = IdentityVerifier.getNetworkErrorMessage(owner);
+        IdentityVerifier.sendMessage(owner, 3, result);
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            // Any exception, not only JSONException, becomes a failure carrying its message. Here
+            // data must be a JSON object, unlike in the auth-result reply.
+            int status = response.getInt("status");
+            if (status == 200) {
+                JSONObject authObject = response.getJSONObject("data");
+                String result = authObject.getString("authResultInfo");
+                IdentityVerifier.sendMessage(owner, 0, result);
+            } else {
+                IdentityVerifier.sendMessage(owner, 3, response.getString("message"));
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            IdentityVerifier.sendMessage(owner, 3, ex.getMessage());
+        }
+    }
+
+    public AuthHttpCallback(IdentityVerifier owner) {
+        this.owner = owner;
+    }
+}
