@@ -2,7 +2,7 @@ package media.player;
 
 import android.media.MediaPlayer;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import xyz.luan.audioplayers.player.o_2;
 
