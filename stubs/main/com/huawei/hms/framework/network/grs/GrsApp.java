@@ -1,0 +1,14 @@
+package com.huawei.hms.framework.network.grs;
+
+/** Stand-in for the HMS GRS SDK's GrsApp: the device brand's asset folder ("" on a plain device). */
+public class GrsApp {
+    private static final GrsApp INSTANCE = new GrsApp();
+
+    public static GrsApp getInstance() {
+        return INSTANCE;
+    }
+
+    public String getBrand(String separator) {
+        return "";
+    }
+}

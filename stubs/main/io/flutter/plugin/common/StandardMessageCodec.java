@@ -1,0 +1,185 @@
+package io.flutter.plugin.common;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for Flutter's StandardMessageCodec: its binary format (little endian, a type byte, then
+ * the value; sizes in 1, 3 or 5 bytes; arrays aligned) for null, booleans, numbers, strings, the
+ * typed arrays, lists and maps; it reads from a little-endian buffer, as Flutter's decodeMessage
+ * gives it. Subclasses add types by overriding writeValue and readValueOfType.
+ */
+public class StandardMessageCodec {
+    private static final byte NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 6, STRING = 7,
+            BYTE_ARRAY = 8, INT_ARRAY = 9, LONG_ARRAY = 10, DOUBLE_ARRAY = 11, LIST = 12, MAP = 13, FLOAT_ARRAY = 14;
+
+    protected void writeValue(ByteArrayOutputStream stream, Object value) {
+        if (value == null) {
+            stream.write(NULL);
+        } else if (value instanceof Boolean) {
+            stream.write((Boolean) value ? TRUE : FALSE);
+        } else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            stream.write(INT);
+            writeLe(stream, ((Number) value).intValue(), 4);
+        } else if (value instanceof Long) {
+            stream.write(LONG);
+            writeLe(stream, (Long) value, 8);
+        } else if (value instanceof Float || value instanceof Double) {
+            stream.write(DOUBLE);
+            writeAlignment(stream, 8);
+            writeLe(stream, Double.doubleToLongBits(((Number) value).doubleValue()), 8);
+        } else if (value instanceof CharSequence) {
+            stream.write(STRING);
+            writeBytes(stream, value.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (value instanceof byte[]) {
+            stream.write(BYTE_ARRAY);
+            writeBytes(stream, (byte[]) value);
+        } else if (value instanceof int[]) {
+            int[] array = (int[]) value;
+            stream.write(INT_ARRAY);
+            writeSize(stream, array.length);
+            writeAlignment(stream, 4);
+            for (int n : array) writeLe(stream, n, 4);
+        } else if (value instanceof long[]) {
+            long[] array = (long[]) value;
+            stream.write(LONG_ARRAY);
+            writeSize(stream, array.length);
+            writeAlignment(stream, 8);
+            for (long n : array) writeLe(stream, n, 8);
+        } else if (value instanceof double[]) {
+            double[] array = (double[]) value;
+            stream.write(DOUBLE_ARRAY);
+            writeSize(stream, array.length);
+            writeAlignment(stream, 8);
+            for (double d : array) writeLe(stream, Double.doubleToLongBits(d), 8);
+        } else if (value instanceof float[]) {
+            float[] array = (float[]) value;
+            stream.write(FLOAT_ARRAY);
+            writeSize(stream, array.length);
+            writeAlignment(stream, 4);
+            for (float f : array) writeLe(stream, Float.floatToIntBits(f), 4);
+        } else if (value instanceof List) {
+            List<?> list = (List<?>) value;
+            stream.write(LIST);
+            writeSize(stream, list.size());
+            for (Object o : list) writeValue(stream, o);
+        } else if (value instanceof Map) {
+            Map<?, ?> map = (Map<?, ?>) value;
+            stream.write(MAP);
+            writeSize(stream, map.size());
+            for (Map.Entry<?, ?> entry : map.entrySet()) {
+                writeValue(stream, entry.getKey());
+                writeValue(stream, entry.getValue());
+            }
+        } else {
+            throw new IllegalArgumentException("Unsupported value: '" + value + "' of type '" + value.getClass() + "'");
+        }
+    }
+
+    protected final Object readValue(ByteBuffer buffer) {
+        if (!buffer.hasRemaining()) throw new IllegalArgumentException("Message corrupted");
+        return readValueOfType(buffer.get(), buffer);
+    }
+
+    protected Object readValueOfType(byte type, ByteBuffer buffer) {
+        switch (type) {
+            case NULL: return null;
+            case TRUE: return true;
+            case FALSE: return false;
+            case INT: return buffer.getInt();
+            case LONG: return buffer.getLong();
+            case DOUBLE: readAlignment(buffer, 8); return buffer.getDouble();
+            case STRING: return new String(readBytes(buffer), StandardCharsets.UTF_8);
+            case BYTE_ARRAY: return readBytes(buffer);
+            case INT_ARRAY: {
+                int[] array = new int[readSize(buffer)];
+                readAlignment(buffer, 4);
+                buffer.asIntBuffer().get(array);
+                buffer.position(buffer.position() + 4 * array.length);
+                return array;
+            }
+            case LONG_ARRAY: {
+                long[] array = new long[readSize(buffer)];
+                readAlignment(buffer, 8);
+                buffer.asLongBuffer().get(array);
+                buffer.position(buffer.position() + 8 * array.length);
+                return array;
+            }
+            case DOUBLE_ARRAY: {
+                double[] array = new double[readSize(buffer)];
+                readAlignment(buffer, 8);
+                buffer.asDoubleBuffer().get(array);
+                buffer.position(buffer.position() + 8 * array.length);
+                return array;
+            }
+            case FLOAT_ARRAY: {
+                float[] array = new float[readSize(buffer)];
+                readAlignment(buffer, 4);
+                buffer.asFloatBuffer().get(array);
+                buffer.position(buffer.position() + 4 * array.length);
+                return array;
+            }
+            case LIST: {
+                int size = readSize(buffer);
+                List<Object> list = new ArrayList<>(size);
+                for (int i = 0; i < size; i++) list.add(readValue(buffer));
+                return list;
+            }
+            case MAP: {
+                int size = readSize(buffer);
+                Map<Object, Object> map = new HashMap<>();
+                for (int i = 0; i < size; i++) map.put(readValue(buffer), readValue(buffer));
+                return map;
+            }
+            default: throw new IllegalArgumentException("Message corrupted");
+        }
+    }
+
+    private static void writeLe(ByteArrayOutputStream stream, long value, int bytes) {
+        for (int i = 0; i < bytes; i++) stream.write((int) (value >>> (8 * i)));
+    }
+
+    private static void writeSize(ByteArrayOutputStream stream, int size) {
+        if (size < 254) {
+            stream.write(size);
+        } else if (size <= 0xffff) {
+            stream.write(254);
+            writeLe(stream, size, 2);
+        } else {
+            stream.write(255);
+            writeLe(stream, size, 4);
+        }
+    }
+
+    private static void writeBytes(ByteArrayOutputStream stream, byte[] bytes) {
+        writeSize(stream, bytes.length);
+        stream.write(bytes, 0, bytes.length);
+    }
+
+    private static void writeAlignment(ByteArrayOutputStream stream, int alignment) {
+        int mod = stream.size() % alignment;
+        if (mod != 0) for (int i = 0; i < alignment - mod; i++) stream.write(0);
+    }
+
+    private static int readSize(ByteBuffer buffer) {
+        int value = buffer.get() & 0xff;
+        if (value < 254) return value;
+        return value == 254 ? buffer.getChar() : buffer.getInt();
+    }
+
+    private static byte[] readBytes(ByteBuffer buffer) {
+        byte[] bytes = new byte[readSize(buffer)];
+        buffer.get(bytes);
+        return bytes;
+    }
+
+    private static void readAlignment(ByteBuffer buffer, int alignment) {
+        int mod = buffer.position() % alignment;
+        if (mod != 0) buffer.position(buffer.position() + alignment - mod);
+    }
+}
