@@ -29,7 +29,7 @@ public class GzipInterceptor implements Interceptor {
         // The gzip body is buffered here, so compression happens while the request is built and
         // the sent body has a known length instead of -1.
         Request compressedRequest = originalRequest.newBuilder()
-                .n("Content-Encoding", "gzip")
+                .header("Content-Encoding", "gzip")
                 .method(originalRequest.method(), bufferBody(gzipBody(originalRequest.body())))
                 .build();
         return chain.proceed(compressedRequest);
@@ -61,7 +61,7 @@ public class GzipInterceptor implements Interceptor {
 
         @Override
         public MediaType contentType() {
-            return MediaType.j("application/x-gzip");
+            return MediaType.get("application/x-gzip");
         }
 
         @Override
@@ -117,7 +117,7 @@ public class GzipInterceptor implements Interceptor {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            sink.X0(this.buffer.v1());
+            sink.write(this.buffer.snapshot());
         }
     }
 }

@@ -102,7 +102,7 @@ public abstract class HttpRequest<HttpsRequest> {
         public Request.Builder attachBody(Request.Builder builder, RequestBody object) {
             // Subclasses override this hook to attach the body through a different builder call
             // while keeping the conversion step.
-            builder.r(object);
+            builder.post(object);
             return builder;
         }
 
@@ -133,7 +133,7 @@ public abstract class HttpRequest<HttpsRequest> {
         @Override
         public Request.Builder attachBody(Request.Builder builder, RequestBody object) {
             // Differs from BodyRequest only in the builder call used to attach the body.
-            builder.s(object);
+            builder.put(object);
             return builder;
         }
     }
@@ -178,7 +178,7 @@ public abstract class HttpRequest<HttpsRequest> {
             // instead of failing, unlike BodyRequest.
             if (factory != null && factory.requestBodyConverter() != null) {
                 try {
-                    builder.e(
+                    builder.delete(
                             factory.requestBodyConverter()
                                     .convert(this.request));
                     return builder;
@@ -186,7 +186,7 @@ public abstract class HttpRequest<HttpsRequest> {
                     throw new RuntimeException(e);
                 }
             } else {
-                builder.d();
+                builder.delete();
                 return builder;
 
             }

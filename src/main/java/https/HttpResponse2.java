@@ -132,6 +132,6 @@ public class HttpResponse2 {
      */
     public boolean isSuccessful() {
         // A missing raw response always counts as a failure.
-        return rawResponse != null && rawResponse.i1();
+        return rawResponse != null && rawResponse.isSuccessful();
     }
 }

@@ -27,16 +27,20 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        // The count is per request (a field would share one budget among all requests).
+        int retryCount = 0;
 
         Response response = chain.proceed(request);
         // The loop stops once retryCount reaches maxRetries. The last response is returned whether
         // or not it succeeded, so callers still have to check it.
-        while (!response.i1()) {
+        while (!response.isSuccessful()) {
             if (retryCount >= maxRetries) {
                 break;
             }
 
             retryCount++;
+            // The failed response is closed first: OkHttp refuses a new request while it is open.
+            response.close();
             response = chain.proceed(request);
         }
         return response;
