@@ -1010,18 +1010,18 @@ public class KeyboardLayoutBuilder {
         buttomss.setOrientation(LinearLayout.HORIZONTAL);
 
         Button key45678 = createDisplayKey(context, 536875015);
-        key12345.setText("7");
+        key45678.setText("7");
         buttomss.addView(key45678, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
         buttomss.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         Button key67891 = createDisplayKey(context, 536875016);
-        key23456.setText("8");
+        key67891.setText("8");
         buttomss.addView(key67891, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
         buttomss.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         Button key78912 = createDisplayKey(context, 536875017);
-        key34567.setText("9");
+        key78912.setText("9");
         buttomss.addView(key78912, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
         bottom12.addView(buttomss, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
@@ -1344,15 +1344,15 @@ public class KeyboardLayoutBuilder {
         bottomying.addView(key13, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key12345 = createGrayKey(context, 536875012);
-        key13.setText("4");
+        key12345.setText("4");
         bottomying.addView(key12345, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key23456 = createGrayKey(context, 536875013);
-        key13.setText("5");
-        bottomying.addView(key23456, new LinearLayout.LayoutParams(height / 5, (int) (width * 0.09)));
+        key23456.setText("5");
+        bottomying.addView(key23456, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key34567 = createGrayKey(context, 536875014);
-        key13.setText("6");
+        key34567.setText("6");
         bottomying.addView(key34567, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         bottom12.addView(bottomying, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
@@ -1367,19 +1367,19 @@ public class KeyboardLayoutBuilder {
         bottomshishi.addView(placeholder, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key45678 = createFunctionKey(context, 536875015);
-        key23456.setText("7");
+        key45678.setText("7");
         bottomshishi.addView(key45678, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key67891 = createFunctionKey(context, 536875016);
-        key34567.setText("8");
+        key67891.setText("8");
         bottomshishi.addView(key67891, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key78912 = createFunctionKey(context, 536875017);
-        key34567.setText("9");
+        key78912.setText("9");
         bottomshishi.addView(key78912, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key67891011 = createFunctionKey(context, 536875018);
-        key34567.setText("0");
+        key67891011.setText("0");
         bottomshishi.addView(key67891011, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         /**占位*/
