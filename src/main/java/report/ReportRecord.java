@@ -11,7 +11,7 @@ import apms.util.ThreadSample;
 
 import org.json.JSONArray;
 
-import event.BaseEvent;
+import events.BaseEvent;
 
 /**
  * A report record that is serialized as a JSON array.
@@ -38,7 +38,7 @@ public class ReportRecord extends BaseEvent {
         items = mbuilder.items;
         source = mbuilder.source;
         info = mbuilder.info;
-        config = ConfigHolder.getConfig();
+        header = ConfigHolder.getHeader();
         timestamp = mbuilder.timestamp;
         payload = mbuilder.payload;
     }
@@ -50,11 +50,11 @@ public class ReportRecord extends BaseEvent {
     @Override
     public JSONArray toJson() {
         JSONArray json = new JSONArray();
-        if (config != null) {
-            json.put(config.toJson());
+        if (header != null) {
+            json.put(header.toJson());
         }
         JsonUtils.putLong(timestamp, json);
-        json.put(SafeValues.toJsonValue(Boolean.valueOf(enabled)));
+        json.put(SafeValues.nullToFalse(Boolean.valueOf(enabled)));
         // A null name or source is written as the text "null", not as a JSON null.
         json.put(name == null ? "null" : name);
         json.put(source == null ? "null" : source);

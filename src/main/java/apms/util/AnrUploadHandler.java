@@ -10,6 +10,6 @@ public final class AnrUploadHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Logger logger = AnrState.logger;
-        CommonUtils.logFailure(ex, CommonUtils.newBuilder("upload ANR info failed. "), logger);
+        JsonUtils.logError(ex, JsonUtils.newBuilder("upload ANR info failed. "), logger);
     }
 }

@@ -33,7 +33,7 @@ public class BuildPropReader {
             try {
                 in.close();
             } catch (Exception exception) {
-                LOG.warn(CommonUtils.newBuilder("failed to close build prop file: ").append(exception.getMessage()).toString());
+                LOG.warn(JsonUtils.newBuilder("failed to close build prop file: ").append(exception.getMessage()).toString());
             }
         }
     }

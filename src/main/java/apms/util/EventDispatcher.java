@@ -3,7 +3,7 @@ package apms.util;
 import app.perf.ActivityLoadEvent;
 import app.perf.ActivityRenderEvent;
 import app.perf.AppStateEvent;
-import app.perf.PerfEvent;
+import app.perf.AppStartEvent;
 import app.perf.TimedTaskEvent;
 import concurrent.NamedThreadFactory;
 import http.report.HttpRequestLog;
@@ -64,9 +64,9 @@ public class EventDispatcher extends AbstractCollector {
 					
 					// The first matching type wins, so order matters for any event that fits
 					// several branches.
-					if (event instanceof PerfEvent) {
+					if (event instanceof AppStartEvent) {
 
-						PerfEvent e = (PerfEvent) event;
+						AppStartEvent e = (AppStartEvent) event;
 						EventCollector.collect(e, EventCollector.instance.settings.getPerfSettings());
 						
 					} else if (event instanceof ActivityLoadEvent) {
@@ -120,6 +120,7 @@ public class EventDispatcher extends AbstractCollector {
 	 */
 	public static void enqueue(Object event) {
 		eventQueue.add(event);
+		start();
 	}
 	
 }

@@ -9,12 +9,13 @@ public class HiLogWriter extends BaseLogWriter {
 
 	public final HiLogAbility logAbility;
 	
-	public LogFormatter formatter;
+	public LogFormatter formatter = LogFormatter.DEFAULT;
 	
 	public HiLogWriter(Builder builder) {
 		
 		// Created first. writeLog uses it on every call.
 		logAbility = new HiLogAbility(builder.tag, builder.maxLength, builder.domain, builder.debuggable);
+		maxLength = builder.maxLength;
 		
 		// 初始日志等级
 		config.level = builder.level;
@@ -22,7 +23,7 @@ public class HiLogWriter extends BaseLogWriter {
 		// 加入自定义日志过滤条件(如果存在)
 		if (builder.interceptors != null) {
 			// Null filters are skipped, so filtering never meets a null entry.
-			for(LogFilter filter : builder.interceptors) {
+			for(LevelFilter filter : builder.interceptors) {
 				if (filter != null) {
 					filters.add(filter);
 				}
@@ -52,12 +53,12 @@ public class HiLogWriter extends BaseLogWriter {
 		public String tag;
 		public String domain;
 		public boolean debuggable;
-		public LogFormatter formatter;
+		public LogFormatter formatter = LogFormatter.DEFAULT;
 
 		/**
 		 * Never null. Add filters before constructing the writer, because the constructor copies
 		 * them only once.
 		 */
-		public final List<LogFilter> interceptors = new ArrayList<>();
+		public final List<LevelFilter> interceptors = new ArrayList<>();
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import logging.Logger;
 import logging.LoggerFactory;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -47,13 +47,13 @@ public class HttpMetricUtils {
                 // sees it as unfinished until the last assignment.
                 TraceSpan dns = new TraceSpan(requestUrl, 0);
                 metric.addSegment(dns);
-                metric.incrementFailures();
+                metric.incrementFailureCount();
                 dns.sequence = elapse;
                 dns.tag  = Arrays.asList(ins).toString();
                 dns.finished = true;
             }
         } catch (Throwable e) {
-            JsonUtils.logFailure(e, JsonUtils.newBuilder("attempt to resolve dns failed: "), LOGGER);
+            JsonUtils.logWarning(e, JsonUtils.newBuilder("attempt to resolve dns failed: "), LOGGER);
         }
     }
 
@@ -67,7 +67,7 @@ public class HttpMetricUtils {
         if (!metric.isFinished()) {
             metric.httpCode = respCode;
         }
-        metric.tag = contentType;
+        metric.label = contentType;
         metric.sessionId = sessionId;
     }
 

@@ -28,6 +28,11 @@ public class InstrumentedOutputStream extends OutputStream implements OutputStre
         listeners.add(listener);
     }
 
+    @Override
+    public void removeListener(RequestListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Every IO failure is reported with the byte count reached so far and then rethrown to the
      * caller.

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 
 import org.json.JSONArray;
 
-import model.JsonSerializable;
+import json.JsonSerializable;
 
 /**
  * Serialized as a positional array, so the field order in toJsonArray is the format.
@@ -23,7 +23,7 @@ public class MemorySnapshot extends JsonSerializable {
         JsonUtils.putLong(availMemory, snap);
         JsonUtils.putLong(totalMemory, snap);
         JsonUtils.putLong(memoryThreshold, snap);
-        snap.put(ValueUtils.nullToFalse(lowMemory));
+        snap.put(SafeValues.nullToFalse(lowMemory));
         return snap;
     }
 

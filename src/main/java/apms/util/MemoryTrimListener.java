@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import monitor.AppStateMonitor;
-import threading.NamedThreadFactory;
+import concurrent.NamedThreadFactory;
 
 /**
  * Reacts only to the UI-hidden trim level; the configuration and low-memory callbacks do nothing.

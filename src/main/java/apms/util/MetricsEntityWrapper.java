@@ -34,16 +34,16 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
 	 */
 	@Override
 	public void onError(TimedExceptionEvent event) {
-    	((StreamEventSource) event.getSource()).removeListener(this);
-        TraceReporter.reportError(metrics, event.exception);
+    	((OutputStreamObserver) event.getSource()).removeListener(this);
+        TraceReporter.reportFailure(metrics, event.exception);
 	}
 
 	@Override
 	public void onSuccess(TimedExceptionEvent event) {
-		((StreamEventSource) event.getSource()).removeListener(this);
+		((OutputStreamObserver) event.getSource()).removeListener(this);
         metrics.requestTime = HttpMetricUtils.getElapsedTime(metrics);
         metrics.setResponseTime(event.timestamp);
-        TraceReporter.report(metrics);
+        TraceReporter.reportSuccess(metrics);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
         try {
             originalEntity.consumeContent();
         } catch (IOException e) {
-            TraceReporter.reportError(metrics, e);
+            TraceReporter.reportFailure(metrics, e);
             throw e;
         }
     }
@@ -78,16 +78,16 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
                 isStreaming = true;
             }
             // The trace is started before its elapsed time is read into tlsTime.
-            TraceStarter.start(metrics);
-            metrics.tlsTime = HttpMetricUtils.getElapsedTime(metrics);
+            TraceStarter.begin(metrics);
+            metrics.tlsHandshakeTime = HttpMetricUtils.getElapsedTime(metrics);
             trackedStream = new TracedInputStream(originalEntity.getContent(), isStreaming);
-            trackedStream.eventSource.addListener(this);
+            trackedStream.streamObserver.addListener(this);
             return trackedStream;
         } catch (IOException e) {
-            TraceReporter.reportError(metrics, e);
+            TraceReporter.reportFailure(metrics, e);
             throw e;
         } catch (IllegalStateException e) {
-            TraceReporter.reportError(metrics, e);
+            TraceReporter.reportFailure(metrics, e);
             throw e;
         }
     }
@@ -133,14 +133,14 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
         InstrumentedOutputStream wrapper = null;
 
         try {
-            TraceStarter.start(metrics);
-            metrics.tlsTime = HttpMetricUtils.getElapsedTime(metrics);
+            TraceStarter.begin(metrics);
+            metrics.tlsHandshakeTime = HttpMetricUtils.getElapsedTime(metrics);
             wrapper = new InstrumentedOutputStream(outstream);
             originalEntity.writeTo(wrapper);
         } catch (Exception e) {
         	// Write failures are reported but not rethrown. Timing is still recorded and the trace
         	// reported below.
-        	TraceReporter.reportError(metrics, e);
+        	TraceReporter.reportFailure(metrics, e);
         }
 
         // Null when the trace start or the wrapper construction threw. The byte count is recorded
@@ -150,6 +150,6 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
         }
 
         metrics.requestTime = HttpMetricUtils.getElapsedTime(metrics);
-        TraceReporter.report(metrics);
+        TraceReporter.reportSuccess(metrics);
     }
 }

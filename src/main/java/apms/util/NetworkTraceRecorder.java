@@ -40,7 +40,7 @@ public class NetworkTraceRecorder implements SessionListener {
             return;
         }
         currentTrace = trace;
-        trace.status = 1;
+        trace.state = 1;
         Session session = SessionManager.getInstance().currentSession;
         // Registers for later sessions and records the current one right away.
         SessionManager.getInstance().addListener(this);

@@ -3,7 +3,7 @@ package apms.util;
 /**
  * Trace target that discards log output; flush and release do nothing.
  */
-public class NullLogger implements TraceTarget {
+public class NullLogger implements LogWriter {
     @Override
     public void log(int level, String method, String message) {
     }

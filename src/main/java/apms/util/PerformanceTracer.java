@@ -24,7 +24,7 @@ public class PerformanceTracer {
             Looper.myQueue().addIdleHandler(
                     IdleHandlerFactory.create(pageName, pageCollector.recorder));
         } catch (Exception e) {
-            LOG.warn(CommonUtils.newBuilder("Looper.myQueue().addIdleHandler has an error, ")
+            LOG.warn(JsonUtils.newBuilder("Looper.myQueue().addIdleHandler has an error, ")
                     .append(e.getMessage()).toString());
         }
     }

@@ -81,7 +81,7 @@ public class RequestMetrics {
 
         // pendingCount is recounted only when it differs from sessionCount - 1. Null and skipped
         // spans are not counted.
-        if (metrics.sessionCount - 1 != metrics.pendingCount) {
+        if (metrics.sessionCount - 1 != metrics.reuseCount) {
 
         	int valid = 0;
         	for (RequestSpan span : metrics.events) {
@@ -90,7 +90,7 @@ public class RequestMetrics {
                 }
             }
             
-            metrics.pendingCount = valid;
+            metrics.reuseCount = valid;
 		}
         
         metrics.resolveHost();
@@ -110,7 +110,7 @@ public class RequestMetrics {
         this.path = u.substring(0, i);
         this.host = metrics.sessionId;
         this.networkType = metrics.contentType;
-        this.appVersion = metrics.tag;
+        this.appVersion = metrics.label;
 
         this.transferTime = metrics.responseSize;
         
@@ -148,22 +148,22 @@ public class RequestMetrics {
         this.sentBytes = metrics.firstByteTime;
         this.receivedBytes = metrics.responseTime;
         this.url = metrics.host;
-        this.errorCode = metrics.counter;
+        this.errorCode = metrics.responseCode;
         this.mimeType = metrics.pageName;
         // Assigns references, so these lists are shared with the trace.
         this.connections = metrics.segments;
         this.connectionRetries = metrics.retries;
-        this.failureCount = metrics.failures;
+        this.failureCount = metrics.failureCount;
         this.spans = metrics.events;
-        this.activeSpanCount = metrics.pendingCount;
+        this.activeSpanCount = metrics.reuseCount;
         this.spanCapacity = metrics.sessionCount;
         this.attemptCount = metrics.priority;
         this.requestSize = metrics.cacheHits;
         this.responseSize = metrics.cacheMisses;
-        this.headerSize = metrics.redirects;
+        this.headerSize = metrics.redirectCount;
         this.dnsTime = metrics.dnsTime;
-        this.connectTime = metrics.connectTime;
-        this.sendTime = metrics.tlsTime;
+        this.connectTime = metrics.connectnTime;
+        this.sendTime = metrics.tlsHandshakeTime;
         this.receiveTime = metrics.requestTime;
         this.exceptionName = metrics.traceName;
         this.priority = metrics.state;

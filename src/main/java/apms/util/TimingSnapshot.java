@@ -2,7 +2,7 @@ package apms.util;
 
 import org.json.JSONArray;
 
-import model.JsonSerializable;
+import json.JsonSerializable;
 
 /**
  * Serializes as a positional array of start, end and duration, so readers depend on this order.
@@ -22,9 +22,9 @@ public class TimingSnapshot extends JsonSerializable {
     @Override
     public JSONArray toJsonArray() {
         JSONArray payload = new JSONArray();
-        CommonUtils.putLong(startTime, payload);
-        CommonUtils.putLong(endTime, payload);
-        CommonUtils.putLong(durationNs, payload);
+        JsonUtils.putLong(startTime, payload);
+        JsonUtils.putLong(endTime, payload);
+        JsonUtils.putLong(durationNs, payload);
         return payload;
     }
 }

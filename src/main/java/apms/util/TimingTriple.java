@@ -2,7 +2,7 @@ package apms.util;
 
 import org.json.JSONArray;
 
-import model.JsonSerializable;
+import json.JsonSerializable;
 
 /**
  * Serializes as a three-element array in fixed order: start, first byte, end. Readers depend on

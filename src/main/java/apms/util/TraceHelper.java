@@ -4,6 +4,6 @@ public final class TraceHelper {
     /**
      * Both arguments are ignored, and calling this changes no state.
      */
-    public static void setWriter(LogWriter logWriter, String traceId) {
+    public static void append(LogWriter logWriter, String traceId) {
     }
 }

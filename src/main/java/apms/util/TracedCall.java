@@ -34,8 +34,8 @@ public class TracedCall implements Call {
     }
 
     @Override
-    public boolean U() {
-        return this.call.U();
+    public boolean isExecuted() {
+        return this.call.isExecuted();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class TracedCall implements Call {
     }
 
     @Override
-    public boolean Z() {
-        return this.call.Z();
+    public boolean isCanceled() {
+        return this.call.isCanceled();
     }
 
     public final NetworkTrace ensureTrace() {
@@ -98,7 +98,7 @@ public class TracedCall implements Call {
             HttpTraceHelper.applyResponse(this.ensureTrace(), response);
         }
         // The returned response is built around a TracedResponseBody that shares this trace.
-        return response.l1().b(new TracedResponseBody(response.X(), this.trace)).c();
+        return response.newBuilder().body(new TracedResponseBody(response.body(), this.trace)).build();
     }
 
     @Override

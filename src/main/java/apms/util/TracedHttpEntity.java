@@ -53,7 +53,7 @@ public class TracedHttpEntity implements HttpEntity, RequestListener {
                 notChunked = true;
             }
             TraceStarter.begin(trace);
-            this.trace.tlsTime = HttpMetricUtils.getElapsedTime(this.trace);
+            this.trace.tlsHandshakeTime = HttpMetricUtils.getElapsedTime(this.trace);
             wrappedStream = new TracedInputStream(wrapped.getContent(), notChunked);
             wrappedStream.streamObserver.addListener(this);
             return wrappedStream;
@@ -122,7 +122,7 @@ public class TracedHttpEntity implements HttpEntity, RequestListener {
         InstrumentedOutputStream instrumented;
         try {
             TraceStarter.begin(this.trace);
-            this.trace.tlsTime = HttpMetricUtils.getElapsedTime(this.trace);
+            this.trace.tlsHandshakeTime = HttpMetricUtils.getElapsedTime(this.trace);
             instrumented = new InstrumentedOutputStream(outputStream);
             // Body bytes go through the instrumented stream so the written size can be recorded
             // after the copy.

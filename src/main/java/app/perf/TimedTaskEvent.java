@@ -34,7 +34,7 @@ public class TimedTaskEvent extends BaseEvent {
         JsonUtils.putLong(eventTime, ja);
         ja.put(taskName != null ? taskName : "null");
         JsonUtils.putLong(durationMs, ja);
-        ja.put(SafeValues.toJsonValue(Long.valueOf(event.getTotalTime())));
+        ja.put(SafeValues.nullToNaN(Long.valueOf(event.getTotalTime())));
         // The level is recomputed on every serialization from the stored duration and the event's
         // current total.
         int jankLevel = bucketFor(this.durationMs, event.getTotalTime());

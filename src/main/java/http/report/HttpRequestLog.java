@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import event.BaseEvent;
+import events.BaseEvent;
 import json.JsonSerializable;
 import apms.util.ConfigHolder;
 import apms.util.JsonUtils;
@@ -54,8 +54,8 @@ public class HttpRequestLog extends BaseEvent {
 
     public HttpRequestLog(RequestMetrics metrics) {
         // The event time is the metrics' first-byte time, not the request time.
-        timestamp = metrics.firstByteTime;
-        type = "native_http";
+        eventTime = metrics.firstByteTime;
+        eventType = "native_http";
         path = metrics.path;
         networkType = metrics.networkType;
         transferTime = metrics.transferTime;
@@ -67,8 +67,8 @@ public class HttpRequestLog extends BaseEvent {
         errorMessage = metrics.getErrorMessage();
         // Each event gets a fresh config that carries the request's event log. It becomes the
         // first element of the serialized array.
-        config = ConfigHolder.create();
-        config.setEventLog(metrics.eventLog);
+        header = ConfigHolder.create();
+        header.setEventLog(metrics.eventLog);
         url = metrics.url;
         errorCode = metrics.errorCode;
         mimeType = metrics.mimeType;
@@ -122,8 +122,8 @@ public class HttpRequestLog extends BaseEvent {
             JSONArray array = new JSONArray();
             array.put(SafeValues.nullToString(name));
             array.put(tag == null ? "null" : tag);
-            JsonUtils.jsonPut(index, array);
-            JsonUtils.jsonPut(sequence, array);
+            JsonUtils.putInt(index, array);
+            JsonUtils.putInt(sequence, array);
             array.put(SafeValues.nullToFalse(finished));
             return array;
         }
@@ -165,10 +165,10 @@ public class HttpRequestLog extends BaseEvent {
         public JSONArray toJsonArray() {
             JSONArray array = new JSONArray();
             array.put(SafeValues.nullToString(label));
-            JsonUtils.jsonPut(index, array);
-            JsonUtils.jsonPut(startOffset, array);
-            JsonUtils.jsonPut(endOffset, array);
-            JsonUtils.jsonPut(lastOffset, array);
+            JsonUtils.putInt(index, array);
+            JsonUtils.putInt(startOffset, array);
+            JsonUtils.putInt(endOffset, array);
+            JsonUtils.putInt(lastOffset, array);
             array.put(SafeValues.nullToFalse(valid));
             array.put(host == null ? "null" : host);
             array.put(path == null ? "null" : path);
@@ -187,36 +187,36 @@ public class HttpRequestLog extends BaseEvent {
     @Override
     public JSONArray toJsonArray() {
         JSONArray array = new JSONArray();
-        array.put(config.toJsonArray());
-        JsonUtils.jsonPut(timestamp, array);
+        array.put(header.toJsonArray());
+        JsonUtils.putLong(eventTime, array);
         array.put(path == null ? "null" : path);
-        JsonUtils.jsonPut(priority, array);
+        JsonUtils.putInt(priority, array);
         array.put(url == null ? "null" : url);
         array.put(host == null ? "null" : host);
         array.put(mimeType == null ? "null" : mimeType);
         array.put(networkType == null ? "null" : networkType);
         array.put(appVersion == null ? "null" : appVersion);
-        JsonUtils.jsonPut(requestTime, array);
-        JsonUtils.jsonPut(statusCode, array);
-        JsonUtils.jsonPut(transferTime, array);
-        JsonUtils.jsonPut(attemptCount, array);
-        JsonUtils.jsonPut(requestSize, array);
-        JsonUtils.jsonPut(responseSize, array);
-        JsonUtils.jsonPut(headerSize, array);
-        JsonUtils.jsonPut(sentBytes, array);
-        JsonUtils.jsonPut(connectTime, array);
-        JsonUtils.jsonPut(dnsTime, array);
-        JsonUtils.jsonPut(sendTime, array);
-        JsonUtils.jsonPut(receiveTime, array);
-        JsonUtils.jsonPut(receivedBytes, array);
-        JsonUtils.jsonPut(errorCode, array);
-        JsonUtils.jsonPut(connectionRetries, array);
-        JsonUtils.jsonPut(failureCount, array);
+        JsonUtils.putLong(requestTime, array);
+        JsonUtils.putInt(statusCode, array);
+        JsonUtils.putLong(transferTime, array);
+        JsonUtils.putInt(attemptCount, array);
+        JsonUtils.putInt(requestSize, array);
+        JsonUtils.putInt(responseSize, array);
+        JsonUtils.putInt(headerSize, array);
+        JsonUtils.putLong(sentBytes, array);
+        JsonUtils.putInt(connectTime, array);
+        JsonUtils.putInt(dnsTime, array);
+        JsonUtils.putInt(sendTime, array);
+        JsonUtils.putInt(receiveTime, array);
+        JsonUtils.putLong(receivedBytes, array);
+        JsonUtils.putInt(errorCode, array);
+        JsonUtils.putInt(connectionRetries, array);
+        JsonUtils.putInt(failureCount, array);
         // Nested array of per-span arrays at a fixed position. The constructor always sets it,
         // empty when the source list was null.
         array.put(responseHeaders);
-        JsonUtils.jsonPut(activeSpanCount, array);
-        JsonUtils.jsonPut(spanCapacity, array);
+        JsonUtils.putInt(activeSpanCount, array);
+        JsonUtils.putInt(spanCapacity, array);
         // Nested array of per-span connection arrays, built the same way as the headers.
         array.put(connectionInfos);
         array.put(errorMessage == null ? "null" : errorMessage);

@@ -1,0 +1,7 @@
+package agent;
+
+/**
+ * The agent's Provider, as AgentConfig hands it out.
+ */
+public interface Provider {
+}

@@ -1,0 +1,7 @@
+package agent;
+
+/**
+ * The agent's Reporter, as AgentConfig hands it out.
+ */
+public interface Reporter {
+}

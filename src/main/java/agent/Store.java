@@ -1,0 +1,7 @@
+package agent;
+
+/**
+ * The agent's Store, as AgentConfig hands it out.
+ */
+public interface Store {
+}

@@ -1,0 +1,13 @@
+package apms.util;
+
+/**
+ * Marks the moment a trace's request went out, unless it is already marked.
+ */
+public class TraceStarter {
+
+    public static void begin(NetworkTrace trace) {
+        if (trace.bytesSent == -1L) {
+            trace.setBytesSent(System.currentTimeMillis());
+        }
+    }
+}
