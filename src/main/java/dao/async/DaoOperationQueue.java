@@ -2,8 +2,8 @@ package dao.async;
 
 import java.util.concurrent.Callable;
 
-import database.DaoDatabase;
-import query.DaoQuery;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * Front end that turns DAO calls into DaoTask objects and hands them to one TaskQueue. Every
@@ -130,14 +130,14 @@ public class DaoOperationQueue {
     /**
      * Asynchronously load the result list of the query.
      */
-    public DaoTask queryList(DaoQuery<?> query) {
+    public DaoTask queryList(Query<?> query) {
         return queryList(query, 0);
     }
 
     /**
      * Asynchronously load the result list of the query.
      */
-    public DaoTask queryList(DaoQuery<?> query, int flags) {
+    public DaoTask queryList(Query<?> query, int flags) {
         // Query and transaction operations go through the session database, not a per-class DAO.
         return enqueueDatabaseOperation(DaoTask.Operation.QueryList, query, flags);
     }
@@ -145,14 +145,14 @@ public class DaoOperationQueue {
     /**
      * Asynchronously load the unique result of the query.
      */
-    public DaoTask queryUnique(DaoQuery<?> query) {
+    public DaoTask queryUnique(Query<?> query) {
         return queryUnique(query, 0);
     }
 
     /**
      * Asynchronously load the unique result of the query.
      */
-    public DaoTask queryUnique(DaoQuery<?> query, int flags) {
+    public DaoTask queryUnique(Query<?> query, int flags) {
         return enqueueDatabaseOperation(DaoTask.Operation.QueryUnique, query, flags);
     }
 
@@ -394,7 +394,7 @@ public class DaoOperationQueue {
      * null DAO. Flags combine the same way as for DAO operations.
      */
     public final DaoTask enqueueDatabaseOperation(DaoTask.Operation op, Object param, int flags) {
-        DaoDatabase database = daoSession.getDatabase();
+        Database database = daoSession.getDatabase();
         DaoTask task = new DaoTask(op, null, database, param, flags | this.flags);
         queue.enqueue(task);
         return task;

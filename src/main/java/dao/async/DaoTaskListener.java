@@ -1,0 +1,8 @@
+package dao.async;
+
+/**
+ * Told of a finished {@link DaoTask}, on the queue's worker thread.
+ */
+public interface DaoTaskListener {
+    void onTaskCompleted(DaoTask task);
+}
