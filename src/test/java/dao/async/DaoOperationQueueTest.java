@@ -222,20 +222,19 @@ public class DaoOperationQueueTest {
 
     @Test
     public void flagsListenersAndQueueLimits() throws Exception {
-        q.setFlags(0x4);
-        assertEquals(0x5, q.insert(new Note(null, "a"), 0x1).getFlags());
-        DaoTask count = q.count(Note.class);
-        assertEquals(0x4, count.getFlags());
-        done(count);
-
         List<DaoTask> finished = Collections.synchronizedList(new ArrayList<>());
         List<DaoTask> errors = Collections.synchronizedList(new ArrayList<>());
         DaoTaskListener listener = finished::add;
         q.addTransactionListener(listener);
         q.queue.errorListener = errors::add;
         assertSame(listener, q.getTransactionListener());
-        DaoTask ok = q.count(Note.class);
+
+        q.setFlags(0x4);
+        DaoTask ok = q.insert(new Note(null, "a"), 0x1);
+        assertEquals(0x5, ok.getFlags());
         DaoTask bad = q.insert(new Note(1L, "again"));
+        assertEquals(0x4, bad.getFlags());
+        // One worker: the listeners hear of a task before the next one runs.
         done(q.count(Note.class));
         assertTrue(bad.isFailed());
         assertEquals(Arrays.asList(ok, bad), finished.subList(0, 2));
