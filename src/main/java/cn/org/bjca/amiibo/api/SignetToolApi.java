@@ -3,8 +3,8 @@ package cn.org.bjca.amiibo.api;
 import android.content.Context;
 
 import cn.org.bjca.amiibo.enums.CertType;
-import cn.org.bjca.amiibo.store.CertStore;
-import cn.org.bjca.amiibo.util.SignetException;
+import cn.org.bjca.amiibo.d.CertStore;
+import cn.org.bjca.amiibo.h.SignetException;
 import cn.org.bjca.amiibo.util.StringUtil;
 import cn.org.bjca.amiibo.results.AnalyzeCertResult;
 import cn.org.bjca.amiibo.results.GetCertResult;
@@ -110,7 +110,7 @@ public final class SignetToolApi {
         SignetBaseResult ret = new SignetBaseResult();
         // An SSP ID with nothing stored counts as success, and this check runs before the type
         // check. So any type, even an invalid one, passes for such an ID.
-        if(!CertStore.getInstance(context).exists(mSspId)){
+        if(!CertStore.getInstance(context).contains(mSspId)){
             ret.setErrCode("0x00000000");
             ret.setErrMsg("成功");
             return ret;
@@ -124,7 +124,7 @@ public final class SignetToolApi {
 
         try {
             if(mCertType==CertType.ALL_CERT) {
-                CertStore.getInstance(context).clearAll(mSspId);
+                CertStore.getInstance(context).clear(mSspId);
             }else{
 
                 // offline certificates and their randoms are blanked rather than removed
@@ -143,7 +143,7 @@ public final class SignetToolApi {
                 // If one write fails, the entries before it are already blank when the error is
                 // returned.
                 for(int i=0;i<certTypes.length;i++){
-                    CertStore.getInstance(context).set(mSspId,certTypes[i],"");
+                    CertStore.getInstance(context).put(mSspId,certTypes[i],"");
                 }
 
             }

@@ -1,0 +1,7 @@
+package cn.org.bjca.amiibo.callback;
+
+import cn.org.bjca.amiibo.results.OriDataResult;
+
+public interface OriDataCallBack {
+    void onOriDataResult(OriDataResult result);
+}

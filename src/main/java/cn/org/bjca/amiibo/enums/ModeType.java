@@ -1,0 +1,8 @@
+package cn.org.bjca.amiibo.enums;
+
+/**
+ * Kind of device a soft certificate is requested for.
+ */
+public enum ModeType {
+    OBU, RSU, iOS, Android
+}

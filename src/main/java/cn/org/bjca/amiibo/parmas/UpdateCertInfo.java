@@ -1,0 +1,4 @@
+package cn.org.bjca.amiibo.parmas;
+
+public class UpdateCertInfo {
+}

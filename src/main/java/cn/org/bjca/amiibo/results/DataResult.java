@@ -1,0 +1,14 @@
+package cn.org.bjca.amiibo.results;
+
+public class DataResult extends SignetBaseResult {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+}

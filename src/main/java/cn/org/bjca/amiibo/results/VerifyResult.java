@@ -1,0 +1,4 @@
+package cn.org.bjca.amiibo.results;
+
+public class VerifyResult extends SignetBaseResult {
+}
