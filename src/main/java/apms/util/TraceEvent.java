@@ -6,7 +6,7 @@ package apms.util;
 public class TraceEvent {
     public final String name;
     public final int category;
-    public final long time;
+    public long time;
 
     public TraceEvent(String name, int category) {
         this.name = name;
