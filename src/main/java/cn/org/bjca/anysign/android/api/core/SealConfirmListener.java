@@ -66,7 +66,7 @@ class SealConfirmListener implements BJCAAnySignDoubleViewListener {
 
         SignatureActivity.getSealSignObj(activity).Script.Device.Width = 99999;
         SignatureActivity.getSealSignObj(activity).Script.Device.Height = 99999;
-        SignatureActivity.getSealSignObj(activity).Script.Device.DeviceID = CommonUtils.getDeviceId((Context) activity);
+        SignatureActivity.getSealSignObj(activity).Script.Device.DeviceID = CommonUtils.getUniqueId((Context) activity);
         SignatureActivity.getSealSignObj(activity).Script.Device.DeviceName = "ANDROID_PAD" + "_" + android.os.Build.MODEL;
         SignatureActivity.getSealSignObj(activity).Script.Device.DriverVer = "Android_miniCoreV2.6.6";
         SignatureActivity.getSealSignObj(activity).Script.Device.PressMax = "1024";
@@ -81,7 +81,7 @@ class SealConfirmListener implements BJCAAnySignDoubleViewListener {
         SignatureActivity.setSealSignResult(activity, new SealSignResult());
 
         if (SignatureActivity.getSealSignResultListener(activity) != null) {
-            ArrayList<IdentifyRecord> identifyRecords = SignatureActivity.getIdentityCache().getIdenfityObjs();
+            ArrayList<IdentifyRecord> identifyRecords = SignatureActivity.getSealMemcache().getIdenfityObjs();
             String transId = "";
             String bjcaIdentityResult = "";
             String bjcaIdentityResultMsg = "";

@@ -31,6 +31,7 @@ import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
 import cn.org.bjca.anysign.component.signatureview.consts.AnySignImgType;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
 import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
+import cn.org.bjca.anysign.core.SignTrack;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 import cn.org.bjca.anysign.core.UI.BJCADoubleSignatureView;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
@@ -92,6 +93,17 @@ public class SignatureActivity extends Activity {
 	private boolean needCheckPermission = true;
 
 	private static final int permissionRequestCode = 201;
+
+	/*** 双屏签名的笔迹，优先于单屏签名板上的笔迹 ***/
+	private SignTrack pendingTrack;
+
+	public static SignTrack getPendingTrack(SignatureActivity signatureActivity) {
+		return signatureActivity.pendingTrack;
+	}
+
+	public static void setPendingTrack(SignatureActivity signatureActivity, SignTrack track) {
+		signatureActivity.pendingTrack = track;
+	}
 
 	public static AnySignMemcache getMemcache() {
 		return memcache;
@@ -251,7 +263,7 @@ public class SignatureActivity extends Activity {
 			LinearLayout leiLayout = dv.getDoubleSignLinearLayout();
 			((LinearLayout) view).addView(leiLayout);
 
-			dv.setDoubleListener(new SealSignDoubleListener(this));
+			dv.setDoubleListener(new SealConfirmListener(this));
 			// Double-view mode returns here, before sealSignResult is created further down.
 			return 0;
 		} else {
@@ -333,10 +345,10 @@ public class SignatureActivity extends Activity {
 					// There is no break, so when several records share the index the last one
 					// wins.
 					for (IdentifyRecord obj : arry1) {
-						if (obj.signIndex == index) {
+						if (obj.index == index) {
 							transId = obj.transId;
-							bjcaIdentityResult = obj.bjcaIdentityResult;
-							bjcaIdentityResultMsg = obj.bjcaIdentityResultMsg;
+							bjcaIdentityResult = obj.identityResult;
+							bjcaIdentityResultMsg = obj.identityResultMsg;
 						}
 					}
 					sealSignResult.signIndex = index;
@@ -498,10 +510,10 @@ public class SignatureActivity extends Activity {
 						// Identity records and the reported signIndex use index minus 200: an
 						// activity started with index 201 reports signIndex 1. ShowSDSView matches
 						// index unchanged.
-						if (obj.signIndex == index - 200) {
+						if (obj.index == index - 200) {
 							transId = obj.transId;
-							bjcaIdentityResult = obj.bjcaIdentityResult;
-							bjcaIdentityResultMsg = obj.bjcaIdentityResultMsg;
+							bjcaIdentityResult = obj.identityResult;
+							bjcaIdentityResultMsg = obj.identityResultMsg;
 						}
 					}
 					signResult.signIndex = index
@@ -538,10 +550,10 @@ public class SignatureActivity extends Activity {
 	}
 
 	/**
-	 * Rebinds the input object to this activity whenever a view exists.
+	 * Rebinds the input object to this activity whenever a view exists; the double board has none.
 	 */
 	public View getSignatureView() {
-		if (view != null) {
+		if (view != null && singleInputApi != null) {
 			singleInputApi.setMyActivity(this);
 		}
 		return view;
@@ -599,7 +611,7 @@ public class SignatureActivity extends Activity {
 
 			setContentView(getSignatureView());
 		}
-		singleInputApi.setMyActivity(this);
+		if (singleInputApi != null) singleInputApi.setMyActivity(this);
 	}
 
 	@Override

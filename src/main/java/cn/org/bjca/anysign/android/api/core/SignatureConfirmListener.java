@@ -14,7 +14,7 @@ import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.core.utils.codec.BytesEncoder;
 import cn.org.bjca.anysign.android.api.core.utils.identity.IdentifyRecord;
 import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
-import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
+import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.core.SignTrack;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 }
             }
 
-            BJCAAnySignConfigManager configUtils = BJCAAnySignConfigManager.getInstance(activity);
+            ConfigManager configUtils = ConfigManager.getInstance(activity);
 
             // signature indices are offset by 200
             int index = (SignatureActivity.getIndex(activity) >= 200 ? (SignatureActivity.getIndex(activity) - 200) : SignatureActivity.getIndex(activity));
@@ -135,7 +135,7 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 // Both size calls use the unscaled bitmap's pixel dimensions, not those of the
                 // stored signature.
                 tmp_signatureObj.SignRule.applyImageSize(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
-                cn.org.bjca.anysign.android.api.core.ImageSize.convertToUnit(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
+                tmp_signatureObj.ImageSize.convertToUnit(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
                 tmp_signatureObj.buildSignatureData();
 
                 // Every result field is set before destroy(), and the listener is called last with

@@ -23,17 +23,18 @@ public class CommonUtils {
     public static String getUniqueId(Context context) {
         String androidID = Settings.System.getString(context.getContentResolver(), android.provider.Settings.System.ANDROID_ID);
         if (androidID == null) {
-            int id = Settings.System.getInt(context.getContentResolver(), uniqueIdKey, 0);
+            long id = Settings.System.getLong(context.getContentResolver(), uniqueIdKey, 0);
             String uniqueId = "";
             if (id == 0) {
-                // Builds fifteen random decimal digits, each 0 to 9.
+                // Builds fifteen random decimal digits, each 0 to 9; stored as a long (an int overflows), and
+                // returned as stored, without leading zeros.
                 for (int i = 0; i < 15; i++) {
                     uniqueId += String.valueOf((int) (Math.random() * 10));
                 }
 
-                boolean result = Settings.System.putInt(context.getContentResolver(), uniqueIdKey, Integer.parseInt(uniqueId));
+                boolean result = Settings.System.putLong(context.getContentResolver(), uniqueIdKey, Long.parseLong(uniqueId));
                 if (result) {
-                    return uniqueId;
+                    return "" + Long.parseLong(uniqueId);
                 }
             } else {
                 uniqueId += "" + id;

@@ -1,7 +1,7 @@
 package cn.org.bjca.anysign.android.api.core.core.bean;
 
-import cn.org.bjca.anysign.android.api.core.AnysignMemCache;
-import cn.org.bjca.anysign.android.api.core.SealMemCache;
+import cn.org.bjca.anysign.android.api.core.AnySignMemcache;
+import cn.org.bjca.anysign.android.api.core.AnySignSealMemcache;
 
 /**
  * Maps the two cache classes to small int codes and back. The switch and the if chain must be kept
@@ -20,9 +20,9 @@ public class DataObjDescripter
         switch (description)
         {
             case CLASS_ANYSIGNMEMCACHE_OBJ:
-                return AnysignMemCache.class;
+                return AnySignMemcache.class;
             case CLASS_SEALMEMCACHE_OBJ:
-                return SealMemCache.class;
+                return AnySignSealMemcache.class;
             default:
                 return null;
         }
@@ -39,11 +39,11 @@ public class DataObjDescripter
         {
             return CLASS_UNKNOWN;
         }
-        else if (dataObjClass == AnysignMemCache.class)
+        else if (dataObjClass == AnySignMemcache.class)
         {
             return CLASS_ANYSIGNMEMCACHE_OBJ;
         }
-        else if (dataObjClass == SealMemCache.class)
+        else if (dataObjClass == AnySignSealMemcache.class)
         {
             return CLASS_SEALMEMCACHE_OBJ;
         }

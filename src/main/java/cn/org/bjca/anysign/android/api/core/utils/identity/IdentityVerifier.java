@@ -119,16 +119,16 @@ public class IdentityVerifier {
                 // Every record with the matching index is marked, not only the first.
                 for (IdentifyRecord idenfityRecord : idenfityObjs) {
                     if (idenfityRecord.index == postIndex) {
-                        idenfityRecord.resultMessage = resultMessage;
-                        idenfityRecord.status = "SUCCESS";
+                        idenfityRecord.transId = resultMessage;
+                        idenfityRecord.identityResult = "SUCCESS";
                     }
                 }
             } else {//电子印章
                 ArrayList<IdentifyRecord> idenfityObjs = AnySignSealMemcache.getInstance().getIdenfityObjs();
                 for (IdentifyRecord idenfityRecord : idenfityObjs) {
                     if (idenfityRecord.index == postIndex) {
-                        idenfityRecord.resultMessage = resultMessage;
-                        idenfityRecord.status = "SUCCESS";
+                        idenfityRecord.transId = resultMessage;
+                        idenfityRecord.identityResult = "SUCCESS";
                     }
                 }
             }

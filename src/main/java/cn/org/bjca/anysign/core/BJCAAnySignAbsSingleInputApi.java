@@ -1,0 +1,161 @@
+package cn.org.bjca.anysign.core;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
+import cn.org.bjca.anysign.core.domain.BJCAAnySignAVType;
+
+/**
+ * The single signing board: a title, the writing board and the buttons 清除, 取消, 确定. With
+ * openCamera it asks for the camera (202, photo) or camera, microphone and storage (201, video)
+ * and shows the camera area once permissionHandler hears the grant.
+ */
+public class BJCAAnySignAbsSingleInputApi {
+	private static boolean hasCustomSignature;
+	private Activity myActivity;
+	private final BJCAAnySignSignatureObj obj;
+	private final BJCAAnySignCmd526TouchViewForApi doodleView;
+	private LinearLayout mySingleView;
+	private TextView cameraView;
+	private boolean cameraGranted;
+	private BJCAAnySignOnConfirmListener onConfirmListener;
+	/** what 1: camera, microphone and storage granted; what 2: camera granted */
+	public Handler permissionHandler = new PermissionHandler();
+
+	public BJCAAnySignAbsSingleInputApi(Activity activity, BJCAAnySignSignatureObj obj) {
+		this.myActivity = activity;
+		this.obj = obj;
+		doodleView = new BJCAAnySignCmd526TouchViewForApi(activity, obj.penColor, obj.penSize);
+		doodleView.setBackgroundColor(Color.WHITE);
+	}
+
+	public static void setHasCustomSignature(boolean has) {
+		hasCustomSignature = has;
+	}
+
+	public void setMyActivity(Activity activity) {
+		myActivity = activity;
+	}
+
+	public BJCAAnySignCmd526TouchViewForApi getDoodleView() {
+		return doodleView;
+	}
+
+	public View getMySingleView() {
+		return mySingleView;
+	}
+
+	public void setOnConfirmListener(BJCAAnySignOnConfirmListener listener) {
+		onConfirmListener = listener;
+	}
+
+	public void showSignatureDialog() {
+		mySingleView = new LinearLayout(myActivity);
+		mySingleView.setOrientation(LinearLayout.VERTICAL);
+		mySingleView.setBackgroundColor(Color.LTGRAY);
+		SpannableString title = new SpannableString(obj.title);
+		if (obj.titleSpanToOffset > obj.titleSpanFromOffset && obj.titleSpanToOffset <= title.length()) {
+			title.setSpan(new ForegroundColorSpan(Color.RED), obj.titleSpanFromOffset, obj.titleSpanToOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		TextView titleView = new TextView(myActivity);
+		titleView.setText(title);
+		titleView.setGravity(Gravity.CENTER);
+		mySingleView.addView(titleView);
+		cameraView = new TextView(myActivity);
+		cameraView.setText("相机");
+		cameraView.setGravity(Gravity.CENTER);
+		cameraView.setBackgroundColor(Color.DKGRAY);
+		cameraView.setTextColor(Color.WHITE);
+		cameraView.setVisibility(View.GONE);
+		mySingleView.addView(cameraView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+		if (doodleView.getParent() != null) ((ViewGroup) doodleView.getParent()).removeView(doodleView);
+		mySingleView.addView(doodleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		LinearLayout buttons = new LinearLayout(myActivity);
+		mySingleView.addView(buttons);
+		for (String label : new String[]{"清除", "取消", "确定"}) {
+			Button b = new Button(myActivity);
+			b.setText(label);
+			b.setOnClickListener(new ButtonClick(label));
+			buttons.addView(b, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		}
+		if (obj.openCamera) {
+			if (obj.bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO) {
+				myActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 202);
+			} else {
+				myActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201);
+			}
+		}
+	}
+
+	/** Hides the camera area (the activity is paused). */
+	public void dissDialog() {
+		if (cameraView != null) cameraView.setVisibility(View.GONE);
+	}
+
+	/** Shows the camera area again once the permission was granted. */
+	public void showDialog() {
+		if (cameraView != null && cameraGranted) cameraView.setVisibility(View.VISIBLE);
+	}
+
+	public SignTrack getmToShow_sign() {
+		return new SignTrack(obj.penColor, doodleView.getTrack());
+	}
+
+	public Bitmap scaleSignature(float scale) {
+		return doodleView.getSignatureBitmap(scale);
+	}
+
+	private class PermissionHandler extends Handler {
+		PermissionHandler() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 || msg.what == 2) {
+				cameraGranted = true;
+				showDialog();
+			}
+		}
+	}
+
+	private class ButtonClick implements View.OnClickListener {
+		final String label;
+
+		ButtonClick(String label) {
+			this.label = label;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if ("清除".equals(label)) {
+				doodleView.clearDrawing();
+			} else if ("取消".equals(label)) {
+				if (onConfirmListener != null) onConfirmListener.onCancel();
+				myActivity.finish();
+			} else if (doodleView.isEmpty()) {
+				Toast.makeText(myActivity, "请您签名", Toast.LENGTH_SHORT).show();
+			} else {
+				if (onConfirmListener != null) onConfirmListener.onConfirm();
+				myActivity.finish();
+			}
+		}
+	}
+}
