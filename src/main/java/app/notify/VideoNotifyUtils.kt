@@ -190,7 +190,7 @@ class VideoNotifyUtils private constructor( val context: Context){
         vibrator?.cancel()
     }
 
-    private fun startMainActivity() {
+    fun startMainActivity() {
         val intent = Intent(
             context,
             MainActivity::class.java

@@ -42,7 +42,7 @@ public class CheckActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check);
-        ActivityStack.instance.addActivity(this);
+        ActivityStack.INSTANCE.addActivity(this);
         Intent in = getIntent();
         String urlTmp = in.getStringExtra("url");
         if (urlTmp != null && !TextUtils.isEmpty(urlTmp)) {
@@ -92,7 +92,7 @@ public class CheckActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        ActivityStack.instance.removeActivity(this);
+        ActivityStack.INSTANCE.removeActivity(this);
         super.onDestroy();
     }
 
