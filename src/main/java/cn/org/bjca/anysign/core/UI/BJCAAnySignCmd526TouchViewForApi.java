@@ -32,6 +32,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View {
 	private final ArrayList<float[]> points = new ArrayList<float[]>();
 	private final RectF corners = new RectF();
 	private boolean inked;
+	private Bitmap fixedBitmap;
 	private float lastX, lastY;
 	private boolean customSignature;
 	private OnInputTimeUpListener timeUpListener;
@@ -135,19 +136,22 @@ public class BJCAAnySignCmd526TouchViewForApi extends View {
 		removeCallbacks(timeUp);
 		points.clear();
 		inked = false;
+		fixedBitmap = null;
 		isDrawn = false;
 		if (board != null) board.eraseColor(Color.TRANSPARENT);
 		invalidate();
 	}
 
-	/** Forgets the strokes' bounding box: the next fixed bitmap starts from new strokes. */
+	/** Forgets the strokes' bounding box; the fixed bitmap taken last stays until the board is cleared. */
 	public void resetCorners() {
 		inked = false;
 	}
 
 	/** The strokes cut out by their bounding box (plus the pen's width); throws when nothing is drawn. */
 	public Bitmap getFixedBitmap() {
-		return cutOut().bitmap;
+		if (inked) fixedBitmap = cutOut().bitmap;
+		if (fixedBitmap == null) throw new IllegalStateException("nothing drawn");
+		return fixedBitmap;
 	}
 
 	/** The cut-out bitmap with the points moved into its frame. */
