@@ -19,7 +19,8 @@ import java.util.ArrayList;
 /**
  * The double (landscape) board: characters are written one at a time on a large board; 下一字
  * keeps the character (cut out) and clears the board, 删除 drops the last kept one, 确定 keeps the
- * one on the board and hands all of them to the listener, 取消 cancels.
+ * one on the board and hands all of them to the listener, 取消 cancels. Either ends the activity
+ * given by setActivity, or runs the close action given by setOnClose.
  */
 public class BJCADoubleSignatureView extends LinearLayout {
 	private Activity activity;
@@ -28,10 +29,10 @@ public class BJCADoubleSignatureView extends LinearLayout {
 	private final ArrayList<ScaleBitmapAndPoints> chars = new ArrayList<ScaleBitmapAndPoints>();
 	private BJCAAnySignDoubleViewListener listener;
 	private AnySignImgType imgType;
+	private Runnable onClose;
 
 	public BJCADoubleSignatureView(Activity activity, float scale, String title) {
 		super(activity);
-		this.activity = activity;
 		setOrientation(VERTICAL);
 		TextView titleView = new TextView(activity);
 		titleView.setText(title);
@@ -55,6 +56,15 @@ public class BJCADoubleSignatureView extends LinearLayout {
 
 	public void setActivity(Activity activity) {
 		this.activity = activity;
+	}
+
+	public void setOnClose(Runnable onClose) {
+		this.onClose = onClose;
+	}
+
+	private void close() {
+		if (activity != null) activity.finish();
+		if (onClose != null) onClose.run();
 	}
 
 	public void setAnySignImgType(AnySignImgType type) {
@@ -103,15 +113,15 @@ public class BJCADoubleSignatureView extends LinearLayout {
 				if (listener != null) listener.onDelete();
 			} else if ("取消".equals(label)) {
 				if (listener != null) listener.onCancel();
-				activity.finish();
+				close();
 			} else {
 				keep();
 				if (chars.isEmpty()) {
-					Toast.makeText(activity, "请您签名", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "请您签名", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (listener != null) listener.onConfirm(new ArrayList<ScaleBitmapAndPoints>(chars));
-				activity.finish();
+				close();
 			}
 		}
 	}

@@ -19,6 +19,8 @@ import cn.org.bjca.anysign.android.api.core.utils.CommonUtils;
 import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
+import cn.org.bjca.anysign.core.UI.BJCADoubleSignatureView;
+import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
 import cn.org.bjca.anysign.core.domain.ScaleBitmapAndPoints;
 import cn.org.bjca.anysign.core.utils.BJCAAnysignUtils;
 
@@ -32,6 +34,7 @@ import java.util.Comparator;
  * when config.isdistinguish and BJCAAnySignOCRObj.PHONE_DIS. OK confirms once every cell is
  * written: callback.onConfirm(), and getFinalBitmap() holds the characters, lineMax to a row.
  * Phones get image buttons (ButtonTouchListener), large screens text buttons and a backspace.
+ * With the double board type the text is written on the double board instead (DoubleViewCallback).
  */
 public class HandwritingView {
 	static final long IDLE_MILLIS = 800;
@@ -119,6 +122,19 @@ public class HandwritingView {
 		showNext();
 		dialog = new Dialog(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
 		dialog.setContentView(root);
+		if (config.signatureBoardType == BJCASignatureBoardType.BJCAAnySignDoubleViewType) {
+			BJCADoubleSignatureView dv = new BJCADoubleSignatureView(context, 1, "请抄写：" + text);
+			dv.setPenColor(config.penColor);
+			dv.setPenSize(config.penSize);
+			dv.setDoubleListener(new DoubleViewCallback(this));
+			dv.setOnClose(new Runnable() {
+				@Override
+				public void run() {
+					dialog.dismiss();
+				}
+			});
+			dialog.setContentView(dv);
+		}
 		dialog.setCancelable(false);
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
 import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
+import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
 
 import host.HandwritingOcrServer;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,6 +93,24 @@ public class HandwritingViewTest {
         ArrayList<View> out = new ArrayList<>();
         v.findViewsWithText(out, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION | View.FIND_VIEWS_WITH_TEXT);
         return out.get(out.size() - 1);
+    }
+
+    @Test
+    public void doubleBoardGivesTheFinalBitmap() {
+        config.signatureBoardType = BJCASignatureBoardType.BJCAAnySignDoubleViewType;
+        open("本人");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View decor = dialog.getWindow().getDecorView();
+        View board = SignatureActivityTest.find(decor, BJCAAnySignCmd526TouchViewForApi.class, null);
+        for (String button : new String[]{"下一字", "确定"}) {
+            long t = SystemClock.uptimeMillis();
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 120, 0));
+            SignatureActivityTest.find(decor, TextView.class, button).performClick();
+        }
+        assertEquals("[confirm]", calls.toString());
+        assertEquals(2 * 120, view.getFinalBitmap().getWidth());
+        assertFalse(dialog.isShowing());
     }
 
     @After
