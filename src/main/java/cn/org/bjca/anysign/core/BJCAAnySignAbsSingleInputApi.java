@@ -3,6 +3,7 @@ package cn.org.bjca.anysign.core;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,10 +23,13 @@ import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 import cn.org.bjca.anysign.core.domain.BJCAAnySignAVType;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * The single signing board: a title, the writing board and the buttons 清除, 取消, 确定. With
  * openCamera it asks for the camera (202, photo) or camera, microphone and storage (201, video)
- * and shows the camera area once permissionHandler hears the grant.
+ * and shows the camera area once permissionHandler hears the grant; with the photo type 确定 then
+ * hands the listener a picture first (onCameraConfirm).
  */
 public class BJCAAnySignAbsSingleInputApi {
 	private static boolean hasCustomSignature;
@@ -122,6 +126,15 @@ public class BJCAAnySignAbsSingleInputApi {
 		return doodleView.getSignatureBitmap(scale);
 	}
 
+	/** The camera, a device not had here, stands in as the camera area drawn as it shows, in JPEG. */
+	private byte[] takePicture() {
+		Bitmap frame = Bitmap.createBitmap(Math.max(1, cameraView.getWidth()), Math.max(1, cameraView.getHeight()), Bitmap.Config.ARGB_8888);
+		cameraView.draw(new Canvas(frame));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return out.toByteArray();
+	}
+
 	private class PermissionHandler extends Handler {
 		PermissionHandler() {
 			super(Looper.getMainLooper());
@@ -153,7 +166,12 @@ public class BJCAAnySignAbsSingleInputApi {
 			} else if (doodleView.isEmpty()) {
 				Toast.makeText(myActivity, "请您签名", Toast.LENGTH_SHORT).show();
 			} else {
-				if (onConfirmListener != null) onConfirmListener.onConfirm();
+				if (onConfirmListener != null) {
+					if (cameraGranted && obj.bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO) {
+						onConfirmListener.onCameraConfirm(takePicture());
+					}
+					onConfirmListener.onConfirm();
+				}
 				myActivity.finish();
 			}
 		}

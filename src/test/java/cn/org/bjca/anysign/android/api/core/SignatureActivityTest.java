@@ -184,10 +184,11 @@ public class SignatureActivityTest {
     }
 
     @Test
-    public void cameraPermissionIsAskedAndADenialOffersTheSettings() {
+    public void cameraPermissionIsAskedADenialOffersTheSettingsAndAGrantAddsThePhoto() {
         SignatureObj obj = new SignatureObj();
         obj.Cid = 205;
         obj.openCamera = true;
+        obj.isAddEvidence = true;
         AnySignMemcache.getInstance().getSignatureObjs().add(obj);
         SignatureActivity a = start(205, "sps");
         assertEquals(202, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -207,5 +208,9 @@ public class SignatureActivityTest {
         a.onRequestPermissionsResult(201, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, cameraArea.getVisibility());
+        stroke(a, 20, 20, 80, 60);
+        click(a, "确定");
+        assertEquals(1040, obj.Points.BioFeature.PhotoArray.get(0).BioType);
+        assertNotNull(((SignResult) results.get(0)).eviPic);
     }
 }
