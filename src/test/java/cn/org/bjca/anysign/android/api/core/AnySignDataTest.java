@@ -79,7 +79,9 @@ public class AnySignDataTest {
         assertEquals(id, CommonUtils.getUniqueId(context));
 
         ImageSize size = new ImageSize(0, 0);
-        size.convertToUnit(ConfigManager.getInstance(context), 300, 120);
+        ConfigManager config = ConfigManager.getInstance(context);
+        config.clearBuffer();
+        size.convertToUnit(config, 300, 120);
         assertEquals(150, size.Width);
         assertEquals(60, size.Height);
 
