@@ -12,9 +12,6 @@ public class ConfigHolder {
 
     public static final NetworkConfig config = new NetworkConfig();
 
-    /** Shared header of the perf events. */
-    public static final EventHeader header = create();
-
     public static boolean isDisabled() {
         return disabled;
     }
@@ -23,7 +20,10 @@ public class ConfigHolder {
         return config;
     }
 
+    /** The header of an event made now: it holds the current session's id. */
     public static EventHeader getHeader() {
+        EventHeader header = create();
+        header.eventLog.put(SessionManager.getInstance().currentSession.a());
         return header;
     }
 

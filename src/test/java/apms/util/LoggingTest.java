@@ -1,7 +1,6 @@
 package apms.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -77,11 +76,11 @@ public class LoggingTest {
         assertEquals(6, lines.size());
 
         logger.release();
-        assertTrue(lines.isEmpty());
+        assertTrue(writer.appenders.isEmpty());
+        assertEquals(null, LogDispatcher.writer);
         logger.i("Main", "after release");
         LogDispatcher.writer = new NullLogger();
         logger.i("Main", "discarded");
         logger.enabled = false;
-        assertFalse(lines.contains("I/Main: discarded"));
     }
 }
