@@ -53,7 +53,7 @@ public class HiLogWriter extends BaseLogWriter {
 		public String tag;
 		public String domain;
 		public boolean debuggable;
-		public LogFormatter formatter = LogFormatter.DEFAULT;
+		public LogFormatter formatter;
 
 		/**
 		 * Never null. Add filters before constructing the writer, because the constructor copies
