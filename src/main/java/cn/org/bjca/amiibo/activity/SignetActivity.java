@@ -504,6 +504,7 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
                     }
                 } catch (SignetException e) {
                     Notifier.notify(e, handler);
+                    return;
                 }
 
                 ArrayList<CertPolicy> policyList = JsonUtils.fromJson(PrefsUtils.get(SignetActivity.this, "APP_POLICY" + PrefsUtils.get(SignetActivity.this, "APP_ID")), AppPolicy.class).getCertPolicys();
@@ -622,6 +623,9 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
                 PinTask pinTask = new PinTask(SignetActivity.this, handler, msspId);
                 new Thread(pinTask).start();
                 break;
+            case 1036:
+            case 1042:
+            case 1050:
             case 1084:
                 SignTask signTask = new SignTask(SignetActivity.this, handler, msspId, extras);
                 new Thread(signTask).start();

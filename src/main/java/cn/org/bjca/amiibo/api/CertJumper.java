@@ -161,6 +161,20 @@ public class CertJumper {
     }
 
     /**
+     * Jump to confirming a sign job that the server holds for the user (request code 1036): the
+     * result carries the job id and its signature.
+     */
+    public void jumpToSignJob(Context context, SignDataCallBack signCallBack, String priv_data,
+                              String signJobId, String gen_cert_pin) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("BUNDLE_KEY_REQ_CODE", 1036);
+        bundle.putString("BUNDLE_KEY_MSSP_ID", priv_data);
+        bundle.putString("BUNDLE_KEY_SIGN_JOB_ID", signJobId);
+        bundle.putString("BUNDLE_KEY_GEN_CERT_PIN", gen_cert_pin);
+        signCallBack.jump(context, bundle);
+    }
+
+    /**
      *  算法加解密(sm4)
      *  @param symMode       算法类型
      *  @param originString  原始数据
