@@ -14,7 +14,7 @@ import app.notify.ApproveHandler
 import app.notify.LocationService
 import app.notify.NotificationUtil
 import app.notify.VideoNotifyUtils
-import cn.org.bjca.signet.coss.enums.CertType
+import cn.org.bjca.amiibo.enums.CertType
 import cn.org.bjca.unifysdk.coss.CossApi
 import com.velmetia.kydys.CheckActivity
 import com.velmetia.kydys.services.ForegroundService
