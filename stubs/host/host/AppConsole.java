@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.notify.VideoNotifyUtils;
+import host.signet.MsspServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,9 @@ public class AppConsole {
     }
 
     private final Deque<Screen> screens = new ArrayDeque<>();
+    private static final java.util.Set<Thread> idle = Thread.getAllStackTraces().keySet();
+    /** ${name} in a line: the servers' addresses, the files folder, the last auth code and sign job, and each method's last reply data. */
+    private final Map<String, String> vars = new java.util.TreeMap<>();
     private final List<ShadowActivity.IntentForResult> started = new ArrayList<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private List<Notification> shown = new ArrayList<>();
@@ -104,19 +108,32 @@ public class AppConsole {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.avchat_ring)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         ReviewPage page = new ReviewPage();
+        MsspServer mssp = new MsspServer();
+        mssp.addApp("app1", false, "1");
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         screens.push(new Screen(main, null, -1));
         DartExecutor dart = main.get().getFlutterEngine().getDartExecutor();
         dart.dart = (message, reply) -> System.out.println("flutter <- " + message);
-        System.out.println("MainActivity started; ${review} = " + page.url() + ", ${files} = " + main.get().getFilesDir());
+        vars.put("review", page.url());
+        vars.put("files", main.get().getFilesDir().getPath());
+        vars.put("mssp", mssp.url());
+        System.out.println("MainActivity started; " + vars + " (co-signing app: app1)");
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim().replace("${review}", page.url()).replace("${files}", main.get().getFilesDir().getPath());
+            line = line.trim();
+            for (Map.Entry<String, String> v : vars.entrySet()) line = line.replace("${" + v.getKey() + "}", v.getValue());
             if (line.isEmpty() || line.startsWith("#")) continue;
             try {
-                if (line.startsWith(":")) command(line.substring(1).trim());
+                String[] w = line.split(" ", 3);
+                if (w[0].equals(":code")) {
+                    vars.put("code", mssp.issueAuthCode("app1", w[1], w[2]));
+                    System.out.println("${code} = " + vars.get("code"));
+                } else if (w[0].equals(":job")) {
+                    vars.put("job", mssp.addSignJob(w[1], w[2]));
+                    System.out.println("${job} = " + vars.get("job"));
+                } else if (line.startsWith(":")) command(line.substring(1).trim());
                 else call(dart, line);
             } catch (Exception e) {
                 System.out.println("! " + e);
@@ -124,6 +141,7 @@ public class AppConsole {
             settle();
         }
         page.stop();
+        mssp.stop();
     }
 
     private void call(DartExecutor dart, String line) throws Exception {
@@ -135,6 +153,9 @@ public class AppConsole {
         dart.handleMessageFromDart("com.velmetia.kydys", new io.flutter.plugin.common.MethodCall(method, args), reply -> {
             replied[0] = true;
             List<?> r = (List<?>) reply;
+            if (r != null && r.size() == 1 && r.get(0) instanceof Map && ((Map<?, ?>) r.get(0)).get("data") instanceof String) {
+                vars.put(method, (String) ((Map<?, ?>) r.get(0)).get("data"));
+            }
             System.out.println("reply " + method + ": " + (r == null ? "notImplemented"
                     : r.size() == 1 ? "success " + show(r.get(0)) : "error " + show(r)));
         });
@@ -158,7 +179,7 @@ public class AppConsole {
                 screens.push(new Screen(ctl, top, next.requestCode));
                 System.out.println("launched " + cls.getSimpleName());
                 WebView web = find(ctl.get().getWindow().getDecorView(), WebView.class);
-                if (web != null) load(web);
+                if (web != null && String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("http")) load(web);
                 return;
             }
             case "back":
@@ -166,7 +187,7 @@ public class AppConsole {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
             case "click": {
-                int id = top.getResources().getIdentifier(w[1], "id", top.getPackageName());
+                int id = w[1].matches("\\d+") ? Integer.parseInt(w[1]) : top.getResources().getIdentifier(w[1], "id", top.getPackageName());
                 if (id == 0) id = top.getResources().getIdentifier(w[1], "id", "android");
                 List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
                 for (int i = roots.size() - 1; i >= 0; i--) {
@@ -185,7 +206,8 @@ public class AppConsole {
                 Object target = shadowOf(find(top.getWindow().getDecorView(), WebView.class)).getJavascriptInterface(im[0]);
                 for (Method m : target.getClass().getMethods()) {
                     if (m.getName().equals(im[1])) {
-                        m.invoke(target, m.getParameterCount() == 0 ? new Object[0] : new Object[]{a.length > 1 ? a[1] : ""});
+                        Object[] args = m.getParameterCount() == 0 ? new Object[0] : (a.length > 1 ? a[1] : "").split(" ", m.getParameterCount());
+                        m.invoke(target, args);
                         System.out.println("called " + a[0]);
                     }
                 }
@@ -239,6 +261,10 @@ public class AppConsole {
 
     /** After each line: run what is posted, note started activities, close finished ones. */
     private void settle() throws Exception {
+        for (int i = 0; i < 300 && (i < 4 || working()); i++) { // the app's own threads at work
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         for (Screen s : screens) {
             for (ShadowActivity.IntentForResult i; (i = shadowOf(s.controller.get()).getNextStartedActivityForResult()) != null; ) {
@@ -274,6 +300,13 @@ public class AppConsole {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().matches("Thread-\\d+") && !t.isDaemon() && !idle.contains(t)) return true;
+        }
+        return false;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
