@@ -100,9 +100,12 @@ public class MainActivityScreensTest extends ChannelCase {
 
     @Test
     public void location() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // without the permission nothing is asked of the LocationManager
+        assertEquals(Arrays.asList(true), call("startLocation", "interval", 2000, "disFilter", 5.0));
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals(Arrays.asList(true), call("startLocation", "interval", 2000, "disFilter", 5.0));
         shadowOf(lm).simulateLocation(fix(39.9, 116.4));
         call("appInfo");
