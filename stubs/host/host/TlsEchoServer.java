@@ -1,3 +1,5 @@
+// Stand-in for a TLS server such as GRS's, which can't be had: a loopback HTTPS server that shows
+// the certificate of a PKCS12 key store and answers every request with its method and path.
 package host;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -13,10 +15,6 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stands in for a TLS server such as GRS's: a loopback HTTPS server that shows the certificate of
- * a PKCS12 key store and answers every request with its method and path.
- */
 public class TlsEchoServer implements AutoCloseable {
     private final HttpsServer server;
 

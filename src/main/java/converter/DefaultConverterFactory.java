@@ -8,8 +8,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 /**
- * Gson converters: a request object becomes a JSON body; a response body becomes the given class
- * (a String class gets the body text as it is).
+ * Gson converters: a request object becomes a JSON body; a response body becomes the given class.
  */
 public class DefaultConverterFactory extends Converter.ConverterFactory {
     public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
@@ -25,9 +24,6 @@ public class DefaultConverterFactory extends Converter.ConverterFactory {
     public <T> Converter<ResponseBody, T> responseBodyConverter(final Class<T> clazz) {
         return body -> {
             try (ResponseBody b = body) {
-                if (clazz == String.class) {
-                    return clazz.cast(b.string());
-                }
                 return gson.fromJson(b.charStream(), clazz);
             }
         };

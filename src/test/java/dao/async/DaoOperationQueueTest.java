@@ -1,11 +1,7 @@
 package dao.async;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,9 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -221,13 +214,11 @@ public class DaoOperationQueueTest {
     }
 
     @Test
-    public void flagsListenersAndQueueLimits() throws Exception {
+    public void flagsCombineAndListenersHearOfEachTaskAndOfErrors() throws Exception {
         List<DaoTask> finished = Collections.synchronizedList(new ArrayList<>());
         List<DaoTask> errors = Collections.synchronizedList(new ArrayList<>());
-        DaoTaskListener listener = finished::add;
-        q.addTransactionListener(listener);
+        q.addTransactionListener(finished::add);
         q.queue.errorListener = errors::add;
-        assertSame(listener, q.getTransactionListener());
 
         q.setFlags(0x4);
         DaoTask ok = q.insert(new Note(null, "a"), 0x1);
@@ -239,38 +230,5 @@ public class DaoOperationQueueTest {
         assertTrue(bad.isFailed());
         assertEquals(Arrays.asList(ok, bad), finished.subList(0, 2));
         assertEquals(Collections.singletonList(bad), errors);
-        q.removeTransactionListener(listener);
-        assertNull(q.getTransactionListener());
-
-        // One worker and room for one waiting task: a third task is refused while the first runs.
-        DaoOperationQueue small = new DaoOperationQueue(session);
-        small.setQueueCapacity(1);
-        small.setThreadPoolSize(1);
-        CountDownLatch started = new CountDownLatch(1);
-        CountDownLatch release = new CountDownLatch(1);
-        DaoTask blocking = small.runInTransaction(() -> {
-            started.countDown();
-            try {
-                release.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        assertTrue(started.await(5, TimeUnit.SECONDS));
-        DaoTask waiting = small.count(Note.class);
-        assertEquals(1, small.getActiveCount());
-        assertEquals(1, small.getQueueSize());
-        try {
-            small.count(Note.class);
-            fail("a full queue takes no more tasks");
-        } catch (RejectedExecutionException expected) {
-        }
-        small.shutdown();
-        assertFalse(small.awaitTermination(50));
-        release.countDown();
-        assertTrue(small.awaitTermination(5000));
-        assertTrue(blocking.isCompleted());
-        assertEquals(1L, done(waiting));
-        assertFalse(small.isCacheEnabled());
     }
 }

@@ -1,3 +1,7 @@
+// Stand-in for Flutter's StandardMessageCodec (Flutter engine, not served): its binary format (little
+// endian, a type byte, then the value; sizes in 1, 3 or 5 bytes; arrays aligned) for null, booleans,
+// numbers, strings, the typed arrays, lists and maps; it reads from a little-endian buffer, as
+// Flutter's decodeMessage gives it. Subclasses add types by overriding writeValue and readValueOfType.
 package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
@@ -8,12 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Flutter's StandardMessageCodec: its binary format (little endian, a type byte, then
- * the value; sizes in 1, 3 or 5 bytes; arrays aligned) for null, booleans, numbers, strings, the
- * typed arrays, lists and maps; it reads from a little-endian buffer, as Flutter's decodeMessage
- * gives it. Subclasses add types by overriding writeValue and readValueOfType.
- */
 public class StandardMessageCodec {
     private static final byte NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 6, STRING = 7,
             BYTE_ARRAY = 8, INT_ARRAY = 9, LONG_ARRAY = 10, DOUBLE_ARRAY = 11, LIST = 12, MAP = 13, FLOAT_ARRAY = 14;

@@ -2,7 +2,7 @@
 // whose real work (reading the CTID card and the face on the device) can't be had here. It keeps
 // the SDK's two steps: initialCtidIdentify makes the device's init data (a fresh nonce), and
 // actionCtidIdentify answers the server's challenge with the person identified, as Base64 JSON
-// that the auth server (stubs/host AuthServer) checks.
+// that the auth server (stubs/host IdentityAuthServer) checks.
 package cn.org.bjca.identifycore.impl;
 
 import android.content.Context;

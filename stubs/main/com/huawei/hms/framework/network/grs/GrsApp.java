@@ -1,6 +1,7 @@
+// Stand-in for the HMS GRS SDK's GrsApp (HMS Core, not served): the device brand's asset folder (""
+// on a plain device).
 package com.huawei.hms.framework.network.grs;
 
-/** Stand-in for the HMS GRS SDK's GrsApp: the device brand's asset folder ("" on a plain device). */
 public class GrsApp {
     private static final GrsApp INSTANCE = new GrsApp();
 
