@@ -67,6 +67,16 @@ public class MsspServer extends JsonServer {
     }
 
     /**
+     * Makes the app's activation check a live face (actions separated by ';').
+     */
+    public synchronized void requireLiveCheck(String appId, String actions) {
+        Map<String, Object> policy = new Gson().fromJson((String) app(appId).get("policy"), Map.class);
+        policy.put("mobileLiveCheck", true);
+        policy.put("liveCheckAction", actions);
+        app(appId).put("policy", new Gson().toJson(policy));
+    }
+
+    /**
      * An auth code for the user with this mobile (a new user, or the one already known).
      */
     public synchronized String issueAuthCode(String appId, String mobile, String name) {

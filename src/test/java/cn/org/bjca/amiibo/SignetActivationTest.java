@@ -64,4 +64,17 @@ public class SignetActivationTest extends SignetScreenBase {
         assertEquals("0x13100001", result.getErrCode());
         assertEquals("授权码无效", result.getErrMsg());
     }
+
+    @Test
+    public void liveCheckWithoutItsPluginIsNotSupported() {
+        server.addApp("app1", false, "1");
+        server.requireLiveCheck("app1", "blink;mouth");
+        init("app1");
+        ReqCertInfo info = new ReqCertInfo();
+        info.setAuthCode(server.issueAuthCode("app1", "13700000000", "赵六"));
+        new SignetEntity().apiReqCert(ctx, info, reqCertCallBack());
+        started();
+        await(() -> result != null);
+        assertEquals("暂不支持此功能", result.getErrMsg());
+    }
 }

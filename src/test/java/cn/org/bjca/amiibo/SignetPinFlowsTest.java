@@ -1,7 +1,19 @@
 package cn.org.bjca.amiibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.velmetia.kydys.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.org.bjca.amiibo.activity.SignetActivity;
+import cn.org.bjca.signet.component.keyboard.activity.KeyBoardActivity;
 
 import android.os.Bundle;
 
@@ -94,6 +106,11 @@ public class SignetPinFlowsTest extends SignetScreenBase {
     }
 
     SignDataResult sign(String pin) {
+        return sign(pin, null);
+    }
+
+    /** Signs; with no PIN given, answer is what the user does when asked (keyboard or tip). */
+    SignDataResult sign(String pin, java.util.function.Consumer<SignetActivity> answer) {
         SignDataInfo s = new SignDataInfo();
         s.setMsspId(id);
         s.setSignData("to be signed");
@@ -103,8 +120,11 @@ public class SignetPinFlowsTest extends SignetScreenBase {
         s.setAlgoType(AlgoType.SM2);
         s.setResultType(SignResultType.PKCS1);
         new SignetEntity().apiSign(ctx, s, signCallBack());
-        started();
+        SignetActivity a = started();
         consent();
+        if (answer != null) {
+            answer.accept(a);
+        }
         await(() -> result != null);
         return (SignDataResult) result;
     }
@@ -166,6 +186,17 @@ public class SignetPinFlowsTest extends SignetScreenBase {
         assertEquals(job, ((SignDataResult) result).getSignJobId());
         assertTrue(verifies(cert(CertType.SM2_SIGN_CERT), "job data", ((SignDataResult) result).getSignature()));
 
+        // 1042 (a document) as SignTask routes it: with the PIN given it signs the job
+        Bundle doc = new Bundle();
+        doc.putInt("BUNDLE_KEY_REQ_CODE", 1042);
+        doc.putString("BUNDLE_KEY_MSSP_ID", id);
+        doc.putString("BUNDLE_KEY_SIGN_JOB_ID", server.addSignJob(id, "document"));
+        doc.putString("BUNDLE_KEY_GEN_CERT_PIN", "123456");
+        signCallBack().jump(ctx, doc);
+        started();
+        await(() -> result != null);
+        assertTrue(verifies(cert(CertType.SM2_SIGN_CERT), "document", ((SignDataResult) result).getSignature()));
+
         // 1087 (AuthTask, direct): the server swaps the user's token
         Bundle b = new Bundle();
         b.putInt("BUNDLE_KEY_REQ_CODE", 1087);
@@ -176,5 +207,31 @@ public class SignetPinFlowsTest extends SignetScreenBase {
         assertEquals("0x00000000", result.getErrCode());
         assertEquals(id, ((ReqCertResult) result).getMsspID());
         assertEquals("0x00000000", sign("123456").getErrCode());
+    }
+
+    @Test
+    public void pinIsAskedAsThePolicySays() throws Exception {
+        // USE_PIN, no PIN given: the secure keyboard; its success code meets the blanked "" in
+        // startSignFlow, so the PIN is not submitted and the request ends without a signature
+        SignDataResult r = sign("", a -> {
+            await(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Activity keys = Robolectric.buildActivity(KeyBoardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            for (int key : new int[]{805371905, 805371906, 805371907, 805371908, 805371909, 805371910, 805306373}) {
+                keys.findViewById(key).performClick();
+            }
+        });
+        assertNull(r.getSignature());
+
+        // NO_PIN: a tip to confirm, then the job is confirmed without a PIN
+        server.addApp("app2", false, "0");
+        init("app2");
+        id = activate(server.issueAuthCode("app2", "13600000000", "钱七"), "");
+        r = sign("", a -> {
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.signet_ok) != null);
+            click(R.id.signet_ok);
+        });
+        assertEquals("0x00000000", r.getErrCode());
+        assertTrue(verifies(cert(CertType.SM2_SIGN_CERT), "to be signed", r.getSignature()));
     }
 }

@@ -105,8 +105,9 @@ public abstract class SignetScreenBase {
         if (consent) {
             consent();
         }
-        await(() -> pageOf(a).equals("active_pin.html"));
-        a.transmit("active_pin", "activeUser", "{\"pinOne\":\"" + pin + "\"}");
+        String page = pin.isEmpty() ? "active_nopin.html" : "active_pin.html";
+        await(() -> pageOf(a).equals(page));
+        a.transmit(page, "activeUser", "{\"pinOne\":\"" + pin + "\"}");
         await(() -> result != null);
         return ((ReqCertResult) result).getMsspID();
     }

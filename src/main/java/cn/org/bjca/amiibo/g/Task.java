@@ -41,6 +41,8 @@ public abstract class Task implements Runnable {
             work();
         } catch (SignetException e) {
             Notifier.notify(e, handler);
+        } catch (RuntimeException e) {
+            Notifier.notify(new SignetException(String.valueOf(e)), handler);
         }
     }
 
