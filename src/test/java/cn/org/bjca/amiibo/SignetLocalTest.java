@@ -154,7 +154,6 @@ public class SignetLocalTest {
         };
         SignDataInfo sign = new SignDataInfo();
         sign.setMsspId("m1");
-        sign.setSignData("abc");
         sign.setSignCertSn("1");
         sign.setSignCert("MIIB");
         sign.setResultType(SignResultType.PKCS1);

@@ -203,7 +203,7 @@ public class SignetEntity implements
         // The attach flag is forwarded without any check.
         boolean bAttacd = signDataInfo.isAttach();
 
-        if(StringUtil.isEmpty(msspID)||StringUtil.isEmpty(signData)||StringUtil.isEmpty(signCertSn)||StringUtil.isEmpty(signCert)||signDataInfo.getResultType()==null||signDataInfo.getAlgoType()==null){
+        if(StringUtil.isEmpty(msspID)||StringUtil.isEmpty(signData)||StringUtil.isEmpty(signCertSn)||StringUtil.isEmpty(signCert)||signDataInfo.getResultType()==null){
             SignDataResult ret = new SignDataResult();
             ret.setErrCode("0x12100000");
             ret.setErrMsg("参数异常");
