@@ -174,6 +174,13 @@ public class AppConsole {
                     return;
                 }
                 Class<? extends Activity> cls = cls(next.intent);
+                for (Screen s : screens) {
+                    if (s.controller.get().getClass() == cls) { // running already: brought to the front
+                        s.controller.newIntent(next.intent);
+                        System.out.println(cls.getSimpleName() + " got the intent");
+                        return;
+                    }
+                }
                 ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, next.intent).setup();
                 screens.push(new Screen(ctl, top, next.requestCode));
                 System.out.println("launched " + cls.getSimpleName());
