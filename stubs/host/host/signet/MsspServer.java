@@ -230,7 +230,7 @@ public class MsspServer extends JsonServer {
     private Map<String, Object> open(Job job, String signType) {
         String verifyId = UUID.randomUUID().toString();
         jobs.put(verifyId, job);
-        return map("verifyId", verifyId, "algoPolicy", job.algo, "signType", signType, "memo", "确认使用" + job.algo + "证书");
+        return map("verifyId", verifyId, "algoPolicy", job.algo, "signAlgo", job.algo, "signType", signType, "memo", "确认使用" + job.algo + "证书");
     }
 
     private static String pinCheck(User user, String pin) {

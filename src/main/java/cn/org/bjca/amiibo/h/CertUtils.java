@@ -1,6 +1,6 @@
 package cn.org.bjca.amiibo.h;
 
-import java.util.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 /**
  * String checks and the Base64 form the SDK's results use.
@@ -22,10 +22,10 @@ public class CertUtils {
     }
 
     public static String encode(byte[] data) {
-        return Base64.getEncoder().encodeToString(data);
+        return Base64.toBase64String(data);
     }
 
     public static byte[] decode(String data) {
-        return Base64.getMimeDecoder().decode(data);
+        return Base64.decode(data);
     }
 }
