@@ -3,8 +3,10 @@ package cn.org.bjca.amiibo.g;
 import android.os.Handler;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 import cn.org.bjca.amiibo.activity.SignetActivity;
 import cn.org.bjca.amiibo.e.SessionData;
@@ -24,8 +26,8 @@ public class FaceTask extends Task {
     @Override
     protected void work() throws SignetException {
         Map<String, Object> body = user();
-        try {
-            body.put("image", CertUtils.encode(Files.readAllBytes(new File(SessionData.tempParams.get("TEMP_BESTFACE_PATH")).toPath())));
+        try (BufferedSource image = Okio.buffer(Okio.source(new File(SessionData.tempParams.get("TEMP_BESTFACE_PATH"))))) {
+            body.put("image", CertUtils.encode(image.readByteArray()));
         } catch (Exception e) {
             throw new SignetException(e.getMessage());
         }
