@@ -11,13 +11,11 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +53,6 @@ public class FileProvider extends ContentProvider {
                 if (type != XmlPullParser.START_TAG) continue;
                 File base;
                 switch (in.getName()) {
-                    case "root-path": base = new File("/"); break;
                     case "files-path": base = context.getFilesDir(); break;
                     case "cache-path": base = context.getCacheDir(); break;
                     case "external-path": base = Environment.getExternalStorageDirectory(); break;
@@ -80,14 +77,6 @@ public class FileProvider extends ContentProvider {
         }
     }
 
-    private File fileFor(Uri uri) throws FileNotFoundException {
-        File root = roots(getContext(), uri.getAuthority()).get(uri.getPathSegments().get(0));
-        String rest = uri.getEncodedPath().substring(uri.getPathSegments().get(0).length() + 2);
-        File file = new File(root, Uri.decode(rest));
-        if (root == null || !canonical(file).startsWith(canonical(root))) throw new FileNotFoundException(uri.toString());
-        return file;
-    }
-
     @Override
     public boolean onCreate() {
         return true;
@@ -98,11 +87,6 @@ public class FileProvider extends ContentProvider {
         String ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         return type == null ? "application/octet-stream" : type;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
@@ -122,10 +106,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        try {
-            return fileFor(uri).delete() ? 1 : 0;
-        } catch (FileNotFoundException e) {
-            return 0;
-        }
+        throw new UnsupportedOperationException("No external deletes");
     }
 }

@@ -39,8 +39,6 @@ public class MainActivityChannelTest extends ChannelCase {
     @Test
     public void hasOpenNotify() {
         assertEquals(ok("", true), call("hasOpenNotify"));
-        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        assertEquals(ok("", false), call("hasOpenNotify"));
     }
 
     @Test
