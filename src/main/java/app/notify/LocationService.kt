@@ -13,7 +13,8 @@ import android.util.Log
 
 /**
  * Location updates from the system's LocationManager (GPS and network providers that are on),
- * each fix handed to the listener with its address when the Geocoder finds one.
+ * each fix handed to the listener, then its address (looked up on a worker thread) when the
+ * Geocoder finds one.
  */
 class LocationService private constructor(private val context: Context, private val manager: LocationManager) :
     android.location.LocationListener {
@@ -61,11 +62,14 @@ class LocationService private constructor(private val context: Context, private 
 
     override fun onLocationChanged(location: Location) {
         listener?.onLocationChanged(location.latitude, location.longitude)
-        try {
-            val addresses = Geocoder(context).getFromLocation(location.latitude, location.longitude, 1)
-            listener?.onGetAddress(addresses?.firstOrNull())
-        } catch (e: Exception) {
-            Log.i("appLog", "onGetAddress: $e")
-        }
+        // The Geocoder's lookup blocks (it may go to the network), so it runs off the main thread.
+        Thread {
+            try {
+                val addresses = Geocoder(context).getFromLocation(location.latitude, location.longitude, 1)
+                listener?.onGetAddress(addresses?.firstOrNull())
+            } catch (e: Exception) {
+                Log.i("appLog", "onGetAddress: $e")
+            }
+        }.start()
     }
 }
