@@ -2,6 +2,7 @@ package cn.org.bjca.anysign.core;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -39,6 +40,7 @@ public class BJCAAnySignAbsSingleInputApi {
 	private LinearLayout mySingleView;
 	private TextView cameraView;
 	private boolean cameraGranted;
+	private boolean askedAgain;
 	private BJCAAnySignOnConfirmListener onConfirmListener;
 	/** what 1: camera, microphone and storage granted; what 2: camera granted */
 	public Handler permissionHandler = new PermissionHandler();
@@ -100,12 +102,28 @@ public class BJCAAnySignAbsSingleInputApi {
 			buttons.addView(b, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
 		if (obj.openCamera) {
-			if (obj.bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO) {
-				myActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 202);
-			} else {
-				myActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201);
-			}
+			askCameraPermission();
 		}
+	}
+
+	/** The photo type asks for the camera (202), the video type also for the microphone and storage (201). */
+	private void askCameraPermission() {
+		myActivity.requestPermissions(cameraPermissions(), obj.bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO ? 202 : 201);
+	}
+
+	private String[] cameraPermissions() {
+		if (obj.bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO) {
+			return new String[]{Manifest.permission.CAMERA};
+		}
+		return new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+	}
+
+	/** Whether the system holds every permission the camera area asks for (granted on the settings page). */
+	private boolean systemGranted() {
+		for (String permission : cameraPermissions()) {
+			if (myActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
+		}
+		return true;
 	}
 
 	/** Hides the camera area (the activity is paused). */
@@ -113,9 +131,20 @@ public class BJCAAnySignAbsSingleInputApi {
 		if (cameraView != null) cameraView.setVisibility(View.GONE);
 	}
 
-	/** Shows the camera area again once the permission was granted. */
+	/**
+	 * Shows the camera area again once the permission was granted. Until then it asks again: the
+	 * activity drops the first answer it gets (Android cancels a request made while the board's
+	 * first one is open), and acts on the next. After that it asks only when the system already
+	 * holds the permissions (granted on the settings page), so a denial does not ask on each resume.
+	 */
 	public void showDialog() {
-		if (cameraView != null && cameraGranted) cameraView.setVisibility(View.VISIBLE);
+		if (cameraView == null) return;
+		if (cameraGranted) {
+			cameraView.setVisibility(View.VISIBLE);
+		} else if (!askedAgain || systemGranted()) {
+			askedAgain = true;
+			askCameraPermission();
+		}
 	}
 
 	public SignTrack getmToShow_sign() {

@@ -34,6 +34,9 @@ public class BJCADoubleSignatureView extends LinearLayout {
 	public BJCADoubleSignatureView(Activity activity, float scale, String title) {
 		super(activity);
 		setOrientation(VERTICAL);
+		// As wide as the container it is added to, so the four buttons read whole; the board stays centered.
+		setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView titleView = new TextView(activity);
 		titleView.setText(title);
 		titleView.setGravity(Gravity.CENTER);

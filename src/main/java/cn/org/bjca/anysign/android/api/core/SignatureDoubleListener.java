@@ -2,6 +2,7 @@ package cn.org.bjca.anysign.android.api.core;
 
 import android.graphics.Bitmap;
 
+import cn.org.bjca.anysign.android.api.core.domain.BJCAIdentityType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.core.utils.identity.IdentifyRecord;
@@ -35,15 +36,21 @@ class SignatureDoubleListener implements BJCAAnySignDoubleViewListener {
 		SignatureActivity.setPendingTrack(activity, track);
 		int index = SignatureActivity.getIndex(activity) - 200;
 		SignResult result = SignatureActivity.getSignResult(activity);
+		String identityType = "";
 		for (IdentifyRecord record : SignatureActivity.getMemcache().getIdenfityObjs()) {
 			if (record.index == index) {
+				if (record.identityType == BJCAIdentityType.BJCAID2F) {
+					identityType = "bjca-online";
+				} else if (record.identityType == BJCAIdentityType.CustomizeIdentity) {
+					identityType = "custom";
+				}
 				result.transId = record.transId;
 				result.bjcaIdentityResult = record.identityResult;
 				result.bjcaIdentityResultMsg = record.identityResultMsg;
 			}
 		}
 		ConfigManager config = SignatureActivity.getConfigManager(activity);
-		obj.Points = GenUtil.setEncodedTrackInfo(activity, obj.Signer, obj.Points, track.penColor, track.pointStrackString, track.pointStrackString.split("\n").length, bitmap.getWidth(), bitmap.getHeight(), "", result.transId);
+		obj.Points = GenUtil.setEncodedTrackInfo(activity, obj.Signer, obj.Points, track.penColor, track.pointStrackString, track.pointStrackString.split("\n").length, bitmap.getWidth(), bitmap.getHeight(), identityType, result.transId);
 		obj.signature = bitmap;
 		obj.SignRule.applyImageSize(config, bitmap.getWidth(), bitmap.getHeight());
 		obj.ImageSize.convertToUnit(config, bitmap.getWidth(), bitmap.getHeight());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,9 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,12 +160,20 @@ public class SignatureActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doubleBoardPutsTheCharactersInARowForSignatureAndSeal() {
         SignatureObj obj = new SignatureObj();
         obj.Cid = 202;
         obj.signatureBoardType = BJCASignatureBoardType.BJCAAnySignDoubleViewType;
         AnySignMemcache.getInstance().getSignatureObjs().add(obj);
+        IdentifyRecord record = new IdentifyRecord();
+        record.index = 2;
+        record.identityType = BJCAIdentityType.CustomizeIdentity;
+        AnySignMemcache.getInstance().getIdenfityObjs().add(record);
         SignatureActivity a = start(202, "sps");
+        for (String label : new String[]{"下一字", "删除", "取消", "确定"}) {
+            assertEquals(label, 1, find(a.getWindow().getDecorView(), TextView.class, label).getLayout().getLineCount());
+        }
         stroke(a, 20, 20, 80, 60);
         click(a, "下一字");
         stroke(a, 30, 30, 90, 90);
@@ -171,6 +183,7 @@ public class SignatureActivityTest {
         assertEquals(240, r.signature.getWidth());
         assertEquals(120, r.signature.getHeight());
         assertTrue(SignatureActivity.getPendingTrack(a).pointStrackString.contains("-1,0,"));
+        assertEquals("custom", obj.Points.IdentityType);
 
         SealSignObj seal = new SealSignObj();
         seal.signIndex = 4;
@@ -183,34 +196,54 @@ public class SignatureActivityTest {
         assertEquals(120, ((SealSignResult) results.get(1)).signature.getWidth());
     }
 
+    /** Android's answer to the permission request started last: the activity pauses, hears it, resumes. */
+    static void answer(ActivityController<SignatureActivity> c, int grant) {
+        Intent ask = shadowOf(c.get()).getNextStartedActivity();
+        String[] names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] grants = new int[names.length];
+        Arrays.fill(grants, grant);
+        c.pause();
+        shadowOf(c.get()).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
+        c.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void cameraPermissionIsAskedADenialOffersTheSettingsAndAGrantAddsThePhoto() {
+    public void cameraPermissionGrantedOnceAddsThePhotoDeniedOnceOffersTheSettings() {
         SignatureObj obj = new SignatureObj();
         obj.Cid = 205;
         obj.openCamera = true;
         obj.isAddEvidence = true;
         AnySignMemcache.getInstance().getSignatureObjs().add(obj);
-        SignatureActivity a = start(205, "sps");
-        assertEquals(202, shadowOf(a).getLastRequestedPermission().requestCode);
-        shadowOf(a).getNextStartedActivity(); // the permission request
-        String[] camera = {Manifest.permission.CAMERA};
-        a.onRequestPermissionsResult(202, camera, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        a.onRequestPermissionsResult(202, camera, new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-
-        View cameraArea = find(a.getWindow().getDecorView(), TextView.class, "相机");
-        assertEquals(View.GONE, cameraArea.getVisibility());
-        a.onRequestPermissionsResult(201, camera, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SignatureActivity> c = Robolectric.buildActivity(SignatureActivity.class,
+                new Intent().putExtra("index", 205).putExtra("type", "sps")).setup();
+        assertEquals(202, shadowOf(c.get()).getLastRequestedPermission().requestCode);
+        answer(c, PackageManager.PERMISSION_GRANTED);
+        View cameraArea = find(c.get().getWindow().getDecorView(), TextView.class, "相机");
         assertEquals(View.VISIBLE, cameraArea.getVisibility());
-        stroke(a, 20, 20, 80, 60);
-        click(a, "确定");
+        stroke(c.get(), 20, 20, 80, 60);
+        click(c.get(), "确定");
         assertEquals(1040, obj.Points.BioFeature.PhotoArray.get(0).BioType);
         assertNotNull(((SignResult) results.get(0)).eviPic);
+
+        AnySignMemcache.getInstance().getSignatureObjs().add(obj);
+        c = Robolectric.buildActivity(SignatureActivity.class,
+                new Intent().putExtra("index", 205).putExtra("type", "sps")).setup();
+        answer(c, PackageManager.PERMISSION_DENIED);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        cameraArea = find(c.get().getWindow().getDecorView(), TextView.class, "相机");
+        assertEquals(View.GONE, cameraArea.getVisibility());
+        assertNull(shadowOf(c.get()).getNextStartedActivity()); // a denial is not asked again on each resume
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(c.get()).getNextStartedActivity().getAction());
+        // granted on the settings page: back on the board it is asked, and the grant shows the camera area
+        shadowOf(c.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        c.pause().resume();
+        answer(c, PackageManager.PERMISSION_GRANTED);
+        assertEquals(View.VISIBLE, cameraArea.getVisibility());
     }
 }
