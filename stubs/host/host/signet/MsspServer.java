@@ -25,8 +25,10 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class MsspServer extends JsonServer {
@@ -39,7 +41,9 @@ public class MsspServer extends JsonServer {
     public final List<String> log = new ArrayList<>();
 
     static class User {
-        String msspId, appId, mobile, name, token, pinCheck;
+        String msspId, appId, mobile, name, pinCheck;
+        /** A re-registration adds a token and keeps the earlier ones; a login replaces them. */
+        final Set<String> tokens = new HashSet<>();
         final Map<String, KeyPair> keys = new HashMap<>();
         final Map<String, String> certs = new HashMap<>();
     }
@@ -121,8 +125,9 @@ public class MsspServer extends JsonServer {
                 user.name = code[2];
                 users.put(user.msspId, user);
             }
-            user.token = UUID.randomUUID().toString();
-            return map("msspId", user.msspId, "mobile", user.mobile, "name", user.name, "accessToken", user.token,
+            String token = UUID.randomUUID().toString();
+            user.tokens.add(token);
+            return map("msspId", user.msspId, "mobile", user.mobile, "name", user.name, "accessToken", token,
                     "appPolicy", app(user.appId).get("policy"));
         });
         on("/register", b -> {
@@ -143,8 +148,10 @@ public class MsspServer extends JsonServer {
         });
         on("/login", b -> {
             User user = user(b);
-            user.token = UUID.randomUUID().toString();
-            return map("accessToken", user.token);
+            String token = UUID.randomUUID().toString();
+            user.tokens.clear();
+            user.tokens.add(token);
+            return map("accessToken", token);
         });
         on("/signInit", b -> {
             Job job = new Job();
@@ -213,7 +220,7 @@ public class MsspServer extends JsonServer {
 
     private User user(JsonObject b) {
         User user = users.get(str(b, "msspId"));
-        if (user == null || !user.token.equals(str(b, "token"))) {
+        if (user == null || !user.tokens.contains(str(b, "token"))) {
             throw new Refusal("0x13100003", "用户未登录");
         }
         return user;
@@ -243,13 +250,19 @@ public class MsspServer extends JsonServer {
 
     private static String sign(User user, Job job) {
         try {
-            KeyPair keys = user.keys.get(job.algo + "_SIGN_CERT");
+            String named = job.algo + "_SIGN_CERT";
+            for (Map.Entry<String, String> cert : user.certs.entrySet()) {
+                if (cert.getValue().equals(job.cert == null ? null : job.cert.replaceAll("\\s", ""))) {
+                    named = cert.getKey();
+                }
+            }
+            KeyPair keys = user.keys.get(named);
             byte[] data = job.data.getBytes(StandardCharsets.UTF_8);
             if (!"PKCS7".equals(job.resultType)) {
                 return Base64.getEncoder().encodeToString(StandInCa.sign(keys.getPrivate(), data));
             }
             X509Certificate cert = (X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509", StandInCa.BC)
-                    .generateCertificate(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(user.certs.get(job.algo + "_SIGN_CERT"))));
+                    .generateCertificate(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(user.certs.get(named))));
             CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
             gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider(StandInCa.BC).build())
                     .build(new JcaContentSignerBuilder(StandInCa.sigAlg(StandInCa.isRsa(cert.getPublicKey()))).setProvider(StandInCa.BC).build(keys.getPrivate()), cert));

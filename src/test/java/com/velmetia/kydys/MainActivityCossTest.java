@@ -2,6 +2,7 @@ package com.velmetia.kydys;
 
 import android.os.Looper;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -92,8 +94,16 @@ public class MainActivityCossTest extends ChannelCase {
     }
 
     @Test
-    public void signJob() throws Exception {
+    public void signJobAlsoAfterADeclinedReactivation() throws Exception {
         String id = activate();
+        // a second code for the user; the question whether to replace the stored certificates is
+        // declined (back), so the earlier token stays in use
+        List<Object> declined = send("cossReqCert", "code", server.issueAuthCode("app1", "13900000000", "李四"));
+        SignetActivity page = screen();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> !declined.isEmpty());
         String job = server.addSignJob(id, "job data");
         List<Object> replies = send("cossSign", "id", id, "jobId", job);
         screen();

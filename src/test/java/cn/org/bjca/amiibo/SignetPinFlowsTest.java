@@ -109,12 +109,16 @@ public class SignetPinFlowsTest extends SignetScreenBase {
         return sign(pin, null);
     }
 
-    /** Signs; with no PIN given, answer is what the user does when asked (keyboard or tip). */
     SignDataResult sign(String pin, java.util.function.Consumer<SignetActivity> answer) {
+        return sign(pin, CertType.SM2_SIGN_CERT, answer);
+    }
+
+    /** Signs with the certificate; with no PIN given, answer is what the user does when asked (keyboard or tip). */
+    SignDataResult sign(String pin, CertType with, java.util.function.Consumer<SignetActivity> answer) {
         SignDataInfo s = new SignDataInfo();
         s.setMsspId(id);
         s.setSignData("to be signed");
-        s.setSignCert(cert(CertType.SM2_SIGN_CERT));
+        s.setSignCert(cert(with));
         s.setSignCertSn("sn");
         s.setPin(pin);
         s.setAlgoType(AlgoType.SM2);
@@ -134,6 +138,8 @@ public class SignetPinFlowsTest extends SignetScreenBase {
         SignDataResult r = sign("123456");
         assertEquals("0x00000000", r.getErrCode());
         assertTrue(verifies(cert(CertType.SM2_SIGN_CERT), "to be signed", r.getSignature()));
+        r = sign("123456", CertType.SM2_AUTH_CERT, null); // the key of the certificate named
+        assertTrue(verifies(cert(CertType.SM2_AUTH_CERT), "to be signed", r.getSignature()));
         r = sign("654321");
         assertEquals("0x13100002", r.getErrCode());
         assertEquals("PIN码错误", r.getErrMsg());
