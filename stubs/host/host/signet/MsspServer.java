@@ -162,7 +162,7 @@ public class MsspServer extends JsonServer {
             job.cert = str(b, "cert");
             job.attach = b.has("attach") && b.get("attach").getAsBoolean();
             job.resultType = str(b, "resultType");
-            if (!job.cert.isEmpty() && !user(b).certs.containsValue(job.cert.replaceAll("\\s", ""))) {
+            if (!job.cert.isEmpty() && certName(user(b), job) == null) {
                 throw new Refusal("0x13100005", "证书不属于该用户");
             }
             return open(job, job.reqCode == 1085 ? "AUTH" : "SIGN");
@@ -250,11 +250,9 @@ public class MsspServer extends JsonServer {
 
     private static String sign(User user, Job job) {
         try {
-            String named = job.algo + "_SIGN_CERT";
-            for (Map.Entry<String, String> cert : user.certs.entrySet()) {
-                if (cert.getValue().equals(job.cert == null ? null : job.cert.replaceAll("\\s", ""))) {
-                    named = cert.getKey();
-                }
+            String named = certName(user, job);
+            if (named == null) {
+                named = job.algo + "_SIGN_CERT";
             }
             KeyPair keys = user.keys.get(named);
             byte[] data = job.data.getBytes(StandardCharsets.UTF_8);
@@ -273,21 +271,30 @@ public class MsspServer extends JsonServer {
         }
     }
 
-    private static String decrypt(User user, Job job) {
+    /** The name (e.g. SM2_AUTH_CERT) of the user's certificate that the job names, or null. */
+    private static String certName(User user, Job job) {
         for (Map.Entry<String, String> cert : user.certs.entrySet()) {
-            if (cert.getValue().equals(job.cert.replaceAll("\\s", ""))) {
-                try {
-                    KeyPair keys = user.keys.get(cert.getKey());
-                    RecipientInformation info = new CMSEnvelopedData(Base64.getMimeDecoder().decode(job.data)).getRecipientInfos().getRecipients().iterator().next();
-                    byte[] plain = info.getContent(StandInCa.isRsa(keys.getPublic())
-                            ? new JceKeyTransEnvelopedRecipient(keys.getPrivate()).setProvider(StandInCa.BC)
-                            : new JceKeyAgreeEnvelopedRecipient(keys.getPrivate()).setProvider(StandInCa.BC));
-                    return new String(plain, StandardCharsets.UTF_8);
-                } catch (Exception e) {
-                    throw new Refusal("0x13100007", "解密失败:" + e.getMessage());
-                }
+            if (job.cert != null && cert.getValue().equals(job.cert.replaceAll("\\s", ""))) {
+                return cert.getKey();
             }
         }
-        throw new Refusal("0x13100005", "证书不属于该用户");
+        return null;
+    }
+
+    private static String decrypt(User user, Job job) {
+        String named = certName(user, job);
+        if (named == null) {
+            throw new Refusal("0x13100005", "证书不属于该用户");
+        }
+        try {
+            KeyPair keys = user.keys.get(named);
+            RecipientInformation info = new CMSEnvelopedData(Base64.getMimeDecoder().decode(job.data)).getRecipientInfos().getRecipients().iterator().next();
+            byte[] plain = info.getContent(StandInCa.isRsa(keys.getPublic())
+                    ? new JceKeyTransEnvelopedRecipient(keys.getPrivate()).setProvider(StandInCa.BC)
+                    : new JceKeyAgreeEnvelopedRecipient(keys.getPrivate()).setProvider(StandInCa.BC));
+            return new String(plain, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new Refusal("0x13100007", "解密失败:" + e.getMessage());
+        }
     }
 }
