@@ -3,11 +3,22 @@ package cn.org.bjca.anysign.android.api.core;
 import android.app.Activity;
 
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.Device;
+import cn.org.bjca.anysign.android.api.core.domain.BJCAIdentityType;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.Script;
 import cn.org.bjca.anysign.android.api.core.utils.CommonUtils;
 import cn.org.bjca.anysign.android.api.core.utils.TrackEncoder;
 
 class GenUtil {
+	/** The track's identity type: "bjca-online" for BJCAID2F, "custom" for CustomizeIdentity, else otherwise. */
+	static String identityType(BJCAIdentityType type, String otherwise) {
+		if (type == BJCAIdentityType.BJCAID2F) {
+			return "bjca-online";
+		} else if (type == BJCAIdentityType.CustomizeIdentity) {
+			return "custom";
+		}
+		return otherwise;
+	}
+
 	/**
 	 * Puts the signer, the encoded track (colour without alpha, Base64 data, line count, the
 	 * writing area as device size) and the identity check into points, created when null.

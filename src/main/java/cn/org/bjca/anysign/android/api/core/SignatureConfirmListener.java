@@ -6,7 +6,6 @@ import android.util.Log;
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
 import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
 import cn.org.bjca.anysign.android.api.core.domain.BJCAAnySignAVType;
-import cn.org.bjca.anysign.android.api.core.domain.BJCAIdentityType;
 import cn.org.bjca.anysign.android.api.core.domain.BioType;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
@@ -90,11 +89,7 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
             // all four values stay empty strings.
             for (IdentifyRecord tmpRecord : identifyRecords) {
                 if (tmpRecord.index == index) {
-                    if (tmpRecord.identityType == BJCAIdentityType.BJCAID2F) {
-                        identityType = "bjca-online";
-                    } else if (tmpRecord.identityType == BJCAIdentityType.CustomizeIdentity) {
-                        identityType = "custom";
-                    }
+                    identityType = GenUtil.identityType(tmpRecord.identityType, identityType);
                     transId = tmpRecord.transId;
                     bjcaIdentityResult = tmpRecord.identityResult;
                     bjcaIdentityResultMsg = tmpRecord.identityResultMsg;

@@ -2,7 +2,6 @@ package cn.org.bjca.anysign.android.api.core;
 
 import android.graphics.Bitmap;
 
-import cn.org.bjca.anysign.android.api.core.domain.BJCAIdentityType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.core.utils.identity.IdentifyRecord;
@@ -39,11 +38,7 @@ class SignatureDoubleListener implements BJCAAnySignDoubleViewListener {
 		String identityType = "";
 		for (IdentifyRecord record : SignatureActivity.getMemcache().getIdenfityObjs()) {
 			if (record.index == index) {
-				if (record.identityType == BJCAIdentityType.BJCAID2F) {
-					identityType = "bjca-online";
-				} else if (record.identityType == BJCAIdentityType.CustomizeIdentity) {
-					identityType = "custom";
-				}
+				identityType = GenUtil.identityType(record.identityType, identityType);
 				result.transId = record.transId;
 				result.bjcaIdentityResult = record.identityResult;
 				result.bjcaIdentityResultMsg = record.identityResultMsg;
