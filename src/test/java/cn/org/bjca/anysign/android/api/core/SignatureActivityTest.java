@@ -69,8 +69,12 @@ public class SignatureActivityTest {
     }
 
     static SignatureActivity start(int index, String type) {
+        return controller(index, type).get();
+    }
+
+    static ActivityController<SignatureActivity> controller(int index, String type) {
         Intent intent = new Intent().putExtra("index", index).putExtra("type", type);
-        return Robolectric.buildActivity(SignatureActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SignatureActivity.class, intent).setup();
     }
 
     /** Finds the first view of the class, or with the text when text is not null. */
@@ -217,8 +221,7 @@ public class SignatureActivityTest {
         obj.openCamera = true;
         obj.isAddEvidence = true;
         AnySignMemcache.getInstance().getSignatureObjs().add(obj);
-        ActivityController<SignatureActivity> c = Robolectric.buildActivity(SignatureActivity.class,
-                new Intent().putExtra("index", 205).putExtra("type", "sps")).setup();
+        ActivityController<SignatureActivity> c = controller(205, "sps");
         assertEquals(202, shadowOf(c.get()).getLastRequestedPermission().requestCode);
         answer(c, PackageManager.PERMISSION_GRANTED);
         View cameraArea = find(c.get().getWindow().getDecorView(), TextView.class, "相机");
@@ -229,8 +232,7 @@ public class SignatureActivityTest {
         assertNotNull(((SignResult) results.get(0)).eviPic);
 
         AnySignMemcache.getInstance().getSignatureObjs().add(obj);
-        c = Robolectric.buildActivity(SignatureActivity.class,
-                new Intent().putExtra("index", 205).putExtra("type", "sps")).setup();
+        c = controller(205, "sps");
         answer(c, PackageManager.PERMISSION_DENIED);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
