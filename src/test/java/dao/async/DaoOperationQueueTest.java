@@ -228,7 +228,7 @@ public class DaoOperationQueueTest {
         // One worker: the listeners hear of a task before the next one runs.
         done(q.count(Note.class));
         assertTrue(bad.isFailed());
-        assertEquals(Arrays.asList(ok, bad), finished.subList(0, 2));
+        assertEquals(Arrays.asList(ok, bad), new ArrayList<>(finished).subList(0, 2)); // a copy: the count task's listener may still add
         assertEquals(Collections.singletonList(bad), errors);
     }
 }
