@@ -61,7 +61,7 @@ public class GzipInterceptor implements Interceptor {
 
         @Override
         public MediaType contentType() {
-            return MediaType.get("application/x-gzip");
+            return delegate.contentType();
         }
 
         @Override

@@ -42,6 +42,7 @@ public class RequestExecutorTest {
     public static class Echo {
         String method;
         String encoding;
+        String type;
         String body;
     }
 
@@ -91,6 +92,7 @@ public class RequestExecutorTest {
                 Echo echo = new Echo();
                 echo.method = ex.getRequestMethod();
                 echo.encoding = encoding;
+                echo.type = ex.getRequestHeaders().getFirst("Content-Type");
                 echo.body = body;
                 reply = new com.google.gson.Gson().toJson(echo);
             }
@@ -187,6 +189,7 @@ public class RequestExecutorTest {
         Echo echo = run(executor, new HttpRequest.BodyRequest<>(new Note(base + "/echo"), new DefaultConverterFactory()))
                 .parseBody(Echo.class, null);
         assertEquals("gzip", echo.encoding);
+        assertEquals("application/json; charset=utf-8", echo.type);
         assertEquals("{\"a\":1}", echo.body);
 
         // Two failures, then success on the second retry; each request has its own two retries.

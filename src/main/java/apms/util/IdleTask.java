@@ -2,7 +2,7 @@ package apms.util;
 
 /**
  * Records the first idle or timeout event of its page into the page's recorder; later events do
- * nothing. It never leaves its queue itself, since the queue notifies without a copy.
+ * nothing. It never leaves its queue itself; the queue drops it at its timeout.
  */
 public class IdleTask implements IdleEventListener {
     public final String pageName;

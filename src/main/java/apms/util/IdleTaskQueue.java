@@ -20,10 +20,14 @@ public class IdleTaskQueue implements MessageQueue.IdleHandler {
         queue.notifyListeners(event);
     }
 
-    @SuppressWarnings("unchecked")
     public final void notifyListeners(IdleEvent event) {
-        // Tasks are notified in insertion order.
-        for(IdleEventListener listener : (List<IdleEventListener>) (List) this.listeners) {
+        // Tasks are notified in insertion order, from a copy taken under the lock that adds and
+        // removes them.
+        List<IdleEventListener> copy;
+        synchronized (this.listeners) {
+            copy = new ArrayList<IdleEventListener>(this.listeners);
+        }
+        for(IdleEventListener listener : copy) {
             listener.onEvent(event);
         }
     }

@@ -138,13 +138,12 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
             wrapper = new InstrumentedOutputStream(outstream);
             originalEntity.writeTo(wrapper);
         } catch (Exception e) {
-        	// Write failures are reported but not rethrown. Timing is still recorded and the trace
-        	// reported below.
+        	// Write failures are reported, then rethrown so callers still see them.
         	TraceReporter.reportFailure(metrics, e);
+        	throw e;
         }
 
-        // Null when the trace start or the wrapper construction threw. The byte count is recorded
-        // only when the wrapper exists.
+        // Only reached when the wrapper was made and the body written.
         if (wrapper != null) {
             metrics.setResponseTime(wrapper.bytesWritten);
         }

@@ -16,7 +16,7 @@ public class SafeValues {
     public static Double toLongIfIntegral(Double source) {
         // The source must not be null. For example, 3.0E9 returns 3.0E9, while 1.5 or 100.0
         // returns null.
-        if (source.floatValue() > 2147483648.0 && source.longValue() == source) {
+        if (source.doubleValue() >= 2147483648.0 && source.longValue() == source) {
             return source.longValue() * 1.0;
         }
         return null;

@@ -44,15 +44,13 @@ public class TimedTaskEvent extends BaseEvent {
     }
 
     /**
-     * Duration is checked first. ms=1200, totalMs=5000 gives SLOW; ms=500, totalMs=3000 gives
-     * VERY_SLOW; both under their limits gives NONE.
+     * Duration is checked first, against the monitor's thresholds. With the defaults (1000 and
+     * 3000 ms), ms=1200, totalMs=5000 gives SLOW; ms=500, totalMs=3000 gives VERY_SLOW; both under
+     * their limits gives NONE.
      */
     public final int bucketFor(long ms, long totalMs) {
-        // thresholds are fetched, but the fixed limits below are applied
-        PerfMonitor.getInstance().getDurationThreshold();
-        if (ms >= 1000L) return JankLevel.SLOW;
-        PerfMonitor.getInstance().getTotalThreshold();
-        if (totalMs >= 3000L) return JankLevel.VERY_SLOW;
+        if (ms >= PerfMonitor.getInstance().getDurationThreshold()) return JankLevel.SLOW;
+        if (totalMs >= PerfMonitor.getInstance().getTotalThreshold()) return JankLevel.VERY_SLOW;
         return JankLevel.NONE;
     }
 

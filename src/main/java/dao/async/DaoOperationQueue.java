@@ -338,15 +338,15 @@ public class DaoOperationQueue {
     /**
      * Asynchronously delete by key.
      */
-    public DaoTask deleteByKey(Object key) {
-        return deleteByKey(key, 0);
+    public DaoTask deleteByKey(Class<?> entityClass, Object key) {
+        return deleteByKey(entityClass, key, 0);
     }
 
     /**
      * Asynchronously delete by key.
      */
-    public DaoTask deleteByKey(Object key, int flags) {
-        return enqueueEntityOperation(DaoTask.Operation.DeleteByKey, key, flags);
+    public DaoTask deleteByKey(Class<?> entityClass, Object key, int flags) {
+        return enqueueDaoOperation(DaoTask.Operation.DeleteByKey, entityClass, key, flags);
     }
 
     /**

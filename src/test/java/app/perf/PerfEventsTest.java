@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apms.util.ConfigHolder;
+import apms.util.PerfMonitor;
 import apms.util.TimedEvent;
 import apms.util.TraceEvent;
 import apms.util.TraceCategory;
@@ -36,6 +37,19 @@ public class PerfEventsTest {
                 body(new TimedTaskEvent("load", timed(1000, 1500, 4000)).toJsonArray()));
         assertEquals("[1000,\"load\",500,2000,0,{}]",
                 body(new TimedTaskEvent("load", timed(1000, 1500, 3000)).toJsonArray()));
+
+        // configured thresholds replace the defaults
+        PerfMonitor monitor = PerfMonitor.getInstance();
+        monitor.durationThreshold = 400L;
+        monitor.totalThreshold = 2500L;
+        try {
+            TimedTaskEvent event = new TimedTaskEvent("load", timed(1000, 1500, 3000));
+            assertEquals(TimedTaskEvent.JankLevel.SLOW, event.bucketFor(500, 2000));
+            assertEquals(TimedTaskEvent.JankLevel.VERY_SLOW, event.bucketFor(300, 2600));
+        } finally {
+            monitor.durationThreshold = 1000L;
+            monitor.totalThreshold = 3000L;
+        }
     }
 
     private static TimedEvent timed(long start, long idle, long end) {

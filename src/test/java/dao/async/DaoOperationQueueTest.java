@@ -171,6 +171,9 @@ public class DaoOperationQueueTest {
 
         done(q.delete(note));
         assertEquals(Collections.singletonList("d"), texts());
+        done(q.insert(new Note(3L, "e")));
+        done(q.deleteByKey(Note.class, 3L));
+        assertEquals(Collections.singletonList("d"), texts());
         done(q.deleteAll(Note.class));
         assertEquals(0L, done(q.count(Note.class)));
     }

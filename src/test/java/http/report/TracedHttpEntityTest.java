@@ -66,19 +66,23 @@ public class TracedHttpEntityTest {
             assertEquals(0, log.getLong(21));
         }
 
-        // MetricsEntityWrapper does the same; its writeTo reports a write error without rethrowing it
+        // MetricsEntityWrapper does the same; its writeTo reports a write error and rethrows it
         NetworkTrace wrapped = trace("http://example.com/wrapped");
         InputStream wrappedIn = new MetricsEntityWrapper(response(new ByteArrayEntity(new byte[10])), wrapped).getContent();
         while (wrappedIn.read() >= 0) { }
         assertEquals(10, EventsHelper.await(http, "http://example.com/wrapped", 2).getLong(21));
         NetworkTrace unwritten = trace("http://example.com/unwritten");
-        new MetricsEntityWrapper(response(new ByteArrayEntity(new byte[10])), unwritten).writeTo(new OutputStream() {
-            @Override
-            public void write(int b) throws IOException {
-                throw new IOException("pipe closed");
-            }
-        });
-        assertEquals("java.io.IOException: pipe closed", EventsHelper.await(http, "http://example.com/unwritten", 2).getString(29));
+        try {
+            new MetricsEntityWrapper(response(new ByteArrayEntity(new byte[10])), unwritten).writeTo(new OutputStream() {
+                @Override
+                public void write(int b) throws IOException {
+                    throw new IOException("pipe closed");
+                }
+            });
+            fail();
+        } catch (IOException expected) {
+            assertEquals("java.io.IOException: pipe closed", EventsHelper.await(http, "http://example.com/unwritten", 2).getString(29));
+        }
 
         EventDispatcher.dispatchTask.run();
         for (String url : new String[] {"read", "write", "broken", "wrapped", "unwritten"}) {
