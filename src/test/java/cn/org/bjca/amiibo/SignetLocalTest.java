@@ -161,6 +161,7 @@ public class SignetLocalTest {
                 () -> co.apiReqCert(ctx, new ReqCertInfo(), reqCb),
                 () -> co.apiGetCertList(ctx, new GetCertListInfo(), queryCb),
                 () -> co.apiSign(ctx, sign, signCb),
+                () -> { sign.setSignData("abc"); co.apiSign(ctx, sign, signCb); },  // no algorithm type
                 () -> co.apiEnvelopeEncrypt(ctx, new EnelopeOriInfo(), encCb),
                 () -> co.apiEnvelopeDecrypt(ctx, new EnelopeEncryptedInfo(), decCb),
                 () -> soft.apiReqCert(ctx, new ReqCertInfo(), reqCb),

@@ -174,6 +174,7 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
                                 FileUtils.writeBytes(StringUtils.decodeBase64(base64Pic), imgPath);
                             } catch (Exception localException) {
                                 Notifier.notify(new SignetException(localException.getMessage()), handler);
+                                return;
                             }
                             SessionData.tempParams.put("TEMP_BESTFACE_PATH", imgPath);
                             FaceTask faceTask = new FaceTask(SignetActivity.this, handler);
@@ -680,7 +681,7 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
     private void beginActivation() {
         AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtils.get(this, "APP_POLICY" + PrefsUtils.get(this, "APP_ID")), AppPolicy.class);
         // number of live check actions, separated by ';' (defaults to 3)
-        liveCheckCount = !StringUtils.isEmpty(appPolicy.getLiveCheckAction()) && appPolicy.getLiveCheckAction().contains(";")
+        liveCheckCount = !StringUtils.isEmpty(appPolicy.getLiveCheckAction())
                 ? appPolicy.getLiveCheckAction().split(";").length : 3;
         if (appPolicy.isMobileLiveCheck()) {
             startLiveCheck();

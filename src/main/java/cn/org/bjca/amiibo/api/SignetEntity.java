@@ -203,13 +203,13 @@ public class SignetEntity implements
         // The attach flag is forwarded without any check.
         boolean bAttacd = signDataInfo.isAttach();
 
-        if(StringUtil.isEmpty(msspID)||StringUtil.isEmpty(signData)||StringUtil.isEmpty(signCertSn)||StringUtil.isEmpty(signCert)||signDataInfo.getResultType()==null){
+        if(StringUtil.isEmpty(msspID)||StringUtil.isEmpty(signData)||StringUtil.isEmpty(signCertSn)||StringUtil.isEmpty(signCert)||signDataInfo.getResultType()==null||signDataInfo.getAlgoType()==null){
             SignDataResult ret = new SignDataResult();
             ret.setErrCode("0x12100000");
             ret.setErrMsg("参数异常");
             callback.onSignDataResult(ret);
         }else{
-            // The result type is checked for null above, so this conversion cannot fail on it.
+            // The result and algorithm types are checked for null above, so these conversions cannot fail on them.
             String signedMethod = signDataInfo.getResultType().toString();
             String algoType = signDataInfo.getAlgoType().toString();
             signetApi.jumpToSign(context,callback,msspID,signData,signCertSn,signCert,pin,bAttacd,signedMethod,algoType);

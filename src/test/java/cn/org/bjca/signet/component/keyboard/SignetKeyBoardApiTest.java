@@ -64,6 +64,8 @@ public class SignetKeyBoardApiTest {
                 assertEquals(type + " " + i, String.valueOf((i + 1) % 10), text(a, first + i));
             }
         }
+        // The PIN dialog's forget-password key shows below its cells.
+        assertTrue(open(BoardType.PIN).findViewById(536870916).isShown());
         Activity phone = open(BoardType.NORMAL);
         assertEquals("q", text(phone, 805437440));
         assertEquals("m", text(phone, 805437465));

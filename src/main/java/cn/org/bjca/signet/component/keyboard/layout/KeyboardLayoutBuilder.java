@@ -1313,6 +1313,7 @@ public class KeyboardLayoutBuilder {
         forget.setText("忘记证书密码?");
         forget.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         forget.setTextColor(0xFF0073C8);
+        forgetLayout.addView(forget);
 
         intputLayout.addView(forgetLayout, new LinearLayout.LayoutParams((int) (height * 0.82), (int) (width * 0.09)));
 
