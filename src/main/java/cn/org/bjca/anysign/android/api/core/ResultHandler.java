@@ -42,10 +42,12 @@ class ResultHandler extends Handler {
                 }
 
                 Bitmap b;
-                // If the bitmap can't be taken, the character is dropped with no message.
+                // If the bitmap can't be taken, the character is dropped with no message and input
+                // goes on.
                 try {
                     b = HandwritingView.getDrawView(view).getFixedBitmap();
                 } catch (Throwable tr) {
+                    HandwritingView.setRecognizing(view, false);
                     return;
                 }
 

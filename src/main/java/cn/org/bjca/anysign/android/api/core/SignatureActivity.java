@@ -235,6 +235,10 @@ public class SignatureActivity extends Activity {
 			}
 
 		}
+		// No seal object with this index: the same as the signature path's 31000412.
+		if (sealSignObj == null) {
+			return 31010412;
+		}
 		// Double-view mode forces full screen, landscape and a translucent window, and places the
 		// double signature layout in a gray centered container.
 		if (sealSignObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignDoubleViewType) {
@@ -334,35 +338,34 @@ public class SignatureActivity extends Activity {
 				AnySignLogger.w_full(e.getMessage());
 			}
 
-			// Only out-of-memory reports a result to the listener; other throwables are just
-			// logged, and the confirm listener is still installed below.
-			if (e instanceof OutOfMemoryError) {
-				if (sealSignResultListener != null) {
-					ArrayList<IdentifyRecord> arry1 = sealMemcache.getIdenfityObjs();
-					String transId = "";
-					String bjcaIdentityResult = "";
-					String bjcaIdentityResultMsg = "";
-					// There is no break, so when several records share the index the last one
-					// wins.
-					for (IdentifyRecord obj : arry1) {
-						if (obj.index == index) {
-							transId = obj.transId;
-							bjcaIdentityResult = obj.identityResult;
-							bjcaIdentityResultMsg = obj.identityResultMsg;
-						}
+			// Any throwable leaves no board: the listener gets 31010404, and the code returned keeps
+			// onCreate from setting a view that is not there.
+			if (sealSignResultListener != null) {
+				ArrayList<IdentifyRecord> arry1 = sealMemcache.getIdenfityObjs();
+				String transId = "";
+				String bjcaIdentityResult = "";
+				String bjcaIdentityResultMsg = "";
+				// There is no break, so when several records share the index the last one
+				// wins.
+				for (IdentifyRecord obj : arry1) {
+					if (obj.index == index) {
+						transId = obj.transId;
+						bjcaIdentityResult = obj.identityResult;
+						bjcaIdentityResultMsg = obj.identityResultMsg;
 					}
-					sealSignResult.signIndex = index;
-					sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;
-					sealSignResult.resultCode = 31010404;
-					sealSignResult.transId = transId;
-					sealSignResult.bjcaIdentityResult = bjcaIdentityResult;
-					sealSignResult.bjcaIdentityResultMsg = bjcaIdentityResultMsg;
-					// The result is filled before destroy() resets index and clears the shared
-					// caches, and the listener runs after it.
-					destroy();
-					sealSignResultListener.onSignResult(sealSignResult);
 				}
+				sealSignResult.signIndex = index;
+				sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;
+				sealSignResult.resultCode = 31010404;
+				sealSignResult.transId = transId;
+				sealSignResult.bjcaIdentityResult = bjcaIdentityResult;
+				sealSignResult.bjcaIdentityResultMsg = bjcaIdentityResultMsg;
+				// The result is filled before destroy() resets index and clears the shared
+				// caches, and the listener runs after it.
+				destroy();
+				sealSignResultListener.onSignResult(sealSignResult);
 			}
+			return 31010404;
 		}
 
 		singleInputApi.setOnConfirmListener(new SealSignConfirmListener(this));
@@ -489,7 +492,7 @@ public class SignatureActivity extends Activity {
 			if (e.getMessage() != null) {
 				AnySignLogger.w_full(e.getMessage());
 			}
-			// A missing class shows a toast only; no result is sent to the listener.
+			// A missing class also shows a toast.
 			if (e instanceof NoClassDefFoundError) {
 				Toast toast = Toast.makeText(SignatureActivity.this,"没有检测到拍照签名所用的插件包",Toast.LENGTH_SHORT);
 				//显示toast信息
@@ -497,38 +500,39 @@ public class SignatureActivity extends Activity {
 
 				toast.show();
 			}
-			if (e instanceof OutOfMemoryError) {
-				if (signatureResultListener != null) {
-					ArrayList<IdentifyRecord> arry1 = memcache
-							.getIdenfityObjs();
-					String transId = "";
-					String bjcaIdentityResult = "";
-					String bjcaIdentityResultMsg = "";
-					// There is no break, so when several records share the index the last one
-					// wins.
-					for (IdentifyRecord obj : arry1) {
-						// Identity records and the reported signIndex use index minus 200: an
-						// activity started with index 201 reports signIndex 1. ShowSDSView matches
-						// index unchanged.
-						if (obj.index == index - 200) {
-							transId = obj.transId;
-							bjcaIdentityResult = obj.identityResult;
-							bjcaIdentityResultMsg = obj.identityResultMsg;
-						}
+			// Any throwable leaves no board: the listener gets 31000404, and the code returned keeps
+			// onCreate from setting a view that is not there.
+			if (signatureResultListener != null) {
+				ArrayList<IdentifyRecord> arry1 = memcache
+						.getIdenfityObjs();
+				String transId = "";
+				String bjcaIdentityResult = "";
+				String bjcaIdentityResultMsg = "";
+				// There is no break, so when several records share the index the last one
+				// wins.
+				for (IdentifyRecord obj : arry1) {
+					// Identity records and the reported signIndex use index minus 200: an
+					// activity started with index 201 reports signIndex 1. ShowSDSView matches
+					// index unchanged.
+					if (obj.index == index - 200) {
+						transId = obj.transId;
+						bjcaIdentityResult = obj.identityResult;
+						bjcaIdentityResultMsg = obj.identityResultMsg;
 					}
-					signResult.signIndex = index
-							- 200;
-					signResult.signType = SignatureType.SIGN_TYPE_SIGN;
-					signResult.resultCode = 31000404;
-					signResult.transId = transId;
-					signResult.bjcaIdentityResult = bjcaIdentityResult;
-					signResult.bjcaIdentityResultMsg = bjcaIdentityResultMsg;
-					// destroy() resets index to -1 and clears the shared caches, so every result
-					// field is filled before this call and the listener runs after it.
-					destroy();
-					signatureResultListener.onSignResult(signResult);
 				}
+				signResult.signIndex = index
+						- 200;
+				signResult.signType = SignatureType.SIGN_TYPE_SIGN;
+				signResult.resultCode = 31000404;
+				signResult.transId = transId;
+				signResult.bjcaIdentityResult = bjcaIdentityResult;
+				signResult.bjcaIdentityResultMsg = bjcaIdentityResultMsg;
+				// destroy() resets index to -1 and clears the shared caches, so every result
+				// field is filled before this call and the listener runs after it.
+				destroy();
+				signatureResultListener.onSignResult(signResult);
 			}
+			return 31000404;
 		}
 
 		singleInputApi.setOnConfirmListener(new SignatureConfirmListener(this));

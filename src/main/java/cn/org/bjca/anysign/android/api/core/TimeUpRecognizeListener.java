@@ -61,6 +61,7 @@ class TimeUpRecognizeListener implements OnInputTimeUpListener {
             try {
                 b1 = HandwritingView.getDrawView(view).getFixedBitmap();
             } catch (Throwable tr) {
+                HandwritingView.setRecognizing(view, false);
                 return;
             }
             HandwritingView.getDrawView(view).resetCorners();

@@ -60,6 +60,14 @@ public class AnySignDataTest {
         assertEquals("p2", json.getJSONArray("PhotoArray").getJSONObject(0).getString("Hash"));
         assertEquals(BioType.OTHER_PHOTO.ordinal(), json.getJSONArray("SoundArray").getJSONObject(0).getInt("BioType"));
         assertEquals(BioType.VIDEO_SIGNER_ACTIVE.ordinal(), json.getJSONArray("VideoArray").getJSONObject(0).getInt("BioType"));
+        // a photo of no given type is kept with type 0: the first, a replaced and an added one
+        BioFeature untyped = new BioFeature();
+        untyped.addPhotoEvidence(1, "u1", null, "SHA1");
+        untyped.addPhotoEvidence(1, "u2", null, "SHA1");
+        untyped.addPhotoEvidence(2, "u3", null, "SHA1");
+        assertEquals(2, untyped.PhotoArray.size());
+        assertEquals("u2", untyped.PhotoArray.get(0).Hash);
+        assertEquals(0, untyped.PhotoArray.get(1).BioType);
     }
 
     @Test
@@ -92,6 +100,9 @@ public class AnySignDataTest {
         for (int i = 2; i < 50; i++) recorder.addSample(i, i, 1, i * 10);
         assertTrue(recorder.toCsv().startsWith("0,1,2,0\n3,4,5,10\n"));
         assertEquals(1000 * 50 / 490, recorder.computeRate());
+        recorder.clear();
+        for (int i = 0; i < 3; i++) recorder.addSample(i, i, 1, 5);
+        assertEquals(0, recorder.computeRate()); // samples of one instant: no rate
 
         Map<String, String> map = new LinkedHashMap<>();
         map.put("a", "[1,2]");

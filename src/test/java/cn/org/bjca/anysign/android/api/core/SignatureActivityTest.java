@@ -161,6 +161,8 @@ public class SignatureActivityTest {
 
         click(start(3, "sds"), "取消");
         assertEquals(Integer.valueOf(3), cancels.get(0));
+        // an index with no seal object shows no board (as for a signature)
+        assertNull(find(start(5, "sds").getWindow().getDecorView(), TextView.class, "确定"));
     }
 
     @Test

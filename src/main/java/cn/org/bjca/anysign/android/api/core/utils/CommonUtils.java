@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.core.utils;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -63,12 +64,19 @@ public class CommonUtils {
             Method getActivityOptions = Activity.class
                     .getDeclaredMethod("getActivityOptions");
             getActivityOptions.setAccessible(true);
-            getActivityOptions.invoke(activity);
+            Object options = getActivityOptions.invoke(activity);
             Class[] classes = Activity.class.getDeclaredClasses();
+            Class translucentConversionListener = null;
             for (Class clazz : classes) {
                 String simpleClassName = clazz.getSimpleName();
-                simpleClassName.contains("TranslucentConversionListener");
+                if (simpleClassName.contains("TranslucentConversionListener")) {
+                    translucentConversionListener = clazz;
+                }
             }
+            Method convertToTranslucent = Activity.class.getDeclaredMethod("convertToTranslucent",
+                    translucentConversionListener, ActivityOptions.class);
+            convertToTranslucent.setAccessible(true);
+            convertToTranslucent.invoke(activity, null, options);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -30,10 +30,10 @@ public class SampleRecorder {
 	 */
 	public void saveToFile(String path) {
 		File file = new File(path);
-		
+		FileOutputStream out = null;
 		try{
 			file.createNewFile();
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			StringBuffer buff = new StringBuffer();
 			
 			for (Iterator<Sample> it = samples.iterator(); it.hasNext();) {
@@ -47,6 +47,10 @@ public class SampleRecorder {
 			samples.clear();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 	
@@ -85,8 +89,8 @@ public class SampleRecorder {
 	}
 
 	/**
-	 * Needs more than two samples, otherwise it returns 0. With timestamps in milliseconds, 50
-	 * samples spanning 500 give 1000 * 50 / 500 = 100 per second.
+	 * Needs more than two samples over a nonzero span, otherwise it returns 0. With timestamps in
+	 * milliseconds, 50 samples spanning 500 give 1000 * 50 / 500 = 100 per second.
 	 */
 	public int computeRate() {
 		int result = 0;
@@ -94,7 +98,7 @@ public class SampleRecorder {
 
 		if (size > 2) {
 			long dwt = Sample.getTimestamp(samples.get(size - 1)) - Sample.getTimestamp(samples.get(0));
-			result = (int) (1000 * size / dwt);
+			result = dwt == 0 ? 0 : (int) (1000 * size / dwt);
 		}
 
 		return result;

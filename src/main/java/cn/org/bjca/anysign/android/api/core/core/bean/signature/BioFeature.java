@@ -49,7 +49,7 @@ public class BioFeature {
 								.ordinal();
 						bioHash.Hash = EvidenceData;
 						bioHash.Format = base64hash;
-						switch (biotype) {
+						if (biotype != null) switch (biotype) {
 						case FACE_PHOTO_OF_SIGNER:
 							bioHash.BioType = 1000;
 							break;
@@ -84,7 +84,7 @@ public class BioFeature {
 					bioHash.BioType = biotype == null ? 0 : biotype.ordinal();
 					bioHash.Hash = EvidenceData;
 					bioHash.Format = base64hash;
-					switch (biotype) {
+					if (biotype != null) switch (biotype) {
 					case FACE_PHOTO_OF_SIGNER:
 						bioHash.BioType = 1000;
 						break;
@@ -114,7 +114,7 @@ public class BioFeature {
 				bioHash.BioType = biotype == null ? 0 : biotype.ordinal();
 				bioHash.Hash = EvidenceData;
 				bioHash.Format = base64hash;
-				switch (biotype) {
+				if (biotype != null) switch (biotype) {
 				case FACE_PHOTO_OF_SIGNER:
 					bioHash.BioType = 1000;
 					break;
