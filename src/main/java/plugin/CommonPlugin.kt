@@ -72,7 +72,7 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
 
         Log.i("appLog", "onMethodCall:${call.method}")
-        // An exception in any branch is only logged, and no reply is sent. This also covers
+        // An exception in any branch is logged and answered as an error. This also covers
         // activityBinding!! before onAttachedToActivity, and a failed FileProvider lookup.
         try {
             when (call.method) {
@@ -98,6 +98,7 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
 
                 "toAppDetail" -> {
                     SettingsNavigator.getInstance().toAppDetail(activityBinding!!.activity)
+                    result.success(buildResult("0", "success", ""))
                 }
 
                 "intentSystemBrowser" -> {
@@ -243,7 +244,7 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
             }
         } catch (e: Exception) {
             Log.i("appLog", "onMethodCall:$e ")
-
+            result.error("-1", e.toString(), null)
         }
 
 
@@ -336,8 +337,8 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
                 result.success(buildResult(r.errCode, r.errMsg, ""))
             }
         }catch (e:Exception){
-            // A thrown exception is reported as a normal reply, with the exception text in msg.
-            result.success(buildResult("0x00000000",e.toString(), ""))
+            // A thrown exception is answered as an error, with the exception text as its message.
+            result.error("-1", e.toString(), null)
             Log.i("appLog", "cossClearCert: ${e}")
         }
     }
@@ -360,7 +361,7 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
                 }
             }catch (e:Exception){
                 Log.i("appLog", "cossReqCert: $e")
-
+                result.error("-1", e.toString(), null)
             }
         }
     }
@@ -428,8 +429,8 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
 
 
     /**
-     * activityBinding is set only here. The config-change and detach callbacks leave it pointing
-     * at the last attached activity.
+     * activityBinding is set here and on reattachment after a configuration change, and cleared
+     * when the activity is detached.
      */
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activityBinding = binding
@@ -440,10 +441,10 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+        activityBinding = binding
     }
 
     override fun onDetachedFromActivity() {
-
+        activityBinding = null
     }
 }

@@ -106,14 +106,19 @@ class VideoNotifyUtils private constructor( val context: Context){
                 val params = WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,  //宽度
                     ViewGroup.LayoutParams.MATCH_PARENT,//高度
-                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,   //type
+                    // TYPE_APPLICATION_OVERLAY exists from API 26; before it the overlay is a phone window
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    else WindowManager.LayoutParams.TYPE_PHONE,   //type
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     PixelFormat.TRANSLUCENT
                 )
                 // At full-screen size with FLAG_NOT_FOCUSABLE, the overlay covers the screen while
                 // key input still goes to the window beneath.
                 params.gravity = Gravity.TOP
-                windowManager?.addView(dialogView, params)   //显示dialog
+                // a view still on screen from an earlier call is not added again
+                if (dialogView?.parent == null) {
+                    windowManager?.addView(dialogView, params)   //显示dialog
+                }
             }
         }
 
@@ -152,10 +157,11 @@ class VideoNotifyUtils private constructor( val context: Context){
     }
     private fun playRingtone() {
 
-        // Silent ringer mode suppresses both the ring and the vibration.
+        // Silent ringer mode suppresses both the ring and the vibration; vibrate mode only vibrates.
         if(getRingerMode3() != AudioManager.RINGER_MODE_SILENT){
             if(getRingerMode3() == AudioManager.RINGER_MODE_VIBRATE){
                 vibrate()
+                return
             }
             if(mediaPlayer == null){
                 val uri: Uri = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.avchat_ring)

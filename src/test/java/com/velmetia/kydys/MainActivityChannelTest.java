@@ -1,5 +1,6 @@
 package com.velmetia.kydys;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import plugin.CommonPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +53,29 @@ public class MainActivityChannelTest extends ChannelCase {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals("com.velmetia.kydys", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
-        assertEquals("none", call("toAppDetail"));
+        assertEquals(ok(""), call("toAppDetail"));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, detail.getAction());
         assertEquals("package:com.velmetia.kydys", detail.getDataString());
+    }
+
+    /** An activity that keeps the intents it is asked to start. */
+    public static class Rotated extends Activity {
+        final List<Intent> started = new ArrayList<>();
+
+        @Override
+        public void startActivity(Intent intent) {
+            started.add(intent);
+        }
+    }
+
+    @Test
+    public void reattachedAfterConfigChange() {
+        Rotated rotated = Robolectric.buildActivity(Rotated.class).setup().get();
+        CommonPlugin.Companion.getInstance().onDetachedFromActivityForConfigChanges();
+        CommonPlugin.Companion.getInstance().onReattachedToActivityForConfigChanges(() -> rotated);
+        assertEquals(ok(""), call("openNotify"));
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, rotated.started.get(0).getAction());
     }
 
     @Test

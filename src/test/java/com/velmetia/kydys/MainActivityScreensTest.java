@@ -8,11 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,7 @@ public class MainActivityScreensTest extends ChannelCase {
         assertEquals(221, started.requestCode);
         CheckActivity check = Robolectric.buildActivity(CheckActivity.class, started.intent).setup().get();
         assertEquals(page.url(), shadowOf(check.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, check.webView.getSettings().getMixedContentMode());
         shadowOf(check.webView).getWebViewClient().onPageFinished(check.webView, page.url());
         assertEquals("javascript:mcSetCheck('A1','S1','{\"rx\":1}')", shadowOf(check.webView).getLastEvaluatedJavascript());
 
@@ -76,6 +79,8 @@ public class MainActivityScreensTest extends ChannelCase {
         activity.getFlutterEngine().getDartExecutor().handleMessageFromDart("com.velmetia.kydys",
                 new io.flutter.plugin.common.MethodCall("recipeApprove", Map.of("appId", "A1", "appSecret", "S1", "url", page.url(), "data", "{}")), replies::add);
         CheckActivity check = Robolectric.buildActivity(CheckActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(ShadowDialog.getLatestDialog());
         check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,7 +150,13 @@ public class MainActivityScreensTest extends ChannelCase {
 
         assertEquals("none", call("showVideo"));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // vibrate-only: no ring; a second call while the overlay is shown keeps the one overlay
+        ((AudioManager) video.getContext().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         video.show2("{\"id\":2}", null);
+        video.show2("{\"id\":3}", null);
+        assertEquals(1, overlays().size());
+        assertNull(video.getMediaPlayer());
+        assertTrue(shadowOf(video.getVibrator()).isVibrating());
         assertEquals("none", call("endVideo"));
         assertEquals(0, overlays().size());
     }
@@ -169,7 +180,7 @@ public class MainActivityScreensTest extends ChannelCase {
         assertEquals("content://com.velmetia.kydys.selfupdate.fileprovider/files/docs/report.doc", view.intent.getDataString());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        call("intentSystemBrowser", "url", "/etc/hosts");
+        assertEquals("-1", ((List<?>) call("intentSystemBrowser", "url", "/etc/hosts")).get(0));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
