@@ -1,11 +1,13 @@
 // Stand-in for Flutter's StandardMessageCodec (Flutter engine, not served): its binary format (little
 // endian, a type byte, then the value; sizes in 1, 3 or 5 bytes; arrays aligned) for null, booleans,
-// numbers, strings, the typed arrays, lists and maps; it reads from a little-endian buffer, as
-// Flutter's decodeMessage gives it. Subclasses add types by overriding writeValue and readValueOfType.
+// numbers, strings, the typed arrays, lists and maps. encodeMessage gives a buffer positioned at its
+// end, as Flutter's does; decodeMessage reads one from its position, little endian, as on every
+// Android device. Subclasses add types by overriding writeValue and readValueOfType.
 package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +17,23 @@ import java.util.Map;
 public class StandardMessageCodec {
     private static final byte NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 6, STRING = 7,
             BYTE_ARRAY = 8, INT_ARRAY = 9, LONG_ARRAY = 10, DOUBLE_ARRAY = 11, LIST = 12, MAP = 13, FLOAT_ARRAY = 14;
+
+    public ByteBuffer encodeMessage(Object message) {
+        if (message == null) return null;
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        writeValue(stream, message);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
+        buffer.put(stream.toByteArray());
+        return buffer;
+    }
+
+    public Object decodeMessage(ByteBuffer message) {
+        if (message == null) return null;
+        message.order(ByteOrder.LITTLE_ENDIAN);
+        Object value = readValue(message);
+        if (message.hasRemaining()) throw new IllegalArgumentException("Message corrupted");
+        return value;
+    }
 
     protected void writeValue(ByteArrayOutputStream stream, Object value) {
         if (value == null) {

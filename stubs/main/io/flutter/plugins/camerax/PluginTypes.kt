@@ -1,24 +1,25 @@
-// Stand-ins for classes of the camera_android_camerax plugin (obfuscated names) that the proxy
-// codec names: the proxy types (qf, n_2, m0_2, wf, p6_2 with a_2) and the pigeon value types that
-// it leaves to the base codec. Nothing calls a member of any of them.
+// Stand-ins for classes of the camera_android_camerax plugin that the proxy codec names: the proxy
+// types (SystemServicesManager, CameraPermissionsError, DeviceOrientationManager,
+// VideoRecordEventListener, LiveDataProxyApi.LiveDataWrapper) and the pigeon enums that it leaves to
+// the base codec. Nothing calls a member of any of them.
 package io.flutter.plugins.camerax
 
-class qf
-class n_2
-class m0_2
-class wf
-class p6_2 {
-    class a_2
+class SystemServicesManager
+class CameraPermissionsError
+class DeviceOrientationManager
+class VideoRecordEventListener
+class LiveDataProxyApi {
+    class LiveDataWrapper
 }
 
-class n6_2
-class c
-class x_2
-class q6_2
-class vf
-class r6_2
-class o6_2
-class z_2
-class mf
-class d_2
-class u_2
+class InfoSupportedHardwareLevel
+class AspectRatio
+class CameraStateType
+class LiveDataSupportedType
+class VideoQuality
+class MeteringMode
+class LensFacing
+class CameraXFlashMode
+class ResolutionStrategyFallbackRule
+class AspectRatioStrategyFallbackRule
+class CameraStateErrorCode

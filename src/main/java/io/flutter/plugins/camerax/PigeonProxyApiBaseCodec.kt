@@ -46,102 +46,102 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
 /**
- * Codec that sends instances known to registrar.d() as a 128 marker plus identifier, and leaves
- * every other type to the base codec.
+ * Codec that sends instances known to registrar.instanceManager as a 128 marker plus identifier,
+ * and leaves every other type to the base codec.
  */
-class PigeonProxyApiBaseCodec(val registrar: i0_2) : a0_2() {
-    override fun g(type: Byte, buffer: ByteBuffer): Any? {
+class PigeonProxyApiBaseCodec(val registrar: CameraXLibraryPigeonProxyApiRegistrar) : CameraXLibraryPigeonCodec() {
+    override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
         return when (type) {
             128.toByte() -> {
 
                 // The cast fails with ClassCastException if the payload after 128 does not decode
                 // as a Long.
-                val identifier = f(buffer) as Long
+                val identifier = readValue(buffer) as Long
                 // Type 128 carries the identifier of an instance held by the instance manager.
-                registrar.d().i(identifier).also {
+                registrar.instanceManager.getInstance(identifier).also {
                     // A missing identifier is only logged, and the decoded value is null rather
                     // than an error.
                     if (it == null) Log.e("PigeonProxyApiBaseCodec", "Failed to find instance with identifier: $identifier")
                 }
             }
 
-            else -> super.g(type, buffer)
+            else -> super.readValueOfType(type, buffer)
         }
     }
 
-    override fun p(stream: ByteArrayOutputStream, value: Any?) {
+    override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
         // Standard codec types, these listed classes and null bypass instance handling entirely,
         // so they are never written as 128.
-        if (value is Boolean || value is ByteArray || value is Double || value is DoubleArray || value is FloatArray || value is Int || value is IntArray || value is List<*> || value is Long || value is LongArray || value is Map<*,*> || value is String || value is n6_2 || value is c || value is x_2 || value is q6_2 || value is vf || value is r6_2 || value is o6_2 || value is z_2 || value is mf || value is d_2 || value is u_2 || value == null) {
-            super.p(stream, value)
+        if (value is Boolean || value is ByteArray || value is Double || value is DoubleArray || value is FloatArray || value is Int || value is IntArray || value is List<*> || value is Long || value is LongArray || value is Map<*,*> || value is String || value is InfoSupportedHardwareLevel || value is AspectRatio || value is CameraStateType || value is LiveDataSupportedType || value is VideoQuality || value is MeteringMode || value is LensFacing || value is CameraXFlashMode || value is ResolutionStrategyFallbackRule || value is AspectRatioStrategyFallbackRule || value is CameraStateErrorCode || value == null) {
+            super.writeValue(stream, value)
             return
         }
         when {
             // Every branch passes an empty callback, so its result is never awaited and encoding
             // continues at once.
-            value is Size -> registrar.q().e((value), {})
-            value is ResolutionInfo -> registrar.S().c((value), {})
-            value is Range<*> -> registrar.n().e((value), {})
-            value is VideoRecordEvent.Start -> registrar.c0().d((value), {})
-            value is VideoRecordEvent.Finalize -> registrar.a0().d((value), {})
-            value is VideoRecordEvent -> registrar.Z().c((value), {})
-            value is MeteringPoint -> registrar.H().d((value), {})
-            value is Observer<*> -> registrar.J().f((value), {})
-            value is CameraInfo -> registrar.m().f((value), {})
-            value is CameraSelector -> registrar.p().g((value), {})
-            value is ProcessCameraProvider -> registrar.N().g((value), {})
-            value is Camera -> registrar.g().e((value), {})
-            value is qf -> registrar.V().g((value), {})
-            value is n_2 -> registrar.o().e((value), {})
-            value is m0_2 -> registrar.w().h((value), {})
-            value is Preview -> registrar.M().f((value), {})
-            value is VideoCapture<*> -> registrar.X().e((value), {})
-            value is Recorder -> registrar.P().h((value), {})
-            value is VideoOutput -> registrar.Y().c((value), {})
-            value is wf -> registrar.b0().f((value), {})
-            value is PendingRecording -> registrar.K().c((value), {})
-            value is Recording -> registrar.Q().e((value), {})
-            value is ImageCapture -> registrar.E().e((value), {})
-            value is ResolutionStrategy -> registrar.U().g((value), {})
-            value is ResolutionSelector -> registrar.T().e((value), {})
-            value is AspectRatioStrategy -> registrar.f().f((value), {})
-            value is CameraState -> registrar.r().d((value), {})
-            value is ExposureState -> registrar.y().e((value), {})
-            value is ZoomState -> registrar.d0().e((value), {})
-            value is ImageAnalysis -> registrar.D().f((value), {})
-            value is UseCase -> registrar.W().c((value), {})
-            value is ImageAnalysis.Analyzer -> registrar.e().f((value), {})
-            value is CameraState.StateError -> registrar.s().d((value), {})
-            value is p6_2.a_2 -> registrar.G().e((value), {})
-            value is ImageProxy -> registrar.F().g((value), {})
-            value is ImageProxy.PlaneProxy -> registrar.L().d((value), {})
-            value is QualitySelector -> registrar.O().f((value), {})
-            value is FallbackStrategy -> registrar.z().g((value), {})
-            value is CameraControl -> registrar.l().e((value), {})
-            value is FocusMeteringAction.Builder -> registrar.B().h((value), {})
-            value is FocusMeteringAction -> registrar.A().g((value), {})
-            value is FocusMeteringResult -> registrar.C().d((value), {})
-            value is CaptureRequest -> registrar.t().d((value), {})
-            value is CaptureRequest.Key<*> -> registrar.u().c((value), {})
-            value is CaptureRequestOptions -> registrar.v().e((value), {})
-            value is Camera2CameraControl -> registrar.h().e((value), {})
-            value is ResolutionFilter -> registrar.R().d((value), {})
-            value is CameraCharacteristics.Key<*> -> registrar.k().c((value), {})
-            value is CameraCharacteristics -> registrar.j().d((value), {})
-            value is Camera2CameraInfo -> registrar.i().f((value), {})
-            value is DisplayOrientedMeteringPointFactory -> registrar.x().e((value), {})
-            value is MeteringPointFactory -> registrar.I().e((value), {})
+            value is Size -> registrar.getPigeonApiCameraSize().pigeon_newInstance(value) {}
+            value is ResolutionInfo -> registrar.getPigeonApiResolutionInfo().pigeon_newInstance(value) {}
+            value is Range<*> -> registrar.getPigeonApiCameraIntegerRange().pigeon_newInstance(value) {}
+            value is VideoRecordEvent.Start -> registrar.getPigeonApiVideoRecordEventStart().pigeon_newInstance(value) {}
+            value is VideoRecordEvent.Finalize -> registrar.getPigeonApiVideoRecordEventFinalize().pigeon_newInstance(value) {}
+            value is VideoRecordEvent -> registrar.getPigeonApiVideoRecordEvent().pigeon_newInstance(value) {}
+            value is MeteringPoint -> registrar.getPigeonApiMeteringPoint().pigeon_newInstance(value) {}
+            value is Observer<*> -> registrar.getPigeonApiObserver().pigeon_newInstance(value) {}
+            value is CameraInfo -> registrar.getPigeonApiCameraInfo().pigeon_newInstance(value) {}
+            value is CameraSelector -> registrar.getPigeonApiCameraSelector().pigeon_newInstance(value) {}
+            value is ProcessCameraProvider -> registrar.getPigeonApiProcessCameraProvider().pigeon_newInstance(value) {}
+            value is Camera -> registrar.getPigeonApiCamera().pigeon_newInstance(value) {}
+            value is SystemServicesManager -> registrar.getPigeonApiSystemServicesManager().pigeon_newInstance(value) {}
+            value is CameraPermissionsError -> registrar.getPigeonApiCameraPermissionsError().pigeon_newInstance(value) {}
+            value is DeviceOrientationManager -> registrar.getPigeonApiDeviceOrientationManager().pigeon_newInstance(value) {}
+            value is Preview -> registrar.getPigeonApiPreview().pigeon_newInstance(value) {}
+            value is VideoCapture<*> -> registrar.getPigeonApiVideoCapture().pigeon_newInstance(value) {}
+            value is Recorder -> registrar.getPigeonApiRecorder().pigeon_newInstance(value) {}
+            value is VideoOutput -> registrar.getPigeonApiVideoOutput().pigeon_newInstance(value) {}
+            value is VideoRecordEventListener -> registrar.getPigeonApiVideoRecordEventListener().pigeon_newInstance(value) {}
+            value is PendingRecording -> registrar.getPigeonApiPendingRecording().pigeon_newInstance(value) {}
+            value is Recording -> registrar.getPigeonApiRecording().pigeon_newInstance(value) {}
+            value is ImageCapture -> registrar.getPigeonApiImageCapture().pigeon_newInstance(value) {}
+            value is ResolutionStrategy -> registrar.getPigeonApiResolutionStrategy().pigeon_newInstance(value) {}
+            value is ResolutionSelector -> registrar.getPigeonApiResolutionSelector().pigeon_newInstance(value) {}
+            value is AspectRatioStrategy -> registrar.getPigeonApiAspectRatioStrategy().pigeon_newInstance(value) {}
+            value is CameraState -> registrar.getPigeonApiCameraState().pigeon_newInstance(value) {}
+            value is ExposureState -> registrar.getPigeonApiExposureState().pigeon_newInstance(value) {}
+            value is ZoomState -> registrar.getPigeonApiZoomState().pigeon_newInstance(value) {}
+            value is ImageAnalysis -> registrar.getPigeonApiImageAnalysis().pigeon_newInstance(value) {}
+            value is UseCase -> registrar.getPigeonApiUseCase().pigeon_newInstance(value) {}
+            value is ImageAnalysis.Analyzer -> registrar.getPigeonApiAnalyzer().pigeon_newInstance(value) {}
+            value is CameraState.StateError -> registrar.getPigeonApiCameraStateStateError().pigeon_newInstance(value) {}
+            value is LiveDataProxyApi.LiveDataWrapper -> registrar.getPigeonApiLiveData().pigeon_newInstance(value) {}
+            value is ImageProxy -> registrar.getPigeonApiImageProxy().pigeon_newInstance(value) {}
+            value is ImageProxy.PlaneProxy -> registrar.getPigeonApiPlaneProxy().pigeon_newInstance(value) {}
+            value is QualitySelector -> registrar.getPigeonApiQualitySelector().pigeon_newInstance(value) {}
+            value is FallbackStrategy -> registrar.getPigeonApiFallbackStrategy().pigeon_newInstance(value) {}
+            value is CameraControl -> registrar.getPigeonApiCameraControl().pigeon_newInstance(value) {}
+            value is FocusMeteringAction.Builder -> registrar.getPigeonApiFocusMeteringActionBuilder().pigeon_newInstance(value) {}
+            value is FocusMeteringAction -> registrar.getPigeonApiFocusMeteringAction().pigeon_newInstance(value) {}
+            value is FocusMeteringResult -> registrar.getPigeonApiFocusMeteringResult().pigeon_newInstance(value) {}
+            value is CaptureRequest -> registrar.getPigeonApiCaptureRequest().pigeon_newInstance(value) {}
+            value is CaptureRequest.Key<*> -> registrar.getPigeonApiCaptureRequestKey().pigeon_newInstance(value) {}
+            value is CaptureRequestOptions -> registrar.getPigeonApiCaptureRequestOptions().pigeon_newInstance(value) {}
+            value is Camera2CameraControl -> registrar.getPigeonApiCamera2CameraControl().pigeon_newInstance(value) {}
+            value is ResolutionFilter -> registrar.getPigeonApiResolutionFilter().pigeon_newInstance(value) {}
+            value is CameraCharacteristics.Key<*> -> registrar.getPigeonApiCameraCharacteristicsKey().pigeon_newInstance(value) {}
+            value is CameraCharacteristics -> registrar.getPigeonApiCameraCharacteristics().pigeon_newInstance(value) {}
+            value is Camera2CameraInfo -> registrar.getPigeonApiCamera2CameraInfo().pigeon_newInstance(value) {}
+            value is DisplayOrientedMeteringPointFactory -> registrar.getPigeonApiDisplayOrientedMeteringPointFactory().pigeon_newInstance(value) {}
+            value is MeteringPointFactory -> registrar.getPigeonApiMeteringPointFactory().pigeon_newInstance(value) {}
             else -> {}
         }
         // This runs after the branch above, so registration from that branch counts; anything
         // still unknown is rejected.
-        if (!registrar.d().f(value)) {
+        if (!registrar.instanceManager.containsInstance(value)) {
             throw IllegalArgumentException("Unsupported value: '$value' of type '${value.javaClass.name}'")
         }
         // Registered instances are written as the marker 128 followed by their identifier.
         stream.write(128)
-        // The identifier goes back through p, which, as a Long, takes the base codec path; g reads
-        // it back with f(buffer) as Long.
-        p(stream, registrar.d().h(value))
+        // The identifier goes back through writeValue, which, as a Long, takes the base codec path;
+        // readValueOfType reads it back with readValue(buffer) as Long.
+        writeValue(stream, registrar.instanceManager.getIdentifierForStrongReference(value))
     }
 }

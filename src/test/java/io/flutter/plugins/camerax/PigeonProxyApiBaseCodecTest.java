@@ -7,9 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.util.Size;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,12 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PigeonProxyApiBaseCodecTest {
-    private final PigeonProxyApiBaseCodec codec = new PigeonProxyApiBaseCodec(new i0_2());
+    private final PigeonProxyApiBaseCodec codec = new PigeonProxyApiBaseCodec(new CameraXLibraryPigeonProxyApiRegistrar());
 
     private Object roundTrip(Object value) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        codec.p(out, value);
-        return codec.f(ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN));
+        ByteBuffer message = codec.encodeMessage(value);
+        message.flip();
+        return codec.decodeMessage(message);
     }
 
     @Test
