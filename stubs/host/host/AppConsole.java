@@ -2,7 +2,7 @@
 // and reads lines from stdin. "method {json}" is what Flutter sends on channel com.velmetia.kydys;
 // the reply and every call the plugin makes back to Flutter are printed. ':' lines are what the phone
 // or a page does: :launch, :back, :click <id name>, :js <interface>.<method> <text>, :fix <lat> <lng>,
-// :ring <bean> (an incoming video call: VideoNotifyUtils.show2), :png <file>. See README.
+// :ring <bean> (an incoming video call: VideoNotifyUtils.show), :png <file>. See README.
 package host;
 
 import android.app.Activity;
@@ -230,7 +230,7 @@ public class AppConsole {
             }
             case "ring": {
                 int before = WindowManagerGlobal.getInstance().getWindowViews().size();
-                VideoNotifyUtils.Companion.obtain(top).show2(w.length > 1 ? w[1] : "", (type, data) ->
+                VideoNotifyUtils.Companion.obtain(top).show(w.length > 1 ? w[1] : "", (type, data) ->
                         System.out.println("ResultCallback.onResult(" + type + ", " + data + ")"));
                 System.out.println(WindowManagerGlobal.getInstance().getWindowViews().size() > before ? "overlay shown" : "no overlay");
                 return;

@@ -67,7 +67,7 @@ class VideoNotifyUtils private constructor( val context: Context){
 
 
     @SuppressLint("InflateParams")
-    fun show2(bean: String, callback: ResultCallback?){
+    fun show(bean: String, callback: ResultCallback?){
         if(bean.isNotEmpty()){
             if (hasOverlayPermission()){
                 playRingtone()
@@ -150,16 +150,15 @@ class VideoNotifyUtils private constructor( val context: Context){
             true
         }
     }
-    fun getRingerMode3(): Int {
+    fun getRingerMode(): Int {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val ringerMode = audioManager.ringerMode
-        return ringerMode
+        return audioManager.ringerMode
     }
     private fun playRingtone() {
 
         // Silent ringer mode suppresses both the ring and the vibration; vibrate mode only vibrates.
-        if(getRingerMode3() != AudioManager.RINGER_MODE_SILENT){
-            if(getRingerMode3() == AudioManager.RINGER_MODE_VIBRATE){
+        if(getRingerMode() != AudioManager.RINGER_MODE_SILENT){
+            if(getRingerMode() == AudioManager.RINGER_MODE_VIBRATE){
                 vibrate()
                 return
             }

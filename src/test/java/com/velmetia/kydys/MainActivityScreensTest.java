@@ -138,7 +138,7 @@ public class MainActivityScreensTest extends ChannelCase {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         VideoNotifyUtils video = VideoNotifyUtils.Companion.obtain(activity);
         List<String> answers = new ArrayList<>();
-        video.show2("{\"id\":1}", (type, data) -> answers.add(type + " " + data));
+        video.show("{\"id\":1}", (type, data) -> answers.add(type + " " + data));
         assertEquals(1, overlays().size());
         assertTrue(video.getMediaPlayer().isPlaying());
         overlays().get(0).performClick();
@@ -152,8 +152,8 @@ public class MainActivityScreensTest extends ChannelCase {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // vibrate-only: no ring; a second call while the overlay is shown keeps the one overlay
         ((AudioManager) video.getContext().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        video.show2("{\"id\":2}", null);
-        video.show2("{\"id\":3}", null);
+        video.show("{\"id\":2}", null);
+        video.show("{\"id\":3}", null);
         assertEquals(1, overlays().size());
         assertNull(video.getMediaPlayer());
         assertTrue(shadowOf(video.getVibrator()).isVibrating());
