@@ -227,7 +227,7 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
                     cossClearCert(call.argument<String>("id") ?: "", result);
                 }
                 "startForegroundService" -> {
-                    startForegroundService2(call, result)
+                    startForegroundService(call, result)
                 }
                 "stopForegroundService" -> {
                     stopForegroundService(result)
@@ -296,31 +296,31 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
     fun deleteRecursive(file: File) {
         // listFiles returns null for a non-directory or on an I/O error, which ends the recursion.
         val files = file.listFiles() ?: return
-        for (obj in files) {
+        for (child in files) {
             // Entries that no longer exist take the recursive branch, where listFiles returns
             // null.
-            if (obj.exists() && obj.isFile()) {
-                obj.delete()
+            if (child.exists() && child.isFile()) {
+                child.delete()
             } else {
-                deleteRecursive(obj)
+                deleteRecursive(child)
             }
         }
     }
 
     fun getAppInfo(result: MethodChannel.Result) {
 
-        val m = HashMap<String, String?>()
-        m["model"] = Build.MODEL // 手机型号
-        m["systemVersion"] = Build.VERSION.RELEASE // 系统版本
-        m["manufacturer"] = Build.MANUFACTURER
-        result.success(m)
+        val info = HashMap<String, String?>()
+        info["model"] = Build.MODEL // 手机型号
+        info["systemVersion"] = Build.VERSION.RELEASE // 系统版本
+        info["manufacturer"] = Build.MANUFACTURER
+        result.success(info)
     }
 
 
-    fun cossSign(id:String,str:String,result: MethodChannel.Result) {
-        Log.i("appLog", "cossSign:${id}--${str}")
+    fun cossSign(id:String,jobId:String,result: MethodChannel.Result) {
+        Log.i("appLog", "cossSign:${id}--${jobId}")
         cossApi?.signData(
-            activityBinding!!.activity, id, str,"", false
+            activityBinding!!.activity, id, jobId,"", false
         ) {
                 r ->
             Log.i("appLog", "cossSign:${r.errCode}--${r.errMsg}")
@@ -400,7 +400,7 @@ class CommonPlugin : ActivityAware,FlutterPlugin, MethodChannel.MethodCallHandle
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    fun startForegroundService2(call: MethodCall, result: MethodChannel.Result) {
+    fun startForegroundService(call: MethodCall, result: MethodChannel.Result) {
 
         val intent = Intent(
             activityBinding!!.activity,
