@@ -51,7 +51,7 @@ public class CheckActivity extends AppCompatActivity {
         this.appId = in.getStringExtra("appId");
         this.appSecret = in.getStringExtra("appSecret");
         this.appParam = in.getStringExtra("appParam");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
