@@ -10,8 +10,8 @@ public class PdfRendererHandle {
     public PdfRenderer renderer;
     public ParcelFileDescriptor fileDescriptor;
 
-    public PdfRendererHandle(ParcelFileDescriptor fd, PdfRenderer r) {
-        renderer = r;
-        fileDescriptor = fd;
+    public PdfRendererHandle(ParcelFileDescriptor fileDescriptor, PdfRenderer renderer) {
+        this.renderer = renderer;
+        this.fileDescriptor = fileDescriptor;
     }
 }
