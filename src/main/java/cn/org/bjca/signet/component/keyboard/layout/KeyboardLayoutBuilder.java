@@ -963,20 +963,20 @@ public class KeyboardLayoutBuilder {
 
         // Digit ids run 536875009 to 536875017 for 1 to 9 and 536875018 for 0, shared with
         // createPinDialog.
-        TextView key11 = createDisplayKey(context, 536875009);
-        key11.setText("1");
-        bottomying.addView(key11, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key1 = createDisplayKey(context, 536875009);
+        key1.setText("1");
+        bottomying.addView(key1, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
         bottomying.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
-        TextView key12 = createDisplayKey(context, 536875010);
-        key12.setText("2");
-        bottomying.addView(key12, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key2 = createDisplayKey(context, 536875010);
+        key2.setText("2");
+        bottomying.addView(key2, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
         bottomying.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
-        TextView key13 = createDisplayKey(context, 536875011);
-        key13.setText("3");
-        bottomying.addView(key13, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key3 = createDisplayKey(context, 536875011);
+        key3.setText("3");
+        bottomying.addView(key3, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
         bottom12.addView(bottomying, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
 
@@ -986,20 +986,20 @@ public class KeyboardLayoutBuilder {
         LinearLayout bottomshishi = createKeyRow(context);
         bottomshishi.setOrientation(LinearLayout.HORIZONTAL);
 
-        TextView key12345 = createDisplayKey(context, 536875012);
-        key12345.setText("4");
-        bottomshishi.addView(key12345, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key4 = createDisplayKey(context, 536875012);
+        key4.setText("4");
+        bottomshishi.addView(key4, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
         bottomshishi.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
-        TextView key23456 = createDisplayKey(context, 536875013);
-        key23456.setText("5");
-        bottomshishi.addView(key23456, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key5 = createDisplayKey(context, 536875013);
+        key5.setText("5");
+        bottomshishi.addView(key5, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
         bottomshishi.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
-        TextView key34567 = createDisplayKey(context, 536875014);
-        key34567.setText("6");
-        bottomshishi.addView(key34567, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key6 = createDisplayKey(context, 536875014);
+        key6.setText("6");
+        bottomshishi.addView(key6, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
         bottom12.addView(bottomshishi, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
 
@@ -1009,20 +1009,20 @@ public class KeyboardLayoutBuilder {
         LinearLayout buttomss = createKeyRow(context);
         buttomss.setOrientation(LinearLayout.HORIZONTAL);
 
-        Button key45678 = createDisplayKey(context, 536875015);
-        key45678.setText("7");
-        buttomss.addView(key45678, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        Button key7 = createDisplayKey(context, 536875015);
+        key7.setText("7");
+        buttomss.addView(key7, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
         buttomss.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
-        Button key67891 = createDisplayKey(context, 536875016);
-        key67891.setText("8");
-        buttomss.addView(key67891, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        Button key8 = createDisplayKey(context, 536875016);
+        key8.setText("8");
+        buttomss.addView(key8, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
         buttomss.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
-        Button key78912 = createDisplayKey(context, 536875017);
-        key78912.setText("9");
-        buttomss.addView(key78912, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        Button key9 = createDisplayKey(context, 536875017);
+        key9.setText("9");
+        buttomss.addView(key9, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
         bottom12.addView(buttomss, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
 
@@ -1050,9 +1050,9 @@ public class KeyboardLayoutBuilder {
         buttombai.addView(placeholder, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
         buttombai.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
-        TextView key67891011 = createDisplayKey(context, 536875018);
-        key67891011.setText("0");
-        buttombai.addView(key67891011, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key0 = createDisplayKey(context, 536875018);
+        key0.setText("0");
+        buttombai.addView(key0, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
         buttombai.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         //占位
@@ -1332,29 +1332,29 @@ public class KeyboardLayoutBuilder {
         LinearLayout bottomying = createKeyRow(context);
         bottomying.setOrientation(LinearLayout.HORIZONTAL);
 
-        Button key11 = createGrayKey(context, 536875009);
-        key11.setText("1");
-        bottomying.addView(key11, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key1 = createGrayKey(context, 536875009);
+        key1.setText("1");
+        bottomying.addView(key1, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key12 = createGrayKey(context, 536875010);
-        key12.setText("2");
-        bottomying.addView(key12, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key2 = createGrayKey(context, 536875010);
+        key2.setText("2");
+        bottomying.addView(key2, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key13 = createGrayKey(context, 536875011);
-        key13.setText("3");
-        bottomying.addView(key13, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key3 = createGrayKey(context, 536875011);
+        key3.setText("3");
+        bottomying.addView(key3, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key12345 = createGrayKey(context, 536875012);
-        key12345.setText("4");
-        bottomying.addView(key12345, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key4 = createGrayKey(context, 536875012);
+        key4.setText("4");
+        bottomying.addView(key4, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key23456 = createGrayKey(context, 536875013);
-        key23456.setText("5");
-        bottomying.addView(key23456, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key5 = createGrayKey(context, 536875013);
+        key5.setText("5");
+        bottomying.addView(key5, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key34567 = createGrayKey(context, 536875014);
-        key34567.setText("6");
-        bottomying.addView(key34567, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key6 = createGrayKey(context, 536875014);
+        key6.setText("6");
+        bottomying.addView(key6, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         bottom12.addView(bottomying, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
 
@@ -1367,21 +1367,21 @@ public class KeyboardLayoutBuilder {
         placeholder.setText("");
         bottomshishi.addView(placeholder, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key45678 = createFunctionKey(context, 536875015);
-        key45678.setText("7");
-        bottomshishi.addView(key45678, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key7 = createFunctionKey(context, 536875015);
+        key7.setText("7");
+        bottomshishi.addView(key7, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key67891 = createFunctionKey(context, 536875016);
-        key67891.setText("8");
-        bottomshishi.addView(key67891, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key8 = createFunctionKey(context, 536875016);
+        key8.setText("8");
+        bottomshishi.addView(key8, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key78912 = createFunctionKey(context, 536875017);
-        key78912.setText("9");
-        bottomshishi.addView(key78912, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key9 = createFunctionKey(context, 536875017);
+        key9.setText("9");
+        bottomshishi.addView(key9, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key67891011 = createFunctionKey(context, 536875018);
-        key67891011.setText("0");
-        bottomshishi.addView(key67891011, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key0 = createFunctionKey(context, 536875018);
+        key0.setText("0");
+        bottomshishi.addView(key0, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         /**占位*/
         LinearLayout placeholderss = createKeyRow(context);
