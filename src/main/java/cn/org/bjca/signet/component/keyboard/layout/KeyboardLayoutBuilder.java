@@ -958,79 +958,79 @@ public class KeyboardLayoutBuilder {
         bottom12.setOrientation(LinearLayout.VERTICAL);
 
         // 123
-        LinearLayout bottomying = createKeyRow(context);
-        bottomying.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout firstRow = createKeyRow(context);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
 
         // Digit ids run 536875009 to 536875017 for 1 to 9 and 536875018 for 0, shared with
         // createPinDialog.
         TextView key1 = createDisplayKey(context, 536875009);
         key1.setText("1");
-        bottomying.addView(key1, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        firstRow.addView(key1, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
-        bottomying.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        firstRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         TextView key2 = createDisplayKey(context, 536875010);
         key2.setText("2");
-        bottomying.addView(key2, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        bottomying.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        firstRow.addView(key2, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        firstRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         TextView key3 = createDisplayKey(context, 536875011);
         key3.setText("3");
-        bottomying.addView(key3, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        firstRow.addView(key3, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
-        bottom12.addView(bottomying, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        bottom12.addView(firstRow, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
 
         bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 456
-        LinearLayout bottomshishi = createKeyRow(context);
-        bottomshishi.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout secondRow = createKeyRow(context);
+        secondRow.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView key4 = createDisplayKey(context, 536875012);
         key4.setText("4");
-        bottomshishi.addView(key4, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        secondRow.addView(key4, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
-        bottomshishi.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        secondRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         TextView key5 = createDisplayKey(context, 536875013);
         key5.setText("5");
-        bottomshishi.addView(key5, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        bottomshishi.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        secondRow.addView(key5, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        secondRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         TextView key6 = createDisplayKey(context, 536875014);
         key6.setText("6");
-        bottomshishi.addView(key6, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        secondRow.addView(key6, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
-        bottom12.addView(bottomshishi, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        bottom12.addView(secondRow, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
 
         bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 789
-        LinearLayout buttomss = createKeyRow(context);
-        buttomss.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout thirdRow = createKeyRow(context);
+        thirdRow.setOrientation(LinearLayout.HORIZONTAL);
 
         Button key7 = createDisplayKey(context, 536875015);
         key7.setText("7");
-        buttomss.addView(key7, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        thirdRow.addView(key7, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
-        buttomss.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        thirdRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         Button key8 = createDisplayKey(context, 536875016);
         key8.setText("8");
-        buttomss.addView(key8, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        buttomss.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        thirdRow.addView(key8, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        thirdRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         Button key9 = createDisplayKey(context, 536875017);
         key9.setText("9");
-        buttomss.addView(key9, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        thirdRow.addView(key9, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
-        bottom12.addView(buttomss, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        bottom12.addView(thirdRow, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
 
         bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 0
-        LinearLayout buttombai = createKeyRow(context);
-        buttombai.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout lastRow = createKeyRow(context);
+        lastRow.setOrientation(LinearLayout.HORIZONTAL);
         //占位
         LinearLayout placeholder = createKeyRow(context);
         placeholder.setId(537067527);
@@ -1047,13 +1047,13 @@ public class KeyboardLayoutBuilder {
         button.setBackground(drawableno);
         // The icon takes a twelfth of the width and 4.5% of distance inside its third-wide slot.
         placeholder.addView(button, new LinearLayout.LayoutParams(width / 12, (int) (distance * 0.045)));
-        buttombai.addView(placeholder, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        buttombai.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        lastRow.addView(placeholder, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        lastRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         TextView key0 = createDisplayKey(context, 536875018);
         key0.setText("0");
-        buttombai.addView(key0, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        buttombai.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        lastRow.addView(key0, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        lastRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
 
         //占位
         LinearLayout placeholderss = createKeyRow(context);
@@ -1069,9 +1069,9 @@ public class KeyboardLayoutBuilder {
         Drawable drawabledel = Drawable.createFromStream(bitmapdel, null);
         buttondel.setBackground(drawabledel);
         placeholderss.addView(buttondel, new LinearLayout.LayoutParams((width / 11), (int) (distance * 0.035)));
-        buttombai.addView(placeholderss, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        lastRow.addView(placeholderss, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
 
-        bottom12.addView(buttombai, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        bottom12.addView(lastRow, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
 
         bottomfunc12.addView(bottom12, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -1329,59 +1329,59 @@ public class KeyboardLayoutBuilder {
         bottom12.setOrientation(LinearLayout.VERTICAL);
 
         // 123456
-        LinearLayout bottomying = createKeyRow(context);
-        bottomying.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout firstRow = createKeyRow(context);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
 
         Button key1 = createGrayKey(context, 536875009);
         key1.setText("1");
-        bottomying.addView(key1, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        firstRow.addView(key1, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key2 = createGrayKey(context, 536875010);
         key2.setText("2");
-        bottomying.addView(key2, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        firstRow.addView(key2, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key3 = createGrayKey(context, 536875011);
         key3.setText("3");
-        bottomying.addView(key3, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        firstRow.addView(key3, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key4 = createGrayKey(context, 536875012);
         key4.setText("4");
-        bottomying.addView(key4, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        firstRow.addView(key4, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key5 = createGrayKey(context, 536875013);
         key5.setText("5");
-        bottomying.addView(key5, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        firstRow.addView(key5, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key6 = createGrayKey(context, 536875014);
         key6.setText("6");
-        bottomying.addView(key6, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        firstRow.addView(key6, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        bottom12.addView(bottomying, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
+        bottom12.addView(firstRow, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
 
         // 7890
-        LinearLayout bottomshishi = createKeyRow(context);
+        LinearLayout secondRow = createKeyRow(context);
 
         // A blank function key takes the first slot, so this row keeps one-sixth slots like the
         // row above.
         Button placeholder = createFunctionKey(context, 536879105);
         placeholder.setText("");
-        bottomshishi.addView(placeholder, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        secondRow.addView(placeholder, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key7 = createFunctionKey(context, 536875015);
         key7.setText("7");
-        bottomshishi.addView(key7, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        secondRow.addView(key7, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key8 = createFunctionKey(context, 536875016);
         key8.setText("8");
-        bottomshishi.addView(key8, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        secondRow.addView(key8, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key9 = createFunctionKey(context, 536875017);
         key9.setText("9");
-        bottomshishi.addView(key9, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        secondRow.addView(key9, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button key0 = createFunctionKey(context, 536875018);
         key0.setText("0");
-        bottomshishi.addView(key0, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        secondRow.addView(key0, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         /**占位*/
         LinearLayout placeholderss = createKeyRow(context);
@@ -1398,9 +1398,9 @@ public class KeyboardLayoutBuilder {
         buttondel.setBackground(drawabledel);
         // The delete icon is half a slot wide and half the row high, inside a slot-sized holder.
         placeholderss.addView(buttondel, new LinearLayout.LayoutParams((height / 12), (int) (width * 0.045)));
-        bottomshishi.addView(placeholderss, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        secondRow.addView(placeholderss, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        bottom12.addView(bottomshishi, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
+        bottom12.addView(secondRow, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
 
         bottomfunc12.addView(bottom12, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
 
