@@ -846,7 +846,7 @@ public class KeyboardLayoutBuilder {
         int third_width = width / 3;
         // Used as the height of each keypad row. At width 1080, third_width is 360 and each row is
         // 288 px.
-        int VERTICAL_KEY_GAP = (int) (third_width * 0.8);
+        int rowHeight = (int) (third_width * 0.8);
 
         ViewGroup.LayoutParams dialogParam = new LinearLayout.LayoutParams(width, distance);
         dialog.setLayoutParams(dialogParam);
@@ -965,20 +965,20 @@ public class KeyboardLayoutBuilder {
         // createPinDialog.
         TextView key1 = createDisplayKey(context, 536875009);
         key1.setText("1");
-        firstRow.addView(key1, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        firstRow.addView(key1, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        firstRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        firstRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         TextView key2 = createDisplayKey(context, 536875010);
         key2.setText("2");
-        firstRow.addView(key2, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        firstRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        firstRow.addView(key2, new LinearLayout.LayoutParams(third_width, rowHeight));
+        firstRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         TextView key3 = createDisplayKey(context, 536875011);
         key3.setText("3");
-        firstRow.addView(key3, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        firstRow.addView(key3, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(firstRow, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        bottom12.addView(firstRow, new LinearLayout.LayoutParams(width, rowHeight));
 
         bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
@@ -988,20 +988,20 @@ public class KeyboardLayoutBuilder {
 
         TextView key4 = createDisplayKey(context, 536875012);
         key4.setText("4");
-        secondRow.addView(key4, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        secondRow.addView(key4, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        secondRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        secondRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         TextView key5 = createDisplayKey(context, 536875013);
         key5.setText("5");
-        secondRow.addView(key5, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        secondRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        secondRow.addView(key5, new LinearLayout.LayoutParams(third_width, rowHeight));
+        secondRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         TextView key6 = createDisplayKey(context, 536875014);
         key6.setText("6");
-        secondRow.addView(key6, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        secondRow.addView(key6, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(secondRow, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        bottom12.addView(secondRow, new LinearLayout.LayoutParams(width, rowHeight));
 
         bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
@@ -1011,20 +1011,20 @@ public class KeyboardLayoutBuilder {
 
         Button key7 = createDisplayKey(context, 536875015);
         key7.setText("7");
-        thirdRow.addView(key7, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        thirdRow.addView(key7, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        thirdRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        thirdRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         Button key8 = createDisplayKey(context, 536875016);
         key8.setText("8");
-        thirdRow.addView(key8, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        thirdRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        thirdRow.addView(key8, new LinearLayout.LayoutParams(third_width, rowHeight));
+        thirdRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         Button key9 = createDisplayKey(context, 536875017);
         key9.setText("9");
-        thirdRow.addView(key9, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        thirdRow.addView(key9, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(thirdRow, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        bottom12.addView(thirdRow, new LinearLayout.LayoutParams(width, rowHeight));
 
         bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
@@ -1047,13 +1047,13 @@ public class KeyboardLayoutBuilder {
         button.setBackground(drawableno);
         // The icon takes a twelfth of the width and 4.5% of distance inside its third-wide slot.
         placeholder.addView(button, new LinearLayout.LayoutParams(width / 12, (int) (distance * 0.045)));
-        lastRow.addView(placeholder, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        lastRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        lastRow.addView(placeholder, new LinearLayout.LayoutParams(third_width, rowHeight));
+        lastRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         TextView key0 = createDisplayKey(context, 536875018);
         key0.setText("0");
-        lastRow.addView(key0, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        lastRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        lastRow.addView(key0, new LinearLayout.LayoutParams(third_width, rowHeight));
+        lastRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         //占位
         LinearLayout placeholderss = createKeyRow(context);
@@ -1069,9 +1069,9 @@ public class KeyboardLayoutBuilder {
         Drawable drawabledel = Drawable.createFromStream(bitmapdel, null);
         buttondel.setBackground(drawabledel);
         placeholderss.addView(buttondel, new LinearLayout.LayoutParams((width / 11), (int) (distance * 0.035)));
-        lastRow.addView(placeholderss, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        lastRow.addView(placeholderss, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(lastRow, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        bottom12.addView(lastRow, new LinearLayout.LayoutParams(width, rowHeight));
 
         bottomfunc12.addView(bottom12, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
