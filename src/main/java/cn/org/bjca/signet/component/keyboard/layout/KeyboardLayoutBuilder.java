@@ -1531,13 +1531,13 @@ public class KeyboardLayoutBuilder {
 
         panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, 20));
 
-        // Despite its name, this is passed as the width of each key; HORIZONTAL_KEY_GAP is the
-        // height of the gap between rows. At 2560 px wide: 227 px keys, 38 px row gaps and 25 px
+        // Key width and row gap are fractions of the screen width, as in createLogoKeyboard. At
+        // 2560 px wide: 227 px keys, 38 px row gaps and 25 px
         // dividers, so ten keys and nine dividers take 2495 px.
-        int VERTICAL_KEY_GAP = (int) (screenWidth * 0.089);
-        int HORIZONTAL_KEY_GAP = (int) (screenWidth * 0.015);
+        int keyWidth = (int) (screenWidth * 0.089);
+        int rowGap = (int) (screenWidth * 0.015);
 
-        int keyaHeight = (int) (keyboardHeight * 0.11);
+        int keyHeight = (int) (keyboardHeight * 0.11);
 
         LinearLayout secondRow = createKeyRow(context);
         for (int i = 0; i < 10; i++) {
@@ -1545,15 +1545,15 @@ public class KeyboardLayoutBuilder {
             Button key = createLightKey(context, keyCode);
             key.setText(String.valueOf(KeyboardConstants.NUMBER_KEYS.get(keyCode)));
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
-            secondRow.addView(key, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+            secondRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 9) {
-                secondRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyaHeight));
+                secondRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyHeight));
             }
         }
 
-        panel.addView(secondRow, new LinearLayout.LayoutParams(screenWidth, keyaHeight));
+        panel.addView(secondRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
 
-        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, HORIZONTAL_KEY_GAP));
+        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
 
         LinearLayout firstRow = createKeyRow(context);
         for (int i = 0; i < 10; i++) {
@@ -1561,16 +1561,16 @@ public class KeyboardLayoutBuilder {
             Button key = createLightKey(context, keyCode);
             key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(keyCode)));
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
-            firstRow.addView(key, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+            firstRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 9) {
 
-                firstRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyaHeight));
+                firstRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyHeight));
             }
         }
 
-        panel.addView(firstRow, new LinearLayout.LayoutParams(screenWidth, keyaHeight));
+        panel.addView(firstRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
 
-        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, HORIZONTAL_KEY_GAP));
+        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
 
         LinearLayout thirdRow = createKeyRow(context);
         ImageButton delete = new ImageButton(context);
@@ -1592,22 +1592,22 @@ public class KeyboardLayoutBuilder {
             Button key = createLightKey(context, keyCode);
             key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(keyCode)));
             applyKeyStyle(key, 0);
-            thirdRow.addView(key, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+            thirdRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 8) {
-                thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyaHeight));
+                thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyHeight));
             }
         }
         // A divider before delete keeps this row at ten key slots and nine gaps, aligned with the
         // rows above.
-        thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyaHeight));
-        thirdRow.addView(delete, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+        thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyHeight));
+        thirdRow.addView(delete, new LinearLayout.LayoutParams(keyWidth, keyHeight));
 
-        panel.addView(thirdRow, new LinearLayout.LayoutParams(screenWidth, keyaHeight));
+        panel.addView(thirdRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
 
-        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, HORIZONTAL_KEY_GAP));
+        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
 
         LinearLayout shiftLayout = createKeyRow(context);
-        shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams(1, keyaHeight));
+        shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams(1, keyHeight));
         ImageButton shift = new ImageButton(context);
         shift.setId(805306371);
 
@@ -1630,18 +1630,18 @@ public class KeyboardLayoutBuilder {
         shift.setImageDrawable(drawable);
         // Shift and confirm share the space left after seven keys and seven tenth-key gaps. At
         // 2560 px: (2560 - 1589 - 227) / 2 = 372 px each.
-        shiftLayout.addView(shift, new LinearLayout.LayoutParams((int) ((screenWidth - 7 * VERTICAL_KEY_GAP - (VERTICAL_KEY_GAP * 10 * 0.1)) / 2), keyaHeight));
+        shiftLayout.addView(shift, new LinearLayout.LayoutParams((int) ((screenWidth - 7 * keyWidth - (keyWidth * 10 * 0.1)) / 2), keyHeight));
 
-        shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams((int) (VERTICAL_KEY_GAP * 0.1), keyaHeight));
+        shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams((int) (keyWidth * 0.1), keyHeight));
 
         for (int i = 0; i < 7; i++) {
             int keyCode = 805437459 + i;
             Button key = createLightKey(context, keyCode);
             applyKeyStyle(key, (0));
             key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(keyCode)));
-            shiftLayout.addView(key, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+            shiftLayout.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 7) {
-                shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams((int) (VERTICAL_KEY_GAP * 0.1), keyaHeight));
+                shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams((int) (keyWidth * 0.1), keyHeight));
             }
         }
 
@@ -1652,14 +1652,14 @@ public class KeyboardLayoutBuilder {
         count.setTextColor(Color.WHITE);
         count.setText("确定");
 
-        shiftLayout.addView(count, new LinearLayout.LayoutParams((int) ((screenWidth - 7 * VERTICAL_KEY_GAP - (VERTICAL_KEY_GAP * 10 * 0.1)) / 2), keyaHeight));
+        shiftLayout.addView(count, new LinearLayout.LayoutParams((int) ((screenWidth - 7 * keyWidth - (keyWidth * 10 * 0.1)) / 2), keyHeight));
 
-        panel.addView(shiftLayout, new LinearLayout.LayoutParams(screenWidth, (int) (keyaHeight)));
+        panel.addView(shiftLayout, new LinearLayout.LayoutParams(screenWidth, keyHeight));
 
         panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, 1));
 
         LinearLayout secondRown = createKeyRow(context);
-        secondRown.addView(createDivider(context), new LinearLayout.LayoutParams(1, keyaHeight));
+        secondRown.addView(createDivider(context), new LinearLayout.LayoutParams(1, keyHeight));
         // A trailing row 1% of the keyboard height, acting as a bottom margin.
         panel.addView(secondRown, new LinearLayout.LayoutParams(screenWidth, (int) (keyboardHeight * 0.01)));
 
