@@ -1095,13 +1095,13 @@ public class KeyboardLayoutBuilder {
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //获取屏幕对象
-        int distance = wm.getDefaultDisplay().getHeight();
-        int getDefaultDisplay = wm.getDefaultDisplay().getWidth();
-        int height = distance;
-        int width = getDefaultDisplay;
+        int screenHeight = wm.getDefaultDisplay().getHeight();
+        int screenWidth = wm.getDefaultDisplay().getWidth();
+        int height = screenHeight;
+        int width = screenWidth;
         if (height > width) {
-            height = getDefaultDisplay;
-            width = distance;
+            height = screenWidth;
+            width = screenHeight;
         }
 
         // In this method height holds the shorter screen side and width the longer, whatever the
