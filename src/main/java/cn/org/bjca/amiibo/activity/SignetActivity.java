@@ -111,7 +111,7 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
 
     }
 
-    public static Bundle getExtras2(SignetActivity signetActivity) {
+    public static Bundle getExtras(SignetActivity signetActivity) {
         return signetActivity.extras;
     }
 
@@ -232,7 +232,7 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
                 case 2031:
                 case 2033:
                     DialogHelper.hideLoading();
-                    if (CertStore.getInstance(SignetActivity.this).contains(SignetActivity.getExtras2(SignetActivity.this).getString("BUNDLE_KEY_MSSP_ID"))) {
+                    if (CertStore.getInstance(SignetActivity.this).contains(SignetActivity.getExtras(SignetActivity.this).getString("BUNDLE_KEY_MSSP_ID"))) {
                         RegisterTask registerTask = new RegisterTask(SignetActivity.this, handler);
                         new Thread(registerTask).start();
                     } else {
@@ -287,8 +287,8 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
                     break;
                 case 2036:
                     DialogHelper.hideLoading();
-                    if (CertStore.getInstance(SignetActivity.this).contains(SignetActivity.getExtras2(SignetActivity.this).getString("BUNDLE_KEY_MSSP_ID"))) {
-                        LoginTask loginTask = new LoginTask(SignetActivity.this, handler, getExtras2(SignetActivity.this));
+                    if (CertStore.getInstance(SignetActivity.this).contains(SignetActivity.getExtras(SignetActivity.this).getString("BUNDLE_KEY_MSSP_ID"))) {
+                        LoginTask loginTask = new LoginTask(SignetActivity.this, handler, getExtras(SignetActivity.this));
                         new Thread(loginTask).start();
                     } else {
                         notifyError(SignetActivity.this, "", "");
@@ -300,12 +300,12 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
                     break;
                 case 2038:
                     SignTask signTask = new SignTask(SignetActivity.this, SignetActivity.getHandler(SignetActivity.this),
-                            getMsspId(SignetActivity.this), getExtras2(SignetActivity.this));
+                            getMsspId(SignetActivity.this), getExtras(SignetActivity.this));
                     new Thread(signTask).start();
                     break;
                 case 2039:
                     CertTask certTask = new CertTask(SignetActivity.this, SignetActivity.getHandler(SignetActivity.this),
-                            getExtras2(SignetActivity.this), getMsspId(SignetActivity.this));
+                            getExtras(SignetActivity.this), getMsspId(SignetActivity.this));
                     new Thread(certTask).start();
                     break;
                 case 2110:
@@ -409,7 +409,7 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
                     ParamActiveUser info = JsonUtils.fromJson(String.valueOf(msg.obj), ParamActiveUser.class);
                     setGenCertPin(SignetActivity.this, info.getPinOne());
 
-                    new Thread(new SoftSignTask(SignetActivity.this, getHandler(SignetActivity.this), getExtras2(SignetActivity.this),
+                    new Thread(new SoftSignTask(SignetActivity.this, getHandler(SignetActivity.this), getExtras(SignetActivity.this),
                             getGenCertPin(SignetActivity.this))).start();
                     break;
                 default:
@@ -606,7 +606,7 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
                         }
                     });
                 } else {
-                    SoftSignTask signTask = new SoftSignTask(SignetActivity.this, handler, getExtras2(SignetActivity.this), genCertPin);
+                    SoftSignTask signTask = new SoftSignTask(SignetActivity.this, handler, getExtras(SignetActivity.this), genCertPin);
                     new Thread(signTask).start();
                 }
             }

@@ -31,7 +31,7 @@ public class PinSubmitTask extends Task {
         JsonObject reply = post("/verifyPin", body);
         int reqCode = SignetActivity.getReqCode(activity);
         if (reqCode == 1036 || reqCode == 1050 || reqCode == 1042) {
-            SessionData.params.put("SIGN_JOB_ID", SignetActivity.getExtras2(activity).getString("BUNDLE_KEY_SIGN_JOB_ID"));
+            SessionData.params.put("SIGN_JOB_ID", SignetActivity.getExtras(activity).getString("BUNDLE_KEY_SIGN_JOB_ID"));
             succeed("SIGN_DATA", reply.get("signature").getAsString());
         } else {
             Notifier.notify(2117, null, handler);

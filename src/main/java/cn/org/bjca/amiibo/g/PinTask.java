@@ -19,7 +19,7 @@ public class PinTask extends Task {
     protected void work() throws SignetException {
         Map<String, Object> body = user();
         body.put("reqCode", 1083);
-        body.put("algo", SignetActivity.getExtras2(activity).getString("BUNDLE_KEY_REQ_VERIFY_ALGO"));
+        body.put("algo", SignetActivity.getExtras(activity).getString("BUNDLE_KEY_REQ_VERIFY_ALGO"));
         signInit("/signInit", "TEMP_SIGNINIT_RESULT", body);
     }
 }

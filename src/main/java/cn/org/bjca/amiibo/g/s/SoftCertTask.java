@@ -36,7 +36,7 @@ public class SoftCertTask extends Task {
 
     @Override
     protected void work() throws SignetException {
-        Bundle extras = SignetActivity.getExtras2(activity);
+        Bundle extras = SignetActivity.getExtras(activity);
         String pin = extras.getString("BUNDLE_KEY_GEN_CERT_PIN");
         if (!CertUtils.isValidPin(pin)) {
             throw new SignetException("0x12100000", "参数异常:PIN码须为6-12位字母或数字");
