@@ -206,11 +206,11 @@ public class SignetActivity extends AppCompatActivity implements Callbacks.PinLi
         };
         try {
             // the live check plugin is optional and loaded by reflection
-            Class<?> myHelper = Class.forName("cn.org.bjca.livecheckplugin.LiveCheckApi");
-            Object obj = myHelper.newInstance();
-            Method m1 = myHelper.getDeclaredMethod("startLiveCheckInvoke", Context.class, int.class, Handler.class);
-            m1.setAccessible(true);
-            m1.invoke(obj, SignetActivity.this, liveCheckCount, cloudWalkHandler);
+            Class<?> liveCheckApi = Class.forName("cn.org.bjca.livecheckplugin.LiveCheckApi");
+            Object api = liveCheckApi.newInstance();
+            Method startInvoke = liveCheckApi.getDeclaredMethod("startLiveCheckInvoke", Context.class, int.class, Handler.class);
+            startInvoke.setAccessible(true);
+            startInvoke.invoke(api, SignetActivity.this, liveCheckCount, cloudWalkHandler);
         } catch (Exception localException) {
             Notifier.notify(new SignetException("暂不支持此功能"), handler);
         }
