@@ -144,11 +144,11 @@ public class CertJumper {
      * @param dec_cert              待解密数据
      * @param sessionData           交给SessionHelper保存的数据
      * @param gen_cert_pin          PIN码
-     * @param verfiyAlgo            算法类型
+     * @param verifyAlgo            算法类型
      */
     public void jumpToDecrypt(Context context, DecDataCallBack decCryptCallBack
             , String priv_data, String certSn, String dec_cert, String sessionData
-            , String gen_cert_pin, String verfiyAlgo) {
+            , String gen_cert_pin, String verifyAlgo) {
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_KEY_REQ_CODE", 1085);
         bundle.putString("BUNDLE_KEY_MSSP_ID", priv_data);
@@ -156,7 +156,7 @@ public class CertJumper {
         bundle.putString("BUNDLE_KEY_DEC_CERT", dec_cert);
         SessionHelper.save(context, sessionData);
         bundle.putString("BUNDLE_KEY_GEN_CERT_PIN", gen_cert_pin);
-        bundle.putString("BUNDLE_KEY_REQ_VERIFY_ALGO", verfiyAlgo);
+        bundle.putString("BUNDLE_KEY_REQ_VERIFY_ALGO", verifyAlgo);
         decCryptCallBack.jump(context, bundle);
     }
 
@@ -180,10 +180,10 @@ public class CertJumper {
      *  @param originString  原始数据
      *  @param ivStr         iv
      *  @param sm4Prikey     sm4密钥
-     *  @param datadnrcryptCallBack     结果回调
+     *  @param oriDataCallBack     结果回调
      */
     public void symmetricCrypt(SecuritySymMode symMode, String originString, String ivStr, String sm4Prikey,
-                               OriDataCallBack datadnrcryptCallBack) {
+                               OriDataCallBack oriDataCallBack) {
         OriDataResult dataResult = new OriDataResult();
         try {
             // For SM4DECRYPT the input is decoded with CertUtils.decode, matching the encoded form
@@ -205,16 +205,16 @@ public class CertJumper {
             dataResult.setErrCode("0x12200000");
             dataResult.setErrMsg("\u5f02\u5e38:" + e.getMessage());
         }
-        datadnrcryptCallBack.onOriDataResult(dataResult);
+        oriDataCallBack.onOriDataResult(dataResult);
     }
 
     /**
      * 调用sm3 进行摘要
      *
      * @param originString     数据
-     * @param datadnrcryptCallBack 结果回调
+     * @param oriDataCallBack 结果回调
      */
-    public void sm3Digest(String originString, OriDataCallBack datadnrcryptCallBack) {
+    public void sm3Digest(String originString, OriDataCallBack oriDataCallBack) {
         OriDataResult dataResult = new OriDataResult();
         try {
             // A null originString throws here. It is caught below and reported as "0x12200000".
@@ -231,7 +231,7 @@ public class CertJumper {
             dataResult.setErrCode("0x12200000");
             dataResult.setErrMsg("\u5f02\u5e38:" + e.getMessage());
         }
-        datadnrcryptCallBack.onOriDataResult(dataResult);
+        oriDataCallBack.onOriDataResult(dataResult);
     }
 
 }
