@@ -32,14 +32,12 @@ public class CertJumper {
      * most one instance exists.
      */
     public static synchronized CertJumper getInstance() {
-        CertJumper certJumper;
         synchronized (CertJumper.class) {
             if (instance == null) {
                 instance = new CertJumper();
             }
-            certJumper = instance;
+            return instance;
         }
-        return certJumper;
     }
 
     /**
