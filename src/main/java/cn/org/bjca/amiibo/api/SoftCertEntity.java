@@ -300,35 +300,35 @@ public class SoftCertEntity implements CertEntity {
     }
 
     @Override
-    public void apiSM3(Context context, OriDataInfo dataencryptedInfo, OriDataCallBack datadnrcryptCallBack) {
+    public void apiSM3(Context context, OriDataInfo oriDataInfo, OriDataCallBack oriDataCallBack) {
         OriDataResult oridataResult;
-        String originString = dataencryptedInfo.getOriginString();
+        String originString = oriDataInfo.getOriginString();
         if (CertUtils.isEmpty(originString)) {
             oridataResult = new OriDataResult();
             oridataResult.setErrCode("0x12100000");
             oridataResult.setErrMsg("\u53c2\u6570\u5f02\u5e38");
-            datadnrcryptCallBack.onOriDataResult(oridataResult);
+            oriDataCallBack.onOriDataResult(oridataResult);
             return;
         }
-        softCertApi.sm3(originString, datadnrcryptCallBack);
+        softCertApi.sm3(originString, oriDataCallBack);
     }
 
     @Override
-    public void apiSM4(Context context, OriDataInfo dataencryptedInfo, OriDataCallBack datadnrcryptCallBack) {
+    public void apiSM4(Context context, OriDataInfo oriDataInfo, OriDataCallBack oriDataCallBack) {
         OriDataResult oridataResult;
-        SecuritySymMode symMode = dataencryptedInfo.getSymMode();
-        String originString = dataencryptedInfo.getOriginString();
-        String ivStr = dataencryptedInfo.getIvStr();
-        String sm4Prikey = dataencryptedInfo.getSm4Prikey();
+        SecuritySymMode symMode = oriDataInfo.getSymMode();
+        String originString = oriDataInfo.getOriginString();
+        String ivStr = oriDataInfo.getIvStr();
+        String sm4Prikey = oriDataInfo.getSm4Prikey();
         // SM4 requires the mode, data, IV and key. A null symMode is rejected here along with the
         // empty strings.
         if (symMode == null || CertUtils.isEmpty(originString) || CertUtils.isEmpty(ivStr) || CertUtils.isEmpty(sm4Prikey)) {
             oridataResult = new OriDataResult();
             oridataResult.setErrCode("0x12100000");
             oridataResult.setErrMsg("\u53c2\u6570\u5f02\u5e38");
-            datadnrcryptCallBack.onOriDataResult(oridataResult);
+            oriDataCallBack.onOriDataResult(oridataResult);
             return;
         }
-        softCertApi.sm4(symMode, originString, ivStr, sm4Prikey, datadnrcryptCallBack);
+        softCertApi.sm4(symMode, originString, ivStr, sm4Prikey, oriDataCallBack);
     }
 }
