@@ -86,15 +86,15 @@ public class SoftCertEntity implements CertEntity {
 
     @Override
     public void apiGetCertStatus(final Context context, GetCertStatusInfo getCertStatusInfo, GetCertStatusCallBack getCertStatusCallBack) {
-        final String certStatus = getCertStatusInfo.getSoftCertSn();
+        final String soft_cert_sn = getCertStatusInfo.getSoftCertSn();
         CertStatusResult certStatusResult;
-        if (CertUtils.isEmpty(certStatus)) {
+        if (CertUtils.isEmpty(soft_cert_sn)) {
             certStatusResult = new CertStatusResult();
             certStatusResult.setErrCode("0x12100000");
             certStatusResult.setErrMsg("\u53c2\u6570\u5f02\u5e38");
             getCertStatusCallBack.onCertStatusResult(certStatusResult);
         } else {
-            softCertApi.getCertStatus(context, certStatus, getCertStatusCallBack);
+            softCertApi.getCertStatus(context, soft_cert_sn, getCertStatusCallBack);
         }
     }
 
@@ -175,16 +175,16 @@ public class SoftCertEntity implements CertEntity {
         VerifyResult verifyResult;
         String origin_data = signatureInfo.getSignData();
         String soft_cert_sn = signatureInfo.getSoftCertSn();
-        String signdata = signatureInfo.getSignature();
+        String signature = signatureInfo.getSignature();
         // Original data, certificate SN and signature are all required before verifying.
-        if (CertUtils.isEmpty(origin_data) || CertUtils.isEmpty(soft_cert_sn) || CertUtils.isEmpty(signdata)) {
+        if (CertUtils.isEmpty(origin_data) || CertUtils.isEmpty(soft_cert_sn) || CertUtils.isEmpty(signature)) {
             verifyResult = new VerifyResult();
             verifyResult.setErrCode("0x12100000");
             verifyResult.setErrMsg("\u53c2\u6570\u5f02\u5e38");
             verifyCallBack.onVerifyDataResult(verifyResult);
             return;
         }
-        softCertApi.verifySign(context, verifyCallBack, origin_data, soft_cert_sn, signdata);
+        softCertApi.verifySign(context, verifyCallBack, origin_data, soft_cert_sn, signature);
     }
 
     @Override
@@ -242,10 +242,10 @@ public class SoftCertEntity implements CertEntity {
     @Override
     public void apiEnvelopeEncrypt(Context context, EnelopeOriInfo enelopeOriInfo, EncDataCallBack encDataCallBack) {
         DataResult dataResult;
-        String soft_cert = enelopeOriInfo.getOriginString();
+        String originString = enelopeOriInfo.getOriginString();
         String encCert = enelopeOriInfo.getEncCert();
         // Encryption needs no PIN, so unlike decryption there is no keyboard path.
-        if (CertUtils.isEmpty(encCert) || CertUtils.isEmpty(soft_cert)) {
+        if (CertUtils.isEmpty(encCert) || CertUtils.isEmpty(originString)) {
             dataResult = new DataResult();
             dataResult.setErrCode("0x12100000");
             dataResult.setErrMsg("\u53c2\u6570\u5f02\u5e38");
@@ -253,7 +253,7 @@ public class SoftCertEntity implements CertEntity {
             return;
         }
         CertEnvHelper.init(context);
-        softCertApi.envelopeEncrypt(encDataCallBack, soft_cert, encCert);
+        softCertApi.envelopeEncrypt(encDataCallBack, originString, encCert);
     }
 
     @Override
