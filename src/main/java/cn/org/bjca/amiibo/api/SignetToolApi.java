@@ -192,15 +192,15 @@ public final class SignetToolApi {
         // The subject name is split at every comma and then at "=", so a value containing either
         // character is cut short. Keys are compared exactly, with no trimming. A later CN or UID
         // overwrites an earlier one. For example, "CN=abc,UID=001" gives user "abc" and UID "001".
-        String[] UID = x509Certificate.getSubjectDN().getName().split(",");
+        String[] subjectParts = x509Certificate.getSubjectDN().getName().split(",");
 
-        for (int i = 0; i < UID.length; i++) {
-            String[] singleUid = UID[i].split("=");
-            if("UID".equals(singleUid[0])){
-                certMap.put("UID", singleUid[1]);
+        for (int i = 0; i < subjectParts.length; i++) {
+            String[] keyValue = subjectParts[i].split("=");
+            if("UID".equals(keyValue[0])){
+                certMap.put("UID", keyValue[1]);
             }
-            if("CN".equals(singleUid[0])){
-                certMap.put("user", singleUid[1]);
+            if("CN".equals(keyValue[0])){
+                certMap.put("user", keyValue[1]);
             }
         }
 
