@@ -44,7 +44,7 @@ public class SignetEntity implements
     /**
      * One CertJumper instance is shared by every SignetEntity.
      */
-    private static CertJumper signetApi = CertJumper.getInstance();
+    private static CertJumper certJumper = CertJumper.getInstance();
 
     @Override
     public void apiEnvelopeDecrypt(Context context, EnelopeEncryptedInfo enelopeEncryptedInfo, DecDataCallBack callback) {
@@ -65,7 +65,7 @@ public class SignetEntity implements
         }else{
             // CertJumper receives the algorithm type as its toString text, not as the enum.
             String algoType = enelopeEncryptedInfo.getAlgoType().toString();
-            signetApi.jumpToDecrypt(context, callback, msspID, encCertSN, encCert, encData, pin,algoType );
+            certJumper.jumpToDecrypt(context, callback, msspID, encCertSN, encCert, encData, pin,algoType );
         }
 
     }
@@ -83,7 +83,7 @@ public class SignetEntity implements
             ret.setErrMsg("参数异常");
             callback.onEncDataResult(ret);
         }else{
-            signetApi.jumpToEncrypt(context, callback, encCert, oriInfo );
+            certJumper.jumpToEncrypt(context, callback, encCert, oriInfo );
         }
 
     }
@@ -102,7 +102,7 @@ public class SignetEntity implements
             callback.onQueryCertResult(ret);
         }else{
             String algoType = getCertInfo.getAlgoType().toString();
-            signetApi.jumpToQueryCert(context, callback, pin, mssp, algoType);
+            certJumper.jumpToQueryCert(context, callback, pin, mssp, algoType);
 
         }
 
@@ -148,7 +148,7 @@ public class SignetEntity implements
             ret.setErrMsg("参数异常");
             callback.onReqCertResult(ret);
         }else{
-            signetApi.jumpToReqCert(context, callback, pin, authCode);
+            certJumper.jumpToReqCert(context, callback, pin, authCode);
 
         }
 
@@ -165,7 +165,7 @@ public class SignetEntity implements
             callBack.onOriDataResult(ret);
         }else{
             // The context is not passed on for the digest.
-            signetApi.sm3Digest(oriData,callBack);
+            certJumper.sm3Digest(oriData,callBack);
 
         }
 
@@ -187,7 +187,7 @@ public class SignetEntity implements
             ret.setErrMsg("参数异常");
             callBack.onOriDataResult(ret);
         }else{
-            signetApi.symmetricCrypt(symMode,oriData,iv,sm4Key,callBack );
+            certJumper.symmetricCrypt(symMode,oriData,iv,sm4Key,callBack );
         }
 
     }
@@ -201,7 +201,7 @@ public class SignetEntity implements
         String signCert = signDataInfo.getSignCert();
         String pin = signDataInfo.getPin();
         // The attach flag is forwarded without any check.
-        boolean bAttacd = signDataInfo.isAttach();
+        boolean attach = signDataInfo.isAttach();
 
         if(StringUtil.isEmpty(msspID)||StringUtil.isEmpty(signData)||StringUtil.isEmpty(signCertSn)||StringUtil.isEmpty(signCert)||signDataInfo.getResultType()==null||signDataInfo.getAlgoType()==null){
             SignDataResult ret = new SignDataResult();
@@ -212,7 +212,7 @@ public class SignetEntity implements
             // The result and algorithm types are checked for null above, so these conversions cannot fail on them.
             String signedMethod = signDataInfo.getResultType().toString();
             String algoType = signDataInfo.getAlgoType().toString();
-            signetApi.jumpToSign(context,callback,msspID,signData,signCertSn,signCert,pin,bAttacd,signedMethod,algoType);
+            certJumper.jumpToSign(context,callback,msspID,signData,signCertSn,signCert,pin,attach,signedMethod,algoType);
 
         }
 
