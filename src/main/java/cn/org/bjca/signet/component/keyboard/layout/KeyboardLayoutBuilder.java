@@ -948,14 +948,14 @@ public class KeyboardLayoutBuilder {
         TextView line = createSeparator(context);
         dialog.addView(line, new LinearLayout.LayoutParams(width, 2));
 
-        LinearLayout bottomfunc12 = new LinearLayout(context);
-        bottomfunc12.setBackgroundColor(Color.BLACK);
-        bottomfunc12.setGravity(Gravity.CENTER);
-        bottomfunc12.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout keypadFrame = new LinearLayout(context);
+        keypadFrame.setBackgroundColor(Color.BLACK);
+        keypadFrame.setGravity(Gravity.CENTER);
+        keypadFrame.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout bottom12 = createKeyRow(context);
-        bottom12.setId(537067525);
-        bottom12.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout keypad = createKeyRow(context);
+        keypad.setId(537067525);
+        keypad.setOrientation(LinearLayout.VERTICAL);
 
         // 123
         LinearLayout firstRow = createKeyRow(context);
@@ -978,9 +978,9 @@ public class KeyboardLayoutBuilder {
         key3.setText("3");
         firstRow.addView(key3, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(firstRow, new LinearLayout.LayoutParams(width, rowHeight));
+        keypad.addView(firstRow, new LinearLayout.LayoutParams(width, rowHeight));
 
-        bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
+        keypad.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 456
         LinearLayout secondRow = createKeyRow(context);
@@ -1001,9 +1001,9 @@ public class KeyboardLayoutBuilder {
         key6.setText("6");
         secondRow.addView(key6, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(secondRow, new LinearLayout.LayoutParams(width, rowHeight));
+        keypad.addView(secondRow, new LinearLayout.LayoutParams(width, rowHeight));
 
-        bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
+        keypad.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 789
         LinearLayout thirdRow = createKeyRow(context);
@@ -1024,9 +1024,9 @@ public class KeyboardLayoutBuilder {
         key9.setText("9");
         thirdRow.addView(key9, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(thirdRow, new LinearLayout.LayoutParams(width, rowHeight));
+        keypad.addView(thirdRow, new LinearLayout.LayoutParams(width, rowHeight));
 
-        bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
+        keypad.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 0
         LinearLayout lastRow = createKeyRow(context);
@@ -1071,11 +1071,11 @@ public class KeyboardLayoutBuilder {
         placeholderss.addView(buttondel, new LinearLayout.LayoutParams((width / 11), (int) (distance * 0.035)));
         lastRow.addView(placeholderss, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(lastRow, new LinearLayout.LayoutParams(width, rowHeight));
+        keypad.addView(lastRow, new LinearLayout.LayoutParams(width, rowHeight));
 
-        bottomfunc12.addView(bottom12, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        keypadFrame.addView(keypad, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        dialog.addView(bottomfunc12, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.addView(keypadFrame, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return dialog;
     }
@@ -1319,14 +1319,14 @@ public class KeyboardLayoutBuilder {
 
         dialog.addView(intputLayout, new LinearLayout.LayoutParams(height, (int) (width * 0.19)));
 
-        LinearLayout bottomfunc12 = new LinearLayout(context);
-        bottomfunc12.setBackgroundColor(Color.WHITE);
-        bottomfunc12.setGravity(Gravity.CENTER);
-        bottomfunc12.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout keypadFrame = new LinearLayout(context);
+        keypadFrame.setBackgroundColor(Color.WHITE);
+        keypadFrame.setGravity(Gravity.CENTER);
+        keypadFrame.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout bottom12 = createKeyRow(context);
-        bottom12.setId(537067525);
-        bottom12.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout keypad = createKeyRow(context);
+        keypad.setId(537067525);
+        keypad.setOrientation(LinearLayout.VERTICAL);
 
         // 123456
         LinearLayout firstRow = createKeyRow(context);
@@ -1356,7 +1356,7 @@ public class KeyboardLayoutBuilder {
         key6.setText("6");
         firstRow.addView(key6, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        bottom12.addView(firstRow, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
+        keypad.addView(firstRow, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
 
         // 7890
         LinearLayout secondRow = createKeyRow(context);
@@ -1400,11 +1400,11 @@ public class KeyboardLayoutBuilder {
         placeholderss.addView(buttondel, new LinearLayout.LayoutParams((height / 12), (int) (width * 0.045)));
         secondRow.addView(placeholderss, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        bottom12.addView(secondRow, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
+        keypad.addView(secondRow, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
 
-        bottomfunc12.addView(bottom12, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
+        keypadFrame.addView(keypad, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
 
-        dialog.addView(bottomfunc12, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
+        dialog.addView(keypadFrame, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
 
         return dialog;
     }
