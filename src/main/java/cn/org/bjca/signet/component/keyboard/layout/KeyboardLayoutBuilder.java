@@ -870,9 +870,9 @@ public class KeyboardLayoutBuilder {
         titlelayout.setId(537067527);
         titlelayout.setGravity(Gravity.END);
 
-        LinearLayout key = createKeyRow(context);
-        key.setGravity(Gravity.END);
-        key.setBackgroundColor(Color.parseColor("#F1F1F1"));
+        LinearLayout lockLayout = createKeyRow(context);
+        lockLayout.setGravity(Gravity.END);
+        lockLayout.setBackgroundColor(Color.parseColor("#F1F1F1"));
         TextView lock = new TextView(context);
 
         InputStream bitmap4 = null;
@@ -886,9 +886,9 @@ public class KeyboardLayoutBuilder {
         lock.setGravity(Gravity.END);
         lock.setBackground(drawable);
         lock.setVisibility(View.VISIBLE);
-        key.addView(lock, new LinearLayout.LayoutParams((int) (distance * 0.025), (int) (distance * 0.025)));
+        lockLayout.addView(lock, new LinearLayout.LayoutParams((int) (distance * 0.025), (int) (distance * 0.025)));
 
-        titleLayout.addView(key, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        titleLayout.addView(lockLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView buttomtitletext = new TextView(context);
         buttomtitletext.setId(536870912);
@@ -1129,10 +1129,10 @@ public class KeyboardLayoutBuilder {
         titlelayout.setId(537067527);
         titlelayout.setGravity(Gravity.END);
 
-        Button key = new Button(context);
-        key.setId(536879104);
-        key.setBackgroundColor(0xFFF2F2F2);
-        key.setGravity(Gravity.END);
+        Button close = new Button(context);
+        close.setId(536879104);
+        close.setBackgroundColor(0xFFF2F2F2);
+        close.setGravity(Gravity.END);
         InputStream bitmap3 = null;
         try {
             bitmap3 = context.getAssets().open("btn_close.png");
@@ -1140,9 +1140,9 @@ public class KeyboardLayoutBuilder {
             e.printStackTrace();
         }
         Drawable drawable = Drawable.createFromStream(bitmap3, null);
-        key.setBackground(drawable);
+        close.setBackground(drawable);
 
-        titlelayout.addView(key, new LinearLayout.LayoutParams((int) (width * 0.03), (int) (width * 0.03)));
+        titlelayout.addView(close, new LinearLayout.LayoutParams((int) (width * 0.03), (int) (width * 0.03)));
 
         titlelayout.setBackgroundColor(Color.TRANSPARENT);
         titleLayout.addView(titlelayout, new LinearLayout.LayoutParams((int) (width * 0.06), (int) (width * 0.06)));
