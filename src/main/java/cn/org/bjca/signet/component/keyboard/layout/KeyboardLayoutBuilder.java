@@ -846,7 +846,7 @@ public class KeyboardLayoutBuilder {
         int third_width = width / 3;
         // Used as the height of each keypad row. At width 1080, third_width is 360 and each row is
         // 288 px.
-        int VERTICAL_KEY_GAP = (int) (third_width * 0.8);
+        int rowHeight = (int) (third_width * 0.8);
 
         ViewGroup.LayoutParams dialogParam = new LinearLayout.LayoutParams(width, distance);
         dialog.setLayoutParams(dialogParam);
@@ -870,9 +870,9 @@ public class KeyboardLayoutBuilder {
         titlelayout.setId(537067527);
         titlelayout.setGravity(Gravity.END);
 
-        LinearLayout key = createKeyRow(context);
-        key.setGravity(Gravity.END);
-        key.setBackgroundColor(Color.parseColor("#F1F1F1"));
+        LinearLayout lockLayout = createKeyRow(context);
+        lockLayout.setGravity(Gravity.END);
+        lockLayout.setBackgroundColor(Color.parseColor("#F1F1F1"));
         TextView lock = new TextView(context);
 
         InputStream bitmap4 = null;
@@ -886,9 +886,9 @@ public class KeyboardLayoutBuilder {
         lock.setGravity(Gravity.END);
         lock.setBackground(drawable);
         lock.setVisibility(View.VISIBLE);
-        key.addView(lock, new LinearLayout.LayoutParams((int) (distance * 0.025), (int) (distance * 0.025)));
+        lockLayout.addView(lock, new LinearLayout.LayoutParams((int) (distance * 0.025), (int) (distance * 0.025)));
 
-        titleLayout.addView(key, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        titleLayout.addView(lockLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView buttomtitletext = new TextView(context);
         buttomtitletext.setId(536870912);
@@ -948,89 +948,89 @@ public class KeyboardLayoutBuilder {
         TextView line = createSeparator(context);
         dialog.addView(line, new LinearLayout.LayoutParams(width, 2));
 
-        LinearLayout bottomfunc12 = new LinearLayout(context);
-        bottomfunc12.setBackgroundColor(Color.BLACK);
-        bottomfunc12.setGravity(Gravity.CENTER);
-        bottomfunc12.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout keypadFrame = new LinearLayout(context);
+        keypadFrame.setBackgroundColor(Color.BLACK);
+        keypadFrame.setGravity(Gravity.CENTER);
+        keypadFrame.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout bottom12 = createKeyRow(context);
-        bottom12.setId(537067525);
-        bottom12.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout keypad = createKeyRow(context);
+        keypad.setId(537067525);
+        keypad.setOrientation(LinearLayout.VERTICAL);
 
         // 123
-        LinearLayout bottomying = createKeyRow(context);
-        bottomying.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout firstRow = createKeyRow(context);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
 
         // Digit ids run 536875009 to 536875017 for 1 to 9 and 536875018 for 0, shared with
         // createPinDialog.
-        TextView key11 = createDisplayKey(context, 536875009);
-        key11.setText("1");
-        bottomying.addView(key11, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key1 = createDisplayKey(context, 536875009);
+        key1.setText("1");
+        firstRow.addView(key1, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottomying.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        firstRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
-        TextView key12 = createDisplayKey(context, 536875010);
-        key12.setText("2");
-        bottomying.addView(key12, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        bottomying.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        TextView key2 = createDisplayKey(context, 536875010);
+        key2.setText("2");
+        firstRow.addView(key2, new LinearLayout.LayoutParams(third_width, rowHeight));
+        firstRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
-        TextView key13 = createDisplayKey(context, 536875011);
-        key13.setText("3");
-        bottomying.addView(key13, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key3 = createDisplayKey(context, 536875011);
+        key3.setText("3");
+        firstRow.addView(key3, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(bottomying, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        keypad.addView(firstRow, new LinearLayout.LayoutParams(width, rowHeight));
 
-        bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
+        keypad.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 456
-        LinearLayout bottomshishi = createKeyRow(context);
-        bottomshishi.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout secondRow = createKeyRow(context);
+        secondRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        TextView key12345 = createDisplayKey(context, 536875012);
-        key12345.setText("4");
-        bottomshishi.addView(key12345, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key4 = createDisplayKey(context, 536875012);
+        key4.setText("4");
+        secondRow.addView(key4, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottomshishi.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        secondRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
-        TextView key23456 = createDisplayKey(context, 536875013);
-        key23456.setText("5");
-        bottomshishi.addView(key23456, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        bottomshishi.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        TextView key5 = createDisplayKey(context, 536875013);
+        key5.setText("5");
+        secondRow.addView(key5, new LinearLayout.LayoutParams(third_width, rowHeight));
+        secondRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
-        TextView key34567 = createDisplayKey(context, 536875014);
-        key34567.setText("6");
-        bottomshishi.addView(key34567, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        TextView key6 = createDisplayKey(context, 536875014);
+        key6.setText("6");
+        secondRow.addView(key6, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(bottomshishi, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        keypad.addView(secondRow, new LinearLayout.LayoutParams(width, rowHeight));
 
-        bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
+        keypad.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 789
-        LinearLayout buttomss = createKeyRow(context);
-        buttomss.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout thirdRow = createKeyRow(context);
+        thirdRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        Button key45678 = createDisplayKey(context, 536875015);
-        key45678.setText("7");
-        buttomss.addView(key45678, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        Button key7 = createDisplayKey(context, 536875015);
+        key7.setText("7");
+        thirdRow.addView(key7, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        buttomss.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        thirdRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
-        Button key67891 = createDisplayKey(context, 536875016);
-        key67891.setText("8");
-        buttomss.addView(key67891, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        buttomss.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        Button key8 = createDisplayKey(context, 536875016);
+        key8.setText("8");
+        thirdRow.addView(key8, new LinearLayout.LayoutParams(third_width, rowHeight));
+        thirdRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
-        Button key78912 = createDisplayKey(context, 536875017);
-        key78912.setText("9");
-        buttomss.addView(key78912, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        Button key9 = createDisplayKey(context, 536875017);
+        key9.setText("9");
+        thirdRow.addView(key9, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(buttomss, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        keypad.addView(thirdRow, new LinearLayout.LayoutParams(width, rowHeight));
 
-        bottom12.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
+        keypad.addView(createSeparator(context), new LinearLayout.LayoutParams(width, 2));
 
         // 0
-        LinearLayout buttombai = createKeyRow(context);
-        buttombai.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout lastRow = createKeyRow(context);
+        lastRow.setOrientation(LinearLayout.HORIZONTAL);
         //占位
         LinearLayout placeholder = createKeyRow(context);
         placeholder.setId(537067527);
@@ -1047,13 +1047,13 @@ public class KeyboardLayoutBuilder {
         button.setBackground(drawableno);
         // The icon takes a twelfth of the width and 4.5% of distance inside its third-wide slot.
         placeholder.addView(button, new LinearLayout.LayoutParams(width / 12, (int) (distance * 0.045)));
-        buttombai.addView(placeholder, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        buttombai.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        lastRow.addView(placeholder, new LinearLayout.LayoutParams(third_width, rowHeight));
+        lastRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
-        TextView key67891011 = createDisplayKey(context, 536875018);
-        key67891011.setText("0");
-        buttombai.addView(key67891011, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
-        buttombai.addView(createSeparator(context), new LinearLayout.LayoutParams(2, VERTICAL_KEY_GAP));
+        TextView key0 = createDisplayKey(context, 536875018);
+        key0.setText("0");
+        lastRow.addView(key0, new LinearLayout.LayoutParams(third_width, rowHeight));
+        lastRow.addView(createSeparator(context), new LinearLayout.LayoutParams(2, rowHeight));
 
         //占位
         LinearLayout placeholderss = createKeyRow(context);
@@ -1069,13 +1069,13 @@ public class KeyboardLayoutBuilder {
         Drawable drawabledel = Drawable.createFromStream(bitmapdel, null);
         buttondel.setBackground(drawabledel);
         placeholderss.addView(buttondel, new LinearLayout.LayoutParams((width / 11), (int) (distance * 0.035)));
-        buttombai.addView(placeholderss, new LinearLayout.LayoutParams(third_width, VERTICAL_KEY_GAP));
+        lastRow.addView(placeholderss, new LinearLayout.LayoutParams(third_width, rowHeight));
 
-        bottom12.addView(buttombai, new LinearLayout.LayoutParams(width, VERTICAL_KEY_GAP));
+        keypad.addView(lastRow, new LinearLayout.LayoutParams(width, rowHeight));
 
-        bottomfunc12.addView(bottom12, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        keypadFrame.addView(keypad, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        dialog.addView(bottomfunc12, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.addView(keypadFrame, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return dialog;
     }
@@ -1095,13 +1095,13 @@ public class KeyboardLayoutBuilder {
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //获取屏幕对象
-        int distance = wm.getDefaultDisplay().getHeight();
-        int getDefaultDisplay = wm.getDefaultDisplay().getWidth();
-        int height = distance;
-        int width = getDefaultDisplay;
+        int screenHeight = wm.getDefaultDisplay().getHeight();
+        int screenWidth = wm.getDefaultDisplay().getWidth();
+        int height = screenHeight;
+        int width = screenWidth;
         if (height > width) {
-            height = getDefaultDisplay;
-            width = distance;
+            height = screenWidth;
+            width = screenHeight;
         }
 
         // In this method height holds the shorter screen side and width the longer, whatever the
@@ -1129,10 +1129,10 @@ public class KeyboardLayoutBuilder {
         titlelayout.setId(537067527);
         titlelayout.setGravity(Gravity.END);
 
-        Button key = new Button(context);
-        key.setId(536879104);
-        key.setBackgroundColor(0xFFF2F2F2);
-        key.setGravity(Gravity.END);
+        Button close = new Button(context);
+        close.setId(536879104);
+        close.setBackgroundColor(0xFFF2F2F2);
+        close.setGravity(Gravity.END);
         InputStream bitmap3 = null;
         try {
             bitmap3 = context.getAssets().open("btn_close.png");
@@ -1140,9 +1140,9 @@ public class KeyboardLayoutBuilder {
             e.printStackTrace();
         }
         Drawable drawable = Drawable.createFromStream(bitmap3, null);
-        key.setBackground(drawable);
+        close.setBackground(drawable);
 
-        titlelayout.addView(key, new LinearLayout.LayoutParams((int) (width * 0.03), (int) (width * 0.03)));
+        titlelayout.addView(close, new LinearLayout.LayoutParams((int) (width * 0.03), (int) (width * 0.03)));
 
         titlelayout.setBackgroundColor(Color.TRANSPARENT);
         titleLayout.addView(titlelayout, new LinearLayout.LayoutParams((int) (width * 0.06), (int) (width * 0.06)));
@@ -1319,69 +1319,69 @@ public class KeyboardLayoutBuilder {
 
         dialog.addView(intputLayout, new LinearLayout.LayoutParams(height, (int) (width * 0.19)));
 
-        LinearLayout bottomfunc12 = new LinearLayout(context);
-        bottomfunc12.setBackgroundColor(Color.WHITE);
-        bottomfunc12.setGravity(Gravity.CENTER);
-        bottomfunc12.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout keypadFrame = new LinearLayout(context);
+        keypadFrame.setBackgroundColor(Color.WHITE);
+        keypadFrame.setGravity(Gravity.CENTER);
+        keypadFrame.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout bottom12 = createKeyRow(context);
-        bottom12.setId(537067525);
-        bottom12.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout keypad = createKeyRow(context);
+        keypad.setId(537067525);
+        keypad.setOrientation(LinearLayout.VERTICAL);
 
         // 123456
-        LinearLayout bottomying = createKeyRow(context);
-        bottomying.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout firstRow = createKeyRow(context);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        Button key11 = createGrayKey(context, 536875009);
-        key11.setText("1");
-        bottomying.addView(key11, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key1 = createGrayKey(context, 536875009);
+        key1.setText("1");
+        firstRow.addView(key1, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key12 = createGrayKey(context, 536875010);
-        key12.setText("2");
-        bottomying.addView(key12, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key2 = createGrayKey(context, 536875010);
+        key2.setText("2");
+        firstRow.addView(key2, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key13 = createGrayKey(context, 536875011);
-        key13.setText("3");
-        bottomying.addView(key13, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key3 = createGrayKey(context, 536875011);
+        key3.setText("3");
+        firstRow.addView(key3, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key12345 = createGrayKey(context, 536875012);
-        key12345.setText("4");
-        bottomying.addView(key12345, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key4 = createGrayKey(context, 536875012);
+        key4.setText("4");
+        firstRow.addView(key4, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key23456 = createGrayKey(context, 536875013);
-        key23456.setText("5");
-        bottomying.addView(key23456, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key5 = createGrayKey(context, 536875013);
+        key5.setText("5");
+        firstRow.addView(key5, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key34567 = createGrayKey(context, 536875014);
-        key34567.setText("6");
-        bottomying.addView(key34567, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key6 = createGrayKey(context, 536875014);
+        key6.setText("6");
+        firstRow.addView(key6, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        bottom12.addView(bottomying, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
+        keypad.addView(firstRow, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
 
         // 7890
-        LinearLayout bottomshishi = createKeyRow(context);
+        LinearLayout secondRow = createKeyRow(context);
 
         // A blank function key takes the first slot, so this row keeps one-sixth slots like the
         // row above.
         Button placeholder = createFunctionKey(context, 536879105);
         placeholder.setText("");
-        bottomshishi.addView(placeholder, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        secondRow.addView(placeholder, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key45678 = createFunctionKey(context, 536875015);
-        key45678.setText("7");
-        bottomshishi.addView(key45678, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key7 = createFunctionKey(context, 536875015);
+        key7.setText("7");
+        secondRow.addView(key7, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key67891 = createFunctionKey(context, 536875016);
-        key67891.setText("8");
-        bottomshishi.addView(key67891, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key8 = createFunctionKey(context, 536875016);
+        key8.setText("8");
+        secondRow.addView(key8, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key78912 = createFunctionKey(context, 536875017);
-        key78912.setText("9");
-        bottomshishi.addView(key78912, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key9 = createFunctionKey(context, 536875017);
+        key9.setText("9");
+        secondRow.addView(key9, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        Button key67891011 = createFunctionKey(context, 536875018);
-        key67891011.setText("0");
-        bottomshishi.addView(key67891011, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        Button key0 = createFunctionKey(context, 536875018);
+        key0.setText("0");
+        secondRow.addView(key0, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         /**占位*/
         LinearLayout placeholderss = createKeyRow(context);
@@ -1398,13 +1398,13 @@ public class KeyboardLayoutBuilder {
         buttondel.setBackground(drawabledel);
         // The delete icon is half a slot wide and half the row high, inside a slot-sized holder.
         placeholderss.addView(buttondel, new LinearLayout.LayoutParams((height / 12), (int) (width * 0.045)));
-        bottomshishi.addView(placeholderss, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
+        secondRow.addView(placeholderss, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
-        bottom12.addView(bottomshishi, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
+        keypad.addView(secondRow, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
 
-        bottomfunc12.addView(bottom12, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
+        keypadFrame.addView(keypad, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
 
-        dialog.addView(bottomfunc12, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
+        dialog.addView(keypadFrame, new LinearLayout.LayoutParams(height, (int) (width * 0.18)));
 
         return dialog;
     }
@@ -1531,13 +1531,13 @@ public class KeyboardLayoutBuilder {
 
         panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, 20));
 
-        // Despite its name, this is passed as the width of each key; HORIZONTAL_KEY_GAP is the
-        // height of the gap between rows. At 2560 px wide: 227 px keys, 38 px row gaps and 25 px
+        // Key width and row gap are fractions of the screen width, as in createLogoKeyboard. At
+        // 2560 px wide: 227 px keys, 38 px row gaps and 25 px
         // dividers, so ten keys and nine dividers take 2495 px.
-        int VERTICAL_KEY_GAP = (int) (screenWidth * 0.089);
-        int HORIZONTAL_KEY_GAP = (int) (screenWidth * 0.015);
+        int keyWidth = (int) (screenWidth * 0.089);
+        int rowGap = (int) (screenWidth * 0.015);
 
-        int keyaHeight = (int) (keyboardHeight * 0.11);
+        int keyHeight = (int) (keyboardHeight * 0.11);
 
         LinearLayout secondRow = createKeyRow(context);
         for (int i = 0; i < 10; i++) {
@@ -1545,15 +1545,15 @@ public class KeyboardLayoutBuilder {
             Button key = createLightKey(context, keyCode);
             key.setText(String.valueOf(KeyboardConstants.NUMBER_KEYS.get(keyCode)));
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
-            secondRow.addView(key, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+            secondRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 9) {
-                secondRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyaHeight));
+                secondRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyHeight));
             }
         }
 
-        panel.addView(secondRow, new LinearLayout.LayoutParams(screenWidth, keyaHeight));
+        panel.addView(secondRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
 
-        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, HORIZONTAL_KEY_GAP));
+        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
 
         LinearLayout firstRow = createKeyRow(context);
         for (int i = 0; i < 10; i++) {
@@ -1561,16 +1561,16 @@ public class KeyboardLayoutBuilder {
             Button key = createLightKey(context, keyCode);
             key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(keyCode)));
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
-            firstRow.addView(key, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+            firstRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 9) {
 
-                firstRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyaHeight));
+                firstRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyHeight));
             }
         }
 
-        panel.addView(firstRow, new LinearLayout.LayoutParams(screenWidth, keyaHeight));
+        panel.addView(firstRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
 
-        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, HORIZONTAL_KEY_GAP));
+        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
 
         LinearLayout thirdRow = createKeyRow(context);
         ImageButton delete = new ImageButton(context);
@@ -1592,22 +1592,22 @@ public class KeyboardLayoutBuilder {
             Button key = createLightKey(context, keyCode);
             key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(keyCode)));
             applyKeyStyle(key, 0);
-            thirdRow.addView(key, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+            thirdRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 8) {
-                thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyaHeight));
+                thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyHeight));
             }
         }
         // A divider before delete keeps this row at ten key slots and nine gaps, aligned with the
         // rows above.
-        thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyaHeight));
-        thirdRow.addView(delete, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+        thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009), keyHeight));
+        thirdRow.addView(delete, new LinearLayout.LayoutParams(keyWidth, keyHeight));
 
-        panel.addView(thirdRow, new LinearLayout.LayoutParams(screenWidth, keyaHeight));
+        panel.addView(thirdRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
 
-        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, HORIZONTAL_KEY_GAP));
+        panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
 
         LinearLayout shiftLayout = createKeyRow(context);
-        shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams(1, keyaHeight));
+        shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams(1, keyHeight));
         ImageButton shift = new ImageButton(context);
         shift.setId(805306371);
 
@@ -1630,18 +1630,18 @@ public class KeyboardLayoutBuilder {
         shift.setImageDrawable(drawable);
         // Shift and confirm share the space left after seven keys and seven tenth-key gaps. At
         // 2560 px: (2560 - 1589 - 227) / 2 = 372 px each.
-        shiftLayout.addView(shift, new LinearLayout.LayoutParams((int) ((screenWidth - 7 * VERTICAL_KEY_GAP - (VERTICAL_KEY_GAP * 10 * 0.1)) / 2), keyaHeight));
+        shiftLayout.addView(shift, new LinearLayout.LayoutParams((int) ((screenWidth - 7 * keyWidth - (keyWidth * 10 * 0.1)) / 2), keyHeight));
 
-        shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams((int) (VERTICAL_KEY_GAP * 0.1), keyaHeight));
+        shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams((int) (keyWidth * 0.1), keyHeight));
 
         for (int i = 0; i < 7; i++) {
             int keyCode = 805437459 + i;
             Button key = createLightKey(context, keyCode);
             applyKeyStyle(key, (0));
             key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(keyCode)));
-            shiftLayout.addView(key, new LinearLayout.LayoutParams(VERTICAL_KEY_GAP, keyaHeight));
+            shiftLayout.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 7) {
-                shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams((int) (VERTICAL_KEY_GAP * 0.1), keyaHeight));
+                shiftLayout.addView(createDivider(context), new LinearLayout.LayoutParams((int) (keyWidth * 0.1), keyHeight));
             }
         }
 
@@ -1652,14 +1652,14 @@ public class KeyboardLayoutBuilder {
         count.setTextColor(Color.WHITE);
         count.setText("确定");
 
-        shiftLayout.addView(count, new LinearLayout.LayoutParams((int) ((screenWidth - 7 * VERTICAL_KEY_GAP - (VERTICAL_KEY_GAP * 10 * 0.1)) / 2), keyaHeight));
+        shiftLayout.addView(count, new LinearLayout.LayoutParams((int) ((screenWidth - 7 * keyWidth - (keyWidth * 10 * 0.1)) / 2), keyHeight));
 
-        panel.addView(shiftLayout, new LinearLayout.LayoutParams(screenWidth, (int) (keyaHeight)));
+        panel.addView(shiftLayout, new LinearLayout.LayoutParams(screenWidth, keyHeight));
 
         panel.addView(createDivider(context), new LinearLayout.LayoutParams(screenWidth, 1));
 
         LinearLayout secondRown = createKeyRow(context);
-        secondRown.addView(createDivider(context), new LinearLayout.LayoutParams(1, keyaHeight));
+        secondRown.addView(createDivider(context), new LinearLayout.LayoutParams(1, keyHeight));
         // A trailing row 1% of the keyboard height, acting as a bottom margin.
         panel.addView(secondRown, new LinearLayout.LayoutParams(screenWidth, (int) (keyboardHeight * 0.01)));
 
