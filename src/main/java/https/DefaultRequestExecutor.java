@@ -33,23 +33,23 @@ public class DefaultRequestExecutor implements RequestExecutor {
     }
 
     /**
-     * Execute 2 task.
+     * Execute task.
      *
      * @param request the request
      * @return the task
      */
     @Override
-    public Task<HttpResponse2> execute2(final HttpRequest request) {
+    public Task<HttpResponse> execute(final HttpRequest request) {
         // The request runs on the configured executor; its result or exception is delivered
         // through the returned task.
-        return TaskRunner.callAsync(executor, new Callable<HttpResponse2>() {
+        return TaskRunner.callAsync(executor, new Callable<HttpResponse>() {
 
             @Override
-            public HttpResponse2 call() throws Exception {
+            public HttpResponse call() throws Exception {
                 return executeRequest();
             }
 
-            private HttpResponse2 executeRequest() throws Exception {
+            private HttpResponse executeRequest() throws Exception {
                 // Connectivity is checked before the request is built. Being offline fails with
                 // hasRequest false, so callers can tell that no request was attempted.
                 if (!ReporterRegistry.getInstance().getReporter().isConnected()) {
@@ -61,7 +61,7 @@ public class DefaultRequestExecutor implements RequestExecutor {
                     response = client.newCall(originRequest).execute();
                     // Any HTTP status, including error codes, comes back as a response; only I/O
                     // failures become an HttpException with hasRequest true.
-                    return new HttpResponse2(true, response.code(), response);
+                    return new HttpResponse(true, response.code(), response);
                 } catch (IOException e) {
                     throw new HttpException(true, e);
                 }

@@ -14,7 +14,7 @@ public interface RequestExecutor {
      * @param request the request
      * @return the task
      */
-    Task<HttpResponse2> execute2(HttpRequest request);
+    Task<HttpResponse> execute(HttpRequest request);
 
     /**
      * 用于创建网络请求执行器。

@@ -118,8 +118,8 @@ public class RequestExecutorTest {
         return task;
     }
 
-    private HttpResponse2 run(RequestExecutor executor, HttpRequest request) throws Exception {
-        Task<HttpResponse2> task = await(executor.execute2(request));
+    private HttpResponse run(RequestExecutor executor, HttpRequest request) throws Exception {
+        Task<HttpResponse> task = await(executor.execute(request));
         assertNull(task.getException());
         return task.getResult();
     }
@@ -129,7 +129,7 @@ public class RequestExecutorTest {
         RequestExecutor executor = new HttpConfig.Builder().build().createRequestExecutor(context);
         DefaultConverterFactory json = new DefaultConverterFactory();
 
-        HttpResponse2 get = run(executor, new HttpRequest.PlainRequest<>(base + "/ping"));
+        HttpResponse get = run(executor, new HttpRequest.PlainRequest<>(base + "/ping"));
         assertEquals(200, get.getCode());
         assertTrue(get.isSuccessful());
         assertNull(get.getMessage());
@@ -154,7 +154,7 @@ public class RequestExecutorTest {
         assertEquals("DELETE", delete.method);
         assertEquals("", delete.body);
 
-        HttpResponse2 failed = run(executor, new HttpRequest.PlainRequest<>(base + "/flaky/9"));
+        HttpResponse failed = run(executor, new HttpRequest.PlainRequest<>(base + "/flaky/9"));
         assertEquals(500, failed.getCode());
         assertFalse(failed.isSuccessful());
         assertEquals("Internal Server Error", failed.getMessage());
@@ -164,14 +164,14 @@ public class RequestExecutorTest {
     public void offlineAndIoFailuresFailTheTask() throws Exception {
         RequestExecutor executor = new HttpConfig.Builder().build().createRequestExecutor(context);
         server.stop(0);
-        HttpException io = (HttpException) await(executor.execute2(new HttpRequest.PlainRequest<>(base + "/ping")))
+        HttpException io = (HttpException) await(executor.execute(new HttpRequest.PlainRequest<>(base + "/ping")))
                 .getException();
         assertTrue(io.hasRequest());
         assertTrue(io.getException() instanceof java.net.ConnectException);
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Task<HttpResponse2> offline = await(executor.execute2(new HttpRequest.PlainRequest<>(base + "/ping")));
+        Task<HttpResponse> offline = await(executor.execute(new HttpRequest.PlainRequest<>(base + "/ping")));
         assertFalse(offline.isSuccessful());
         HttpException e = (HttpException) offline.getException();
         assertFalse(e.hasRequest());
@@ -194,7 +194,7 @@ public class RequestExecutorTest {
 
         // Two failures, then success on the second retry; each request has its own two retries.
         assertEquals("hit 3", run(executor, new HttpRequest.PlainRequest<>(base + "/flaky/2")).getBodyString());
-        HttpResponse2 last = run(executor, new HttpRequest.PlainRequest<>(base + "/flaky/5"));
+        HttpResponse last = run(executor, new HttpRequest.PlainRequest<>(base + "/flaky/5"));
         assertEquals(500, last.getCode());
         assertEquals("hit 3", last.getBodyString());
     }

@@ -9,7 +9,7 @@ import okhttp3.ResponseBody;
 /**
  * A simple network response object is encapsulated to allow simple operations such as network status and error code retrieval.
  */
-public class HttpResponse2 {
+public class HttpResponse {
 
     public Response rawResponse;
 
@@ -20,7 +20,7 @@ public class HttpResponse2 {
      * @param code the code
      * @param rawResponse the raw response
      */
-    public HttpResponse2(boolean successed, int code, Response rawResponse) {
+    public HttpResponse(boolean successed, int code, Response rawResponse) {
         // successed and code are not stored; success and status are always read back from
         // rawResponse.
         this.rawResponse = rawResponse;
