@@ -24,8 +24,8 @@ public class GrsTlsTest {
     private static String get(String keyStore) throws Exception {
         try (TlsEchoServer server = new TlsEchoServer(GrsTlsTest.class.getResourceAsStream("/tls/" + keyStore), "changeit")) {
             HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:" + server.port() + "/grs").openConnection();
-            c.setSSLSocketFactory(a_2.a(RuntimeEnvironment.getApplication()));
-            c.setHostnameVerifier(a_2.a());
+            c.setSSLSocketFactory(GrsTls.socketFactory(RuntimeEnvironment.getApplication()));
+            c.setHostnameVerifier(GrsTls.hostnameVerifier());
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

@@ -18,14 +18,14 @@ import ssl.TlsSocketFactory;
 
 import hostname.CertHostnameVerifier;
 
-public class a_2 {
-    private static final HostnameVerifier a = new CertHostnameVerifier();
+public class GrsTls {
+    private static final HostnameVerifier HOSTNAME_VERIFIER = new CertHostnameVerifier();
 
-    public static HostnameVerifier a() {
-        return a;
+    public static HostnameVerifier hostnameVerifier() {
+        return HOSTNAME_VERIFIER;
     }
 
-    public static SSLSocketFactory a(Context context) {
+    public static SSLSocketFactory socketFactory(Context context) {
         try {
             String path = GrsApp.getInstance().getBrand("/") + "grs_sp.bks";
             AssetManager am = context.getAssets();
