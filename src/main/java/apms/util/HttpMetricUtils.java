@@ -23,7 +23,7 @@ public class HttpMetricUtils {
     // Gets the elapsed time of a given metric, returns -1 if it is not positive or does not fit in an int
     public static int getElapsedTime(NetworkTrace metric) {
         int ret = -1;
-        long rawElapse = (System.currentTimeMillis() - metric.bytesSent);
+        long rawElapse = (System.currentTimeMillis() - metric.requestStartTime);
         if (rawElapse <= 0 || rawElapse >= Integer.MAX_VALUE) return ret;
 
         ret = (int) rawElapse;

@@ -53,7 +53,7 @@ public final class NetworkTrace implements SessionListener {
         this.requestTime = -1;
         this.responseReadTime = -1;
         this.maxSize = -1;
-        this.bytesSent = -1L;
+        this.requestStartTime = -1L;
         this.responseCode = -1;
         this.sessionIds = new JSONArray();
         this.completed = false;
@@ -292,9 +292,9 @@ public final class NetworkTrace implements SessionListener {
         this.sessionIds.put(session.a());
     }
 
-    public void setBytesSent(long v) {
+    public void setRequestStartTime(long time) {
         if(!this.isFinished()) {
-            this.bytesSent = v;
+            this.requestStartTime = time;
         }
     }
 
@@ -336,7 +336,7 @@ public final class NetworkTrace implements SessionListener {
     public int requestTime;
     public int responseReadTime;
     public int maxSize;
-    public long bytesSent;
+    public long requestStartTime;
     public long responseSize;
     public RequestMetrics report;
     public Object listener;

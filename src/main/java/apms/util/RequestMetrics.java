@@ -114,10 +114,10 @@ public class RequestMetrics {
 
         this.transferTime = metrics.responseSize;
         
-        // fall back to startTime when bytesSent is unset
+        // fall back to startTime when requestStartTime is unset
         long minFirstByte = -1L;
-        if (metrics.bytesSent != -1L) {
-            minFirstByte = metrics.bytesSent;
+        if (metrics.requestStartTime != -1L) {
+            minFirstByte = metrics.requestStartTime;
         } else {
             minFirstByte = metrics.startTime;
         }

@@ -6,8 +6,8 @@ package apms.util;
 public class TraceStarter {
 
     public static void begin(NetworkTrace trace) {
-        if (trace.bytesSent == -1L) {
-            trace.setBytesSent(System.currentTimeMillis());
+        if (trace.requestStartTime == -1L) {
+            trace.setRequestStartTime(System.currentTimeMillis());
         }
     }
 }

@@ -42,7 +42,7 @@ public class TracedCall implements Call {
     public void enqueue(Callback callback) {
         // Creates a trace if none was given and reapplies the request data on every call.
         this.ensureTrace();
-        this.trace.setBytesSent(System.currentTimeMillis());
+        this.trace.setRequestStartTime(System.currentTimeMillis());
         // The wrapped callback carries the same trace for the asynchronous path.
         this.call.enqueue(new TracedCallback(callback, this.trace));
     }
@@ -68,7 +68,7 @@ public class TracedCall implements Call {
     @Override
     public Response execute() throws IOException {
         this.ensureTrace();
-        this.trace.setBytesSent(System.currentTimeMillis());
+        this.trace.setRequestStartTime(System.currentTimeMillis());
         Response response;
         try {
             response = this.call.execute();
