@@ -27,7 +27,7 @@ public class RequestMetrics {
     public String url;    
     public String networkType;
     public String appVersion;
-    public long firstByteTime;
+    public long startTime;
     public long requestTime;
     public long transferTime;
     
@@ -115,19 +115,19 @@ public class RequestMetrics {
         this.transferTime = metrics.responseSize;
         
         // fall back to startTime when requestStartTime is unset
-        long minFirstByte = -1L;
+        long startTime = -1L;
         if (metrics.requestStartTime != -1L) {
-            minFirstByte = metrics.requestStartTime;
+            startTime = metrics.requestStartTime;
         } else {
-            minFirstByte = metrics.startTime;
+            startTime = metrics.startTime;
         }
-        this.firstByteTime = minFirstByte;
+        this.startTime = startTime;
 
         this.requestTime = -1L;
         // Stays -1 unless finish is after the chosen start; e.g. start 1000 and finish 1250 give
         // 250. The int cast truncates differences beyond int range.
-        if (metrics.finishTime > minFirstByte) {
-            this.requestTime = (int)(metrics.finishTime - minFirstByte);
+        if (metrics.finishTime > startTime) {
+            this.requestTime = (int)(metrics.finishTime - startTime);
         }
         
         // When the flag is set, a finished segment adds sequence - index; e.g. 40 - 10 adds 30.

@@ -53,8 +53,8 @@ public class HttpRequestLog extends BaseEvent {
     public String traceId;
 
     public HttpRequestLog(RequestMetrics metrics) {
-        // The event time is the metrics' first-byte time, not the request time.
-        eventTime = metrics.firstByteTime;
+        // The event time is the metrics' start time, not the request time.
+        eventTime = metrics.startTime;
         eventType = "native_http";
         path = metrics.path;
         networkType = metrics.networkType;
