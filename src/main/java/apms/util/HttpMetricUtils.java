@@ -75,13 +75,13 @@ public class HttpMetricUtils {
         metric.setErrorMessage(e.toString());
     }
 
-    public static void setRequestInfo(NetworkTrace metric, String requestUrl, String requestMethod, long setupTime) {
+    public static void setRequestInfo(NetworkTrace metric, String requestUrl, String requestMethod, long bytesSent) {
         metric.setUrl(requestUrl);
         // The method is stored only until the trace has started.
         if (!metric.isStarted()) {
             metric.contentType = requestMethod;
         }
-        metric.setFirstByteTime(setupTime);
+        metric.setBytesSent(bytesSent);
     }
 
     public static void setUrlAndMethod(NetworkTrace metric, HttpURLConnection urlConnection) {

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 
 /**
- * Mutable record of one HTTP request. The state moves from 0 (created) to 1 (first byte seen) to 2
+ * Mutable record of one HTTP request. The state moves from 0 (created) to 1 (request recorded) to 2
  * (finished); after finish, most setters do nothing.
  */
 public final class NetworkTrace implements SessionListener {
@@ -23,7 +23,7 @@ public final class NetworkTrace implements SessionListener {
         // Wall-clock time at construction, not the moment the request is sent.
         this.startTime = System.currentTimeMillis();
         this.httpCode = 0;
-        this.firstByteTime = 0L;
+        this.bytesSent = 0L;
         this.responseTime = 0L;
         // -1 means not finished; getFinishTime returns it unchanged until markFinished runs.
         this.finishTime = -1L;
@@ -151,9 +151,9 @@ public final class NetworkTrace implements SessionListener {
         return v >= 2;
     }
 
-    public void setFirstByteTime(long time) {
+    public void setBytesSent(long bytes) {
         if(!this.isFinished()) {
-            this.firstByteTime = time;
+            this.bytesSent = bytes;
             // From here on, url and contentType can no longer change.
             this.state = 1;
         }
@@ -304,7 +304,7 @@ public final class NetworkTrace implements SessionListener {
     public String extra;
     public long startTime;
     public int httpCode;
-    public long firstByteTime;
+    public long bytesSent;
     public long responseTime;
     public long finishTime;
     public int state;

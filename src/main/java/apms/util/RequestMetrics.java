@@ -143,9 +143,9 @@ public class RequestMetrics {
         
         this.statusCode = metrics.httpCode;
         this.errorMessage = metrics.errorMessage;
-        // Several targets take differently named source fields, e.g. sentBytes from firstByteTime.
+        // Several targets take differently named source fields, e.g. url from host.
         // Keep each pair as written.
-        this.sentBytes = metrics.firstByteTime;
+        this.sentBytes = metrics.bytesSent;
         this.receivedBytes = metrics.responseTime;
         this.url = metrics.host;
         this.errorCode = metrics.responseCode;
