@@ -42,7 +42,7 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
 	public void onSuccess(TimedExceptionEvent event) {
 		((OutputStreamObserver) event.getSource()).removeListener(this);
         metrics.requestTime = HttpMetricUtils.getElapsedTime(metrics);
-        metrics.setResponseTime(event.timestamp);
+        metrics.setBytesReceived(event.timestamp);
         TraceReporter.reportSuccess(metrics);
 	}
 
@@ -145,7 +145,7 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
 
         // Only reached when the wrapper was made and the body written.
         if (wrapper != null) {
-            metrics.setResponseTime(wrapper.bytesWritten);
+            metrics.setBytesReceived(wrapper.bytesWritten);
         }
 
         metrics.requestTime = HttpMetricUtils.getElapsedTime(metrics);

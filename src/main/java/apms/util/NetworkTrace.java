@@ -24,7 +24,7 @@ public final class NetworkTrace implements SessionListener {
         this.startTime = System.currentTimeMillis();
         this.httpCode = 0;
         this.bytesSent = 0L;
-        this.responseTime = 0L;
+        this.bytesReceived = 0L;
         // -1 means not finished; getFinishTime returns it unchanged until markFinished runs.
         this.finishTime = -1L;
         this.state = 0;
@@ -90,10 +90,10 @@ public final class NetworkTrace implements SessionListener {
         }
     }
 
-    public void setResponseTime(long time) {
-        // Negative times are ignored and the previous value is kept.
-        if(time >= 0L) {
-            this.responseTime = time;
+    public void setBytesReceived(long bytes) {
+        // Negative counts are ignored and the previous value is kept.
+        if(bytes >= 0L) {
+            this.bytesReceived = bytes;
         }
     }
 
@@ -305,7 +305,7 @@ public final class NetworkTrace implements SessionListener {
     public long startTime;
     public int httpCode;
     public long bytesSent;
-    public long responseTime;
+    public long bytesReceived;
     public long finishTime;
     public int state;
     public String url;

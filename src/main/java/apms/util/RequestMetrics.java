@@ -146,7 +146,7 @@ public class RequestMetrics {
         // Several targets take differently named source fields, e.g. url from host.
         // Keep each pair as written.
         this.sentBytes = metrics.bytesSent;
-        this.receivedBytes = metrics.responseTime;
+        this.receivedBytes = metrics.bytesReceived;
         this.url = metrics.host;
         this.errorCode = metrics.responseCode;
         this.mimeType = metrics.pageName;

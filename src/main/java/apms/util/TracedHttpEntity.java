@@ -77,7 +77,7 @@ public class TracedHttpEntity implements HttpEntity, RequestListener {
         ((OutputStreamObserver) event.getSource()).removeListener(this);
         // Timing fields are filled in before reportSuccess so the report carries them.
         trace.requestTime = HttpMetricUtils.getElapsedTime(trace);
-        trace.setResponseTime(event.timestamp);
+        trace.setBytesReceived(event.timestamp);
         TraceReporter.reportSuccess(trace);
     }
 
@@ -131,7 +131,7 @@ public class TracedHttpEntity implements HttpEntity, RequestListener {
             TraceReporter.reportFailure(trace, e);
             throw e;
         }
-        trace.setResponseTime(instrumented.bytesWritten);
+        trace.setBytesReceived(instrumented.bytesWritten);
         trace.requestTime = HttpMetricUtils.getElapsedTime(trace);
         TraceReporter.reportSuccess(trace);
     }

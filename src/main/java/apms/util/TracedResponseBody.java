@@ -72,7 +72,7 @@ public class TracedResponseBody extends ResponseBody {
     }
 
     public final void end() {
-        trace.setResponseTime(bytesRead);
+        trace.setBytesReceived(bytesRead);
         TraceReporter.reportSuccess(trace);
     }
 }
