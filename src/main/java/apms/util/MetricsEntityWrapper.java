@@ -42,7 +42,7 @@ public class MetricsEntityWrapper extends HttpEntityWrapper implements RequestLi
 	public void onSuccess(TimedExceptionEvent event) {
 		((OutputStreamObserver) event.getSource()).removeListener(this);
         metrics.requestTime = HttpMetricUtils.getElapsedTime(metrics);
-        metrics.setBytesReceived(event.timestamp);
+        metrics.setBytesReceived(event.byteCount);
         TraceReporter.reportSuccess(metrics);
 	}
 

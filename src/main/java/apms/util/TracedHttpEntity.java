@@ -77,7 +77,7 @@ public class TracedHttpEntity implements HttpEntity, RequestListener {
         ((OutputStreamObserver) event.getSource()).removeListener(this);
         // Timing fields are filled in before reportSuccess so the report carries them.
         trace.requestTime = HttpMetricUtils.getElapsedTime(trace);
-        trace.setBytesReceived(event.timestamp);
+        trace.setBytesReceived(event.byteCount);
         TraceReporter.reportSuccess(trace);
     }
 
