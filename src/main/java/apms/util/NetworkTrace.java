@@ -48,7 +48,7 @@ public final class NetworkTrace implements SessionListener {
         this.cacheMisses = -1;
         this.redirectCount = -1;
         this.dnsTime = -1;
-        this.connectnTime = -1;
+        this.connectTime = -1;
         this.tlsHandshakeTime = -1;
         this.requestTime = -1;
         this.responseReadTime = -1;
@@ -331,7 +331,7 @@ public final class NetworkTrace implements SessionListener {
     public int cacheMisses;
     public int redirectCount;
     public int dnsTime;
-    public int connectnTime;
+    public int connectTime;
     public int tlsHandshakeTime;
     public int requestTime;
     public int responseReadTime;

@@ -162,7 +162,7 @@ public class RequestMetrics {
         this.responseSize = metrics.cacheMisses;
         this.headerSize = metrics.redirectCount;
         this.dnsTime = metrics.dnsTime;
-        this.connectTime = metrics.connectnTime;
+        this.connectTime = metrics.connectTime;
         this.sendTime = metrics.tlsHandshakeTime;
         this.receiveTime = metrics.requestTime;
         this.exceptionName = metrics.traceName;
