@@ -107,11 +107,11 @@ public class HttpMetricUtils {
         String sessionId = "";
         try {
             code = connection.getResponseCode();
-            String ClientId = ConfigHolder.getConfig().headerName;
+            String headerName = ConfigHolder.getConfig().headerName;
             // A missing or empty configured header name means no session id is looked up.
-            if (TextUtils.isEmpty(ClientId)) ClientId = "";
-            if (!TextUtils.isEmpty(ClientId)) {
-                sessionId = connection.getHeaderField(ClientId);
+            if (TextUtils.isEmpty(headerName)) headerName = "";
+            if (!TextUtils.isEmpty(headerName)) {
+                sessionId = connection.getHeaderField(headerName);
                 if (TextUtils.isEmpty(sessionId)) sessionId = "";
             }
         } catch (Throwable e) {
