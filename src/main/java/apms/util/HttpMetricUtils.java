@@ -67,7 +67,7 @@ public class HttpMetricUtils {
         if (!metric.isFinished()) {
             metric.httpCode = respCode;
         }
-        metric.label = contentType;
+        metric.contentType = contentType;
         metric.sessionId = sessionId;
     }
 
@@ -79,7 +79,7 @@ public class HttpMetricUtils {
         metric.setUrl(requestUrl);
         // The method is stored only until the trace has started.
         if (!metric.isStarted()) {
-            metric.contentType = requestMethod;
+            metric.method = requestMethod;
         }
         metric.setBytesSent(bytesSent);
     }
@@ -90,7 +90,7 @@ public class HttpMetricUtils {
             String method = urlConnection.getRequestMethod();
             metric.setUrl(url);
             if (!metric.isStarted()) {
-                metric.contentType = method;
+                metric.method = method;
             }
         }
     }

@@ -154,14 +154,14 @@ public final class NetworkTrace implements SessionListener {
     public void setBytesSent(long bytes) {
         if(!this.isFinished()) {
             this.bytesSent = bytes;
-            // From here on, url and contentType can no longer change.
+            // From here on, url and method can no longer change.
             this.state = 1;
         }
     }
 
-    public void setContentType(String s) {
+    public void setMethod(String s) {
         if(!this.isStarted()) {
-            this.contentType = s;
+            this.method = s;
         }
     }
 
@@ -310,8 +310,8 @@ public final class NetworkTrace implements SessionListener {
     public int state;
     public String url;
     public int responseCode;
+    public String method;
     public String contentType;
-    public String label;
     public String host;
     public String pageName;
     public String traceName;

@@ -109,8 +109,8 @@ public class RequestMetrics {
         
         this.path = u.substring(0, i);
         this.host = metrics.sessionId;
-        this.networkType = metrics.contentType;
-        this.appVersion = metrics.label;
+        this.networkType = metrics.method;
+        this.appVersion = metrics.contentType;
 
         this.transferTime = metrics.responseSize;
         

@@ -48,10 +48,10 @@ public class HttpMetricUtilsTest {
             server.stop(0);
         }
         assertEquals(url, trace.url);
-        assertEquals("GET", trace.contentType);
+        assertEquals("GET", trace.method);
         assertEquals(123, trace.responseSize);
         assertEquals(200, trace.httpCode);
-        assertEquals("application/json", trace.label);
+        assertEquals("application/json", trace.contentType);
         assertEquals("abc", trace.sessionId);
 
         // DNS is never looked up on the main thread; elsewhere a slow lookup (8 ms or more) is a segment
