@@ -21,12 +21,12 @@ public class RequestMetrics {
      */
     public final Object lock = new Object();
 
-    public String mimeType;
+    public String pageName;
     public int statusCode;
-    public String host;
-    public String url;    
-    public String networkType;
-    public String appVersion;
+    public String sessionId;
+    public String host;    
+    public String method;
+    public String contentType;
     public long startTime;
     public long requestTime;
     public long transferTime;
@@ -108,9 +108,9 @@ public class RequestMetrics {
 
         
         this.path = u.substring(0, i);
-        this.host = metrics.sessionId;
-        this.networkType = metrics.method;
-        this.appVersion = metrics.contentType;
+        this.sessionId = metrics.sessionId;
+        this.method = metrics.method;
+        this.contentType = metrics.contentType;
 
         this.transferTime = metrics.responseSize;
         
@@ -143,13 +143,13 @@ public class RequestMetrics {
         
         this.statusCode = metrics.httpCode;
         this.errorMessage = metrics.errorMessage;
-        // Several targets take differently named source fields, e.g. url from host.
+        // Several targets take differently named source fields, e.g. errorCode from responseCode.
         // Keep each pair as written.
         this.sentBytes = metrics.bytesSent;
         this.receivedBytes = metrics.bytesReceived;
-        this.url = metrics.host;
+        this.host = metrics.host;
         this.errorCode = metrics.responseCode;
-        this.mimeType = metrics.pageName;
+        this.pageName = metrics.pageName;
         // Assigns references, so these lists are shared with the trace.
         this.connections = metrics.segments;
         this.connectionRetries = metrics.retries;
@@ -199,8 +199,8 @@ public class RequestMetrics {
 		return connectTime;
 	}
 
-	public String getMimeType() {
-		return mimeType;
+	public String getPageName() {
+		return pageName;
 	}
 
 	public int getStatusCode() {

@@ -22,17 +22,17 @@ import org.json.JSONArray;
 public class HttpRequestLog extends BaseEvent {
 
     public String path;
-    public String networkType;
+    public String method;
     public long transferTime;
     public int statusCode;
     public long receivedBytes;
     public long sentBytes;
-    public String appVersion;
+    public String contentType;
     public long requestTime;
     public String errorMessage;
-    public String url;
+    public String host;
     public int errorCode;
-    public String mimeType;
+    public String pageName;
     public JSONArray responseHeaders;
     public int connectionRetries;
     public int failureCount;
@@ -49,7 +49,7 @@ public class HttpRequestLog extends BaseEvent {
     public int receiveTime;
     public String exceptionName;
     public int priority;
-    public String host;
+    public String sessionId;
     public String traceId;
 
     public HttpRequestLog(RequestMetrics metrics) {
@@ -57,21 +57,21 @@ public class HttpRequestLog extends BaseEvent {
         eventTime = metrics.startTime;
         eventType = "native_http";
         path = metrics.path;
-        networkType = metrics.networkType;
+        method = metrics.method;
         transferTime = metrics.transferTime;
         statusCode = metrics.statusCode;
         receivedBytes = metrics.receivedBytes;
         sentBytes = metrics.sentBytes;
-        appVersion = metrics.appVersion;
+        contentType = metrics.contentType;
         requestTime = metrics.requestTime;
         errorMessage = metrics.getErrorMessage();
         // Each event gets a fresh config that carries the request's event log. It becomes the
         // first element of the serialized array.
         header = ConfigHolder.create();
         header.setEventLog(metrics.eventLog);
-        url = metrics.url;
+        host = metrics.host;
         errorCode = metrics.errorCode;
-        mimeType = metrics.mimeType;
+        pageName = metrics.pageName;
         // Both lists are converted at construction time. A null list yields an empty array, so
         // these fields are never null after this constructor.
         responseHeaders = toHeaderArray(metrics.connections);
@@ -91,7 +91,7 @@ public class HttpRequestLog extends BaseEvent {
         exceptionName = metrics.exceptionName;
         errorMessage = metrics.getErrorMessage();
         priority = metrics.priority;
-        host = metrics.host;
+        sessionId = metrics.sessionId;
         traceId = metrics.traceId;
     }
 
@@ -191,11 +191,11 @@ public class HttpRequestLog extends BaseEvent {
         JsonUtils.putLong(eventTime, array);
         array.put(path == null ? "null" : path);
         JsonUtils.putInt(priority, array);
-        array.put(url == null ? "null" : url);
         array.put(host == null ? "null" : host);
-        array.put(mimeType == null ? "null" : mimeType);
-        array.put(networkType == null ? "null" : networkType);
-        array.put(appVersion == null ? "null" : appVersion);
+        array.put(sessionId == null ? "null" : sessionId);
+        array.put(pageName == null ? "null" : pageName);
+        array.put(method == null ? "null" : method);
+        array.put(contentType == null ? "null" : contentType);
         JsonUtils.putLong(requestTime, array);
         JsonUtils.putInt(statusCode, array);
         JsonUtils.putLong(transferTime, array);
