@@ -77,25 +77,25 @@ public class FrameMetricsAggregator extends FrameStatsCollector implements Windo
 
     @Override
     public void onFrameMetricsAvailable(Window window, FrameMetrics frameMetrics,
-                                        int p3) {
+                                        int dropCountSinceLastInvocation) {
         // Mask bit (1 << slot) enables a counter slot; each slot records a fixed FrameMetrics id.
         if ((metricsMask & 0x1) != 0 && frameCounters.length > 0)
-            addSample(frameCounters[0], frameMetrics.getMetric(8));
+            addSample(frameCounters[0], frameMetrics.getMetric(FrameMetrics.TOTAL_DURATION));
         if ((metricsMask & 0x2) != 0 && frameCounters.length > 1)
-            addSample(frameCounters[1], frameMetrics.getMetric(1));
+            addSample(frameCounters[1], frameMetrics.getMetric(FrameMetrics.INPUT_HANDLING_DURATION));
         if ((metricsMask & 0x4) != 0 && frameCounters.length > 2)
-            addSample(frameCounters[2], frameMetrics.getMetric(3));
+            addSample(frameCounters[2], frameMetrics.getMetric(FrameMetrics.LAYOUT_MEASURE_DURATION));
         if ((metricsMask & 0x10) != 0 && frameCounters.length > 4)
-            addSample(frameCounters[4], frameMetrics.getMetric(5));
+            addSample(frameCounters[4], frameMetrics.getMetric(FrameMetrics.SYNC_DURATION));
         if ((metricsMask & 0x40) != 0 && frameCounters.length > 6)
-            addSample(frameCounters[6], frameMetrics.getMetric(7));
+            addSample(frameCounters[6], frameMetrics.getMetric(FrameMetrics.SWAP_BUFFERS_DURATION));
         if ((metricsMask & 0x8) != 0 && frameCounters.length > 3)
-            addSample(frameCounters[3], frameMetrics.getMetric(4));
+            addSample(frameCounters[3], frameMetrics.getMetric(FrameMetrics.DRAW_DURATION));
         if ((metricsMask & 0x20) != 0 && frameCounters.length > 5)
-            addSample(frameCounters[5], frameMetrics.getMetric(6));
+            addSample(frameCounters[5], frameMetrics.getMetric(FrameMetrics.COMMAND_ISSUE_DURATION));
         if ((metricsMask & 0x80) != 0 && frameCounters.length > 7)
-            addSample(frameCounters[7], frameMetrics.getMetric(0));
+            addSample(frameCounters[7], frameMetrics.getMetric(FrameMetrics.UNKNOWN_DELAY_DURATION));
         if ((metricsMask & 0x100) != 0 && frameCounters.length > 8)
-            addSample(frameCounters[8], frameMetrics.getMetric(2));
+            addSample(frameCounters[8], frameMetrics.getMetric(FrameMetrics.ANIMATION_DURATION));
     }
 }
