@@ -11,7 +11,7 @@ public class AndroidLogger implements Logger {
 	
 	private static final String TAG = "com.huawei.agc.apms";
 
-	public int level = 4;
+	public int level = Log.INFO;
 
 	@Override
 	public int getLevel() {
@@ -22,7 +22,7 @@ public class AndroidLogger implements Logger {
 	public void setLevel(int level) {
 		// Only 3 through 6 are accepted, matching android.util.Log DEBUG to ERROR. VERBOSE (2) and
 		// ASSERT (7) are rejected.
-		if (level < 3 || level > 6) {
+		if (level < Log.DEBUG || level > Log.ERROR) {
 			throw new IllegalArgumentException("Log level is not between DEBUG and ERROR");
 		}
 		this.level = level;
@@ -31,7 +31,7 @@ public class AndroidLogger implements Logger {
 	@Override
 	public void debug(String msg) {
 		// Prints only at exactly 3, the lowest level setLevel accepts.
-		if (level == 3) { 
+		if (level == Log.DEBUG) { 
 			Log.d(TAG, msg);
 		}
 	}
@@ -39,28 +39,28 @@ public class AndroidLogger implements Logger {
 	@Override
 	public void error(String msg) {
 		// Holds for every level setLevel accepts, so errors print at all of them.
-		if (level <= 6) {
+		if (level <= Log.ERROR) {
 			Log.e(TAG, msg);
 		}
 	}
 
 	@Override
 	public void info(String msg) {
-		if (level <= 4) {
+		if (level <= Log.INFO) {
 			Log.i(TAG, msg);
 		}
 	}
 
 	@Override
 	public void warn(String msg) {
-		if (level <= 5) {
+		if (level <= Log.WARN) {
 			Log.w(TAG, msg);
 		}
 	}
 
 	@Override
 	public void error(String msg, Throwable t) {
-		if (level <= 6) {
+		if (level <= Log.ERROR) {
 			Log.e(TAG, msg, t);
 		}
 	}

@@ -1,5 +1,7 @@
 package apms.util;
 
+import android.util.Log;
+
 import com.huawei.agconnect.apms.hilog.HiLogAbility;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public class HiLogWriter extends BaseLogWriter {
 	 */
 	public static class Builder {
 
-		public int level = 2;
+		public int level = Log.VERBOSE;
 		/**
 		 * 0x1000 is 4096, passed to HiLogAbility as its maxLength argument.
 		 */
