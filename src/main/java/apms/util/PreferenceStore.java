@@ -21,8 +21,8 @@ public class PreferenceStore extends BaseStore {
     public PreferenceStore(Context context) {
         tracker.touch();
         lock = new ReentrantLock();
-        // Mode 0 is private; the package name gives each app its own file.
-        prefs = context.getSharedPreferences("com.huawei.agconnect.apms.v1_" + context.getPackageName(), 0);
+        // The package name gives each app its own file.
+        prefs = context.getSharedPreferences("com.huawei.agconnect.apms.v1_" + context.getPackageName(), Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
