@@ -16,8 +16,8 @@ public class AndroidReporter implements ReportSink {
     public AndroidReporter(Context ctx) {
         // The application context is kept so the singleton holds no Activity. ctx is used only
         // when that is null.
-        Context a = ctx.getApplicationContext();
-        context = a != null? a : ctx;
+        Context appContext = ctx.getApplicationContext();
+        context = appContext != null? appContext : ctx;
     }
 
     /**
