@@ -1,7 +1,5 @@
 package apms.util;
 
-import logging.Logger;
-
 /**
  * Logs any uncaught exception with an "upload ANR info failed" prefix and does not rethrow it.
  */
@@ -9,7 +7,6 @@ public final class AnrUploadHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        Logger logger = AnrState.logger;
-        JsonUtils.logError(ex, JsonUtils.newBuilder("upload ANR info failed. "), logger);
+        JsonUtils.logError(ex, JsonUtils.newBuilder("upload ANR info failed. "), AnrState.logger);
     }
 }

@@ -147,8 +147,7 @@ public final class NetworkTrace implements SessionListener {
     }
 
     public boolean isFinished() {
-        int v = this.state;
-        return v >= 2;
+        return this.state >= 2;
     }
 
     public void setBytesSent(long bytes) {

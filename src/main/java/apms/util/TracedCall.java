@@ -76,8 +76,7 @@ public class TracedCall implements Call {
         catch(IOException exception) {
             // Returns the same trace instance; ensureTrace only creates one when it is null.
             NetworkTrace failedTrace = this.ensureTrace();
-            String errMsg = exception.toString();
-            failedTrace.setErrorMessage(errMsg);
+            failedTrace.setErrorMessage(exception.toString());
             // Reports at most once: skipped if the trace is already finished or marked completed
             // elsewhere.
             if(!failedTrace.isFinished() && !failedTrace.isCompleted()) {
