@@ -35,29 +35,28 @@ public class ThreadSample extends JsonSerializable {
     public ThreadSample() {
     }
 
-    public ThreadSample(String threadName, String extra, int samplePeriod, String stackTrace) {
+    public ThreadSample(String threadName, String state, int priority, String stackTrace) {
         this.threadName = threadName;
-        this.extra = extra;
-        // The sample period is stored in code and serialized second.
-        this.code = samplePeriod;
+        this.state = state;
+        this.priority = priority;
         this.detail = stackTrace;
     }
 
 
     @Override
     public JSONArray toJson() {
-        // Array order is threadName, code, detail, extra; a null detail or extra becomes the text
+        // Order is threadName, priority, detail, state; a null detail or state becomes the text
         // "null".
         JSONArray json = new JSONArray();
         json.put(SafeValues.nullToString(this.threadName));
-        JsonUtils.putInt(this.code, json);
+        JsonUtils.putInt(this.priority, json);
         json.put((this.detail == null) ? "null" : this.detail);
-        json.put((this.extra == null) ? "null" : this.extra);
+        json.put((this.state == null) ? "null" : this.state);
         return json;
     }
 
     public String threadName;
-    public String extra;
-    public int code;
+    public String state;
+    public int priority;
     public String detail;
 }
