@@ -66,23 +66,19 @@ public class EventDispatcher extends AbstractCollector {
 					// several branches.
 					if (event instanceof AppStartEvent) {
 
-						AppStartEvent e = (AppStartEvent) event;
-						EventCollector.collect(e, EventCollector.instance.settings.getPerfSettings());
+						EventCollector.collect((AppStartEvent) event, EventCollector.instance.settings.getPerfSettings());
 						
 					} else if (event instanceof ActivityLoadEvent) {
 
-						ActivityLoadEvent e = (ActivityLoadEvent) event;
-						EventCollector.collect(e, EventCollector.instance.settings.getActivityLoadSettings());
+						EventCollector.collect((ActivityLoadEvent) event, EventCollector.instance.settings.getActivityLoadSettings());
 						
 					} else if (event instanceof ActivityRenderEvent) {
 
-						ActivityRenderEvent e = (ActivityRenderEvent) event;
-						EventCollector.collect(e, EventCollector.instance.settings.getActivityRenderSettings());
+						EventCollector.collect((ActivityRenderEvent) event, EventCollector.instance.settings.getActivityRenderSettings());
 						
 					} else if (event instanceof TraceEvent) {
 
-						TraceEvent e = (TraceEvent) event;
-						EventCollector.collect(e, EventCollector.instance.settings.getTraceEventSettings());
+						EventCollector.collect((TraceEvent) event, EventCollector.instance.settings.getTraceEventSettings());
 						
 					} else if (event instanceof HttpRequestLog) {
 						
