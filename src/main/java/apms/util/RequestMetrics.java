@@ -51,7 +51,7 @@ public class RequestMetrics {
     public int requestSize;
     public int responseSize;
     public int headerSize;
-    public int priority;
+    public int state;
 
     /**
      * Copies a snapshot from the trace but also updates the trace itself: retries, pendingCount,
@@ -166,7 +166,7 @@ public class RequestMetrics {
         this.sendTime = metrics.tlsHandshakeTime;
         this.receiveTime = metrics.requestTime;
         this.exceptionName = metrics.traceName;
-        this.priority = metrics.state;
+        this.state = metrics.state;
         this.eventLog = metrics.sessionIds;
         this.traceId = metrics.extra;
     }

@@ -48,7 +48,7 @@ public class HttpRequestLog extends BaseEvent {
     public int sendTime;
     public int receiveTime;
     public String exceptionName;
-    public int priority;
+    public int state;
     public String sessionId;
     public String traceId;
 
@@ -90,7 +90,7 @@ public class HttpRequestLog extends BaseEvent {
         receiveTime = metrics.receiveTime;
         exceptionName = metrics.exceptionName;
         errorMessage = metrics.getErrorMessage();
-        priority = metrics.priority;
+        state = metrics.state;
         sessionId = metrics.sessionId;
         traceId = metrics.traceId;
     }
@@ -190,7 +190,7 @@ public class HttpRequestLog extends BaseEvent {
         array.put(header.toJsonArray());
         JsonUtils.putLong(eventTime, array);
         array.put(path == null ? "null" : path);
-        JsonUtils.putInt(priority, array);
+        JsonUtils.putInt(state, array);
         array.put(host == null ? "null" : host);
         array.put(sessionId == null ? "null" : sessionId);
         array.put(pageName == null ? "null" : pageName);
