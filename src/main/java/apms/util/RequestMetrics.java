@@ -59,15 +59,15 @@ public class RequestMetrics {
      */
     public RequestMetrics(NetworkTrace metrics) {
 
-        String u = metrics.url;
+        String url = metrics.url;
         
         // The path ends at the first '?', else at the first ';', else at the end of the url; e.g.
         // "a/b;x?y" gives "a/b;x".
-        int i = u.indexOf('?');
+        int i = url.indexOf('?');
         if (i < 0) {
-        	i = u.indexOf(';');
+        	i = url.indexOf(';');
         	if (i < 0) {
-        	    i = u.length();
+        	    i = url.length();
         	}
         }
 
@@ -107,7 +107,7 @@ public class RequestMetrics {
         }
 
         
-        this.path = u.substring(0, i);
+        this.path = url.substring(0, i);
         this.sessionId = metrics.sessionId;
         this.method = metrics.method;
         this.contentType = metrics.contentType;
