@@ -23,7 +23,7 @@ public class ConfigHolder {
     /** The header of an event made now: it holds the current session's id. */
     public static EventHeader getHeader() {
         EventHeader header = create();
-        header.eventLog.put(SessionManager.getInstance().currentSession.a());
+        header.sessionIds.put(SessionManager.getInstance().currentSession.a());
         return header;
     }
 

@@ -12,10 +12,10 @@ import json.JsonSerializable;
  */
 public class EventHeader extends JsonSerializable {
 
-    public JSONArray eventLog = new JSONArray();
+    public JSONArray sessionIds = new JSONArray();
 
-    public void setEventLog(JSONArray sessionIds) {
-        this.eventLog = sessionIds;
+    public void setSessionIds(JSONArray sessionIds) {
+        this.sessionIds = sessionIds;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class EventHeader extends JsonSerializable {
         ja.put(SafeValues.nullToString(Build.MODEL));
         ja.put(SafeValues.nullToString(Build.VERSION.RELEASE));
         JsonUtils.putInt(Build.VERSION.SDK_INT, ja);
-        ja.put(eventLog);
+        ja.put(sessionIds);
         return ja;
     }
 }

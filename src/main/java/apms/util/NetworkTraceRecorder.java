@@ -14,7 +14,7 @@ import logging.LoggerFactory;
  */
 public class NetworkTraceRecorder implements SessionListener {
     public static final Logger LOG = LoggerFactory.getLogger();
-    public JSONArray events = new JSONArray();
+    public JSONArray sessionIds = new JSONArray();
     public NetworkTrace currentTrace = null;
 
     @Override
@@ -24,7 +24,7 @@ public class NetworkTraceRecorder implements SessionListener {
                 && session != null
                 && currentTrace.isStarted()
                 && !currentTrace.isFinished()) {
-            events.put(session.a());
+            sessionIds.put(session.a());
         }
     }
 
@@ -44,7 +44,7 @@ public class NetworkTraceRecorder implements SessionListener {
         Session session = SessionManager.getInstance().currentSession;
         // Registers for later sessions and records the current one right away.
         SessionManager.getInstance().addListener(this);
-        events.put(session.a());
+        sessionIds.put(session.a());
         if (session.d()) {
             TraceDispatcher dispatcher = TraceDispatcher.getInstance();
             dispatcher.dispatch();

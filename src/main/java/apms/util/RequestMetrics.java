@@ -46,7 +46,7 @@ public class RequestMetrics {
     public int activeSpanCount;
     public List<RequestSpan> spans;
 
-    public JSONArray eventLog;
+    public JSONArray sessionIds;
     
     public int requestSize;
     public int responseSize;
@@ -167,7 +167,7 @@ public class RequestMetrics {
         this.receiveTime = metrics.requestTime;
         this.exceptionName = metrics.traceName;
         this.state = metrics.state;
-        this.eventLog = metrics.sessionIds;
+        this.sessionIds = metrics.sessionIds;
         this.traceId = metrics.extra;
     }
 

@@ -65,10 +65,10 @@ public class HttpRequestLog extends BaseEvent {
         contentType = metrics.contentType;
         requestTime = metrics.requestTime;
         errorMessage = metrics.getErrorMessage();
-        // Each event gets a fresh config that carries the request's event log. It becomes the
+        // Each event gets a fresh config that carries the request's session ids. It becomes the
         // first element of the serialized array.
         header = ConfigHolder.create();
-        header.setEventLog(metrics.eventLog);
+        header.setSessionIds(metrics.sessionIds);
         host = metrics.host;
         errorCode = metrics.errorCode;
         pageName = metrics.pageName;

@@ -33,18 +33,18 @@ public class SessionBindingTest {
         recorder.startTrace(trace);
         assertEquals(1, trace.state);
         sessions.update(new Session("s2", false));
-        assertEquals("[\"s1\",\"s2\"]", recorder.events.toString());
+        assertEquals("[\"s1\",\"s2\"]", recorder.sessionIds.toString());
         assertEquals("[\"s1\",\"s2\"]", trace.sessionIds.toString());
 
         // a second start and a trace without url are only logged
         recorder.startTrace(new NetworkTrace());
         new NetworkTraceRecorder().startTrace(new NetworkTrace());
-        assertEquals("[\"s1\",\"s2\"]", recorder.events.toString());
+        assertEquals("[\"s1\",\"s2\"]", recorder.sessionIds.toString());
         assertTrue(ShadowLog.getLogsForTag("com.huawei.agc.apms").stream().anyMatch(l -> l.msg.equals("cannot start network trace, because the url is null.")));
 
         TraceReporter.reportSuccess(trace);
         sessions.update(new Session("s3", false));
-        assertEquals("[\"s1\",\"s2\"]", recorder.events.toString());
+        assertEquals("[\"s1\",\"s2\"]", recorder.sessionIds.toString());
         JSONArray log = EventsHelper.await(EventCollector.instance.settings.getHttpRequestSettings(), "http://example.com/sessions", 2);
         assertEquals("[\"s1\",\"s2\"]", log.getJSONArray(0).getJSONArray(3).toString());
 
