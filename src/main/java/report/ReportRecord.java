@@ -32,15 +32,15 @@ public class ReportRecord extends BaseEvent {
 
     public String payload;
 
-    public ReportRecord(RecordBuilder mbuilder) {
-        enabled = mbuilder.enabled;
-        name = mbuilder.name;
-        items = mbuilder.items;
-        source = mbuilder.source;
-        info = mbuilder.info;
+    public ReportRecord(RecordBuilder builder) {
+        enabled = builder.enabled;
+        name = builder.name;
+        items = builder.items;
+        source = builder.source;
+        info = builder.info;
         header = ConfigHolder.getHeader();
-        timestamp = mbuilder.timestamp;
-        payload = mbuilder.payload;
+        timestamp = builder.timestamp;
+        payload = builder.payload;
     }
 
     /**
