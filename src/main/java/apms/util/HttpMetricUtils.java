@@ -23,7 +23,7 @@ public class HttpMetricUtils {
     // Gets the elapsed time of a given metric, returns -1 if it is not positive or does not fit in an int
     public static int getElapsedTime(NetworkTrace metric) {
         int ret = -1;
-        long rawElapse = (System.currentTimeMillis() - metric.bytesSent);
+        long rawElapse = (System.currentTimeMillis() - metric.requestStartTime);
         if (rawElapse <= 0 || rawElapse >= Integer.MAX_VALUE) return ret;
 
         ret = (int) rawElapse;
@@ -67,7 +67,7 @@ public class HttpMetricUtils {
         if (!metric.isFinished()) {
             metric.httpCode = respCode;
         }
-        metric.label = contentType;
+        metric.contentType = contentType;
         metric.sessionId = sessionId;
     }
 
@@ -75,13 +75,13 @@ public class HttpMetricUtils {
         metric.setErrorMessage(e.toString());
     }
 
-    public static void setRequestInfo(NetworkTrace metric, String requestUrl, String requestMethod, long setupTime) {
+    public static void setRequestInfo(NetworkTrace metric, String requestUrl, String requestMethod, long bytesSent) {
         metric.setUrl(requestUrl);
         // The method is stored only until the trace has started.
         if (!metric.isStarted()) {
-            metric.contentType = requestMethod;
+            metric.method = requestMethod;
         }
-        metric.setFirstByteTime(setupTime);
+        metric.setBytesSent(bytesSent);
     }
 
     public static void setUrlAndMethod(NetworkTrace metric, HttpURLConnection urlConnection) {
@@ -90,7 +90,7 @@ public class HttpMetricUtils {
             String method = urlConnection.getRequestMethod();
             metric.setUrl(url);
             if (!metric.isStarted()) {
-                metric.contentType = method;
+                metric.method = method;
             }
         }
     }
@@ -107,11 +107,11 @@ public class HttpMetricUtils {
         String sessionId = "";
         try {
             code = connection.getResponseCode();
-            String ClientId = ConfigHolder.getConfig().headerName;
+            String headerName = ConfigHolder.getConfig().headerName;
             // A missing or empty configured header name means no session id is looked up.
-            if (TextUtils.isEmpty(ClientId)) ClientId = "";
-            if (!TextUtils.isEmpty(ClientId)) {
-                sessionId = connection.getHeaderField(ClientId);
+            if (TextUtils.isEmpty(headerName)) headerName = "";
+            if (!TextUtils.isEmpty(headerName)) {
+                sessionId = connection.getHeaderField(headerName);
                 if (TextUtils.isEmpty(sessionId)) sessionId = "";
             }
         } catch (Throwable e) {

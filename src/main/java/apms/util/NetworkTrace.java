@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 
 /**
- * Mutable record of one HTTP request. The state moves from 0 (created) to 1 (first byte seen) to 2
+ * Mutable record of one HTTP request. The state moves from 0 (created) to 1 (request recorded) to 2
  * (finished); after finish, most setters do nothing.
  */
 public final class NetworkTrace implements SessionListener {
@@ -23,8 +23,8 @@ public final class NetworkTrace implements SessionListener {
         // Wall-clock time at construction, not the moment the request is sent.
         this.startTime = System.currentTimeMillis();
         this.httpCode = 0;
-        this.firstByteTime = 0L;
-        this.responseTime = 0L;
+        this.bytesSent = 0L;
+        this.bytesReceived = 0L;
         // -1 means not finished; getFinishTime returns it unchanged until markFinished runs.
         this.finishTime = -1L;
         this.state = 0;
@@ -48,12 +48,12 @@ public final class NetworkTrace implements SessionListener {
         this.cacheMisses = -1;
         this.redirectCount = -1;
         this.dnsTime = -1;
-        this.connectnTime = -1;
+        this.connectTime = -1;
         this.tlsHandshakeTime = -1;
         this.requestTime = -1;
         this.responseReadTime = -1;
         this.maxSize = -1;
-        this.bytesSent = -1L;
+        this.requestStartTime = -1L;
         this.responseCode = -1;
         this.sessionIds = new JSONArray();
         this.completed = false;
@@ -90,10 +90,10 @@ public final class NetworkTrace implements SessionListener {
         }
     }
 
-    public void setResponseTime(long time) {
-        // Negative times are ignored and the previous value is kept.
-        if(time >= 0L) {
-            this.responseTime = time;
+    public void setBytesReceived(long bytes) {
+        // Negative counts are ignored and the previous value is kept.
+        if(bytes >= 0L) {
+            this.bytesReceived = bytes;
         }
     }
 
@@ -147,21 +147,20 @@ public final class NetworkTrace implements SessionListener {
     }
 
     public boolean isFinished() {
-        int v = this.state;
-        return v >= 2;
+        return this.state >= 2;
     }
 
-    public void setFirstByteTime(long time) {
+    public void setBytesSent(long bytes) {
         if(!this.isFinished()) {
-            this.firstByteTime = time;
-            // From here on, url and contentType can no longer change.
+            this.bytesSent = bytes;
+            // From here on, url and method can no longer change.
             this.state = 1;
         }
     }
 
-    public void setContentType(String s) {
+    public void setMethod(String s) {
         if(!this.isStarted()) {
-            this.contentType = s;
+            this.method = s;
         }
     }
 
@@ -292,9 +291,9 @@ public final class NetworkTrace implements SessionListener {
         this.sessionIds.put(session.a());
     }
 
-    public void setBytesSent(long v) {
+    public void setRequestStartTime(long time) {
         if(!this.isFinished()) {
-            this.bytesSent = v;
+            this.requestStartTime = time;
         }
     }
 
@@ -304,14 +303,14 @@ public final class NetworkTrace implements SessionListener {
     public String extra;
     public long startTime;
     public int httpCode;
-    public long firstByteTime;
-    public long responseTime;
+    public long bytesSent;
+    public long bytesReceived;
     public long finishTime;
     public int state;
     public String url;
     public int responseCode;
+    public String method;
     public String contentType;
-    public String label;
     public String host;
     public String pageName;
     public String traceName;
@@ -331,12 +330,12 @@ public final class NetworkTrace implements SessionListener {
     public int cacheMisses;
     public int redirectCount;
     public int dnsTime;
-    public int connectnTime;
+    public int connectTime;
     public int tlsHandshakeTime;
     public int requestTime;
     public int responseReadTime;
     public int maxSize;
-    public long bytesSent;
+    public long requestStartTime;
     public long responseSize;
     public RequestMetrics report;
     public Object listener;

@@ -21,13 +21,13 @@ public class RequestMetrics {
      */
     public final Object lock = new Object();
 
-    public String mimeType;
+    public String pageName;
     public int statusCode;
-    public String host;
-    public String url;    
-    public String networkType;
-    public String appVersion;
-    public long firstByteTime;
+    public String sessionId;
+    public String host;    
+    public String method;
+    public String contentType;
+    public long startTime;
     public long requestTime;
     public long transferTime;
     
@@ -46,12 +46,12 @@ public class RequestMetrics {
     public int activeSpanCount;
     public List<RequestSpan> spans;
 
-    public JSONArray eventLog;
+    public JSONArray sessionIds;
     
     public int requestSize;
     public int responseSize;
     public int headerSize;
-    public int priority;
+    public int state;
 
     /**
      * Copies a snapshot from the trace but also updates the trace itself: retries, pendingCount,
@@ -59,15 +59,15 @@ public class RequestMetrics {
      */
     public RequestMetrics(NetworkTrace metrics) {
 
-        String u = metrics.url;
+        String url = metrics.url;
         
         // The path ends at the first '?', else at the first ';', else at the end of the url; e.g.
         // "a/b;x?y" gives "a/b;x".
-        int i = u.indexOf('?');
+        int i = url.indexOf('?');
         if (i < 0) {
-        	i = u.indexOf(';');
+        	i = url.indexOf(';');
         	if (i < 0) {
-        	    i = u.length();
+        	    i = url.length();
         	}
         }
 
@@ -107,27 +107,27 @@ public class RequestMetrics {
         }
 
         
-        this.path = u.substring(0, i);
-        this.host = metrics.sessionId;
-        this.networkType = metrics.contentType;
-        this.appVersion = metrics.label;
+        this.path = url.substring(0, i);
+        this.sessionId = metrics.sessionId;
+        this.method = metrics.method;
+        this.contentType = metrics.contentType;
 
         this.transferTime = metrics.responseSize;
         
-        // fall back to startTime when bytesSent is unset
-        long minFirstByte = -1L;
-        if (metrics.bytesSent != -1L) {
-            minFirstByte = metrics.bytesSent;
+        // fall back to startTime when requestStartTime is unset
+        long startTime = -1L;
+        if (metrics.requestStartTime != -1L) {
+            startTime = metrics.requestStartTime;
         } else {
-            minFirstByte = metrics.startTime;
+            startTime = metrics.startTime;
         }
-        this.firstByteTime = minFirstByte;
+        this.startTime = startTime;
 
         this.requestTime = -1L;
         // Stays -1 unless finish is after the chosen start; e.g. start 1000 and finish 1250 give
         // 250. The int cast truncates differences beyond int range.
-        if (metrics.finishTime > minFirstByte) {
-            this.requestTime = (int)(metrics.finishTime - minFirstByte);
+        if (metrics.finishTime > startTime) {
+            this.requestTime = (int)(metrics.finishTime - startTime);
         }
         
         // When the flag is set, a finished segment adds sequence - index; e.g. 40 - 10 adds 30.
@@ -143,13 +143,13 @@ public class RequestMetrics {
         
         this.statusCode = metrics.httpCode;
         this.errorMessage = metrics.errorMessage;
-        // Several targets take differently named source fields, e.g. sentBytes from firstByteTime.
+        // Several targets take differently named source fields, e.g. errorCode from responseCode.
         // Keep each pair as written.
-        this.sentBytes = metrics.firstByteTime;
-        this.receivedBytes = metrics.responseTime;
-        this.url = metrics.host;
+        this.sentBytes = metrics.bytesSent;
+        this.receivedBytes = metrics.bytesReceived;
+        this.host = metrics.host;
         this.errorCode = metrics.responseCode;
-        this.mimeType = metrics.pageName;
+        this.pageName = metrics.pageName;
         // Assigns references, so these lists are shared with the trace.
         this.connections = metrics.segments;
         this.connectionRetries = metrics.retries;
@@ -162,12 +162,12 @@ public class RequestMetrics {
         this.responseSize = metrics.cacheMisses;
         this.headerSize = metrics.redirectCount;
         this.dnsTime = metrics.dnsTime;
-        this.connectTime = metrics.connectnTime;
+        this.connectTime = metrics.connectTime;
         this.sendTime = metrics.tlsHandshakeTime;
         this.receiveTime = metrics.requestTime;
         this.exceptionName = metrics.traceName;
-        this.priority = metrics.state;
-        this.eventLog = metrics.sessionIds;
+        this.state = metrics.state;
+        this.sessionIds = metrics.sessionIds;
         this.traceId = metrics.extra;
     }
 
@@ -199,8 +199,8 @@ public class RequestMetrics {
 		return connectTime;
 	}
 
-	public String getMimeType() {
-		return mimeType;
+	public String getPageName() {
+		return pageName;
 	}
 
 	public int getStatusCode() {

@@ -22,17 +22,17 @@ import org.json.JSONArray;
 public class HttpRequestLog extends BaseEvent {
 
     public String path;
-    public String networkType;
+    public String method;
     public long transferTime;
     public int statusCode;
     public long receivedBytes;
     public long sentBytes;
-    public String appVersion;
+    public String contentType;
     public long requestTime;
     public String errorMessage;
-    public String url;
+    public String host;
     public int errorCode;
-    public String mimeType;
+    public String pageName;
     public JSONArray responseHeaders;
     public int connectionRetries;
     public int failureCount;
@@ -48,30 +48,30 @@ public class HttpRequestLog extends BaseEvent {
     public int sendTime;
     public int receiveTime;
     public String exceptionName;
-    public int priority;
-    public String host;
+    public int state;
+    public String sessionId;
     public String traceId;
 
     public HttpRequestLog(RequestMetrics metrics) {
-        // The event time is the metrics' first-byte time, not the request time.
-        eventTime = metrics.firstByteTime;
+        // The event time is the metrics' start time, not the request time.
+        eventTime = metrics.startTime;
         eventType = "native_http";
         path = metrics.path;
-        networkType = metrics.networkType;
+        method = metrics.method;
         transferTime = metrics.transferTime;
         statusCode = metrics.statusCode;
         receivedBytes = metrics.receivedBytes;
         sentBytes = metrics.sentBytes;
-        appVersion = metrics.appVersion;
+        contentType = metrics.contentType;
         requestTime = metrics.requestTime;
         errorMessage = metrics.getErrorMessage();
-        // Each event gets a fresh config that carries the request's event log. It becomes the
+        // Each event gets a fresh config that carries the request's session ids. It becomes the
         // first element of the serialized array.
         header = ConfigHolder.create();
-        header.setEventLog(metrics.eventLog);
-        url = metrics.url;
+        header.setSessionIds(metrics.sessionIds);
+        host = metrics.host;
         errorCode = metrics.errorCode;
-        mimeType = metrics.mimeType;
+        pageName = metrics.pageName;
         // Both lists are converted at construction time. A null list yields an empty array, so
         // these fields are never null after this constructor.
         responseHeaders = toHeaderArray(metrics.connections);
@@ -90,8 +90,8 @@ public class HttpRequestLog extends BaseEvent {
         receiveTime = metrics.receiveTime;
         exceptionName = metrics.exceptionName;
         errorMessage = metrics.getErrorMessage();
-        priority = metrics.priority;
-        host = metrics.host;
+        state = metrics.state;
+        sessionId = metrics.sessionId;
         traceId = metrics.traceId;
     }
 
@@ -190,12 +190,12 @@ public class HttpRequestLog extends BaseEvent {
         array.put(header.toJsonArray());
         JsonUtils.putLong(eventTime, array);
         array.put(path == null ? "null" : path);
-        JsonUtils.putInt(priority, array);
-        array.put(url == null ? "null" : url);
+        JsonUtils.putInt(state, array);
         array.put(host == null ? "null" : host);
-        array.put(mimeType == null ? "null" : mimeType);
-        array.put(networkType == null ? "null" : networkType);
-        array.put(appVersion == null ? "null" : appVersion);
+        array.put(sessionId == null ? "null" : sessionId);
+        array.put(pageName == null ? "null" : pageName);
+        array.put(method == null ? "null" : method);
+        array.put(contentType == null ? "null" : contentType);
         JsonUtils.putLong(requestTime, array);
         JsonUtils.putInt(statusCode, array);
         JsonUtils.putLong(transferTime, array);
