@@ -1,6 +1,5 @@
 package cn.org.bjca.anysign.android.api.core;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
@@ -35,13 +34,13 @@ class SealConfirmListener implements BJCAAnySignDoubleViewListener {
 
     @Override
     public void onConfirm(ArrayList<ScaleBitmapAndPoints> list) {
-        BJCAAnysignUtils bjcaAnysignUtils1 = new BJCAAnysignUtils(activity);
-        Bitmap DPi_2_Bitmap = bjcaAnysignUtils1.finalBitmap(list, (int) SignatureActivity.getSealSignObj(activity).single_width, (int) SignatureActivity.getSealSignObj(activity).single_height, SignatureActivity.getSealSignObj(activity).lineMax, SignatureActivity.getSealSignObj(activity).penColor);
-        String pointStrackString = bjcaAnysignUtils1.changeCCryptoPoints(bjcaAnysignUtils1.getFinalPoints());
+        BJCAAnysignUtils utils = new BJCAAnysignUtils(activity);
+        Bitmap bitmap = utils.finalBitmap(list, (int) SignatureActivity.getSealSignObj(activity).single_width, (int) SignatureActivity.getSealSignObj(activity).single_height, SignatureActivity.getSealSignObj(activity).lineMax, SignatureActivity.getSealSignObj(activity).penColor);
+        String pointStrackString = utils.changeCCryptoPoints(utils.getFinalPoints());
 
         // The stored signature is a mutable copy, while the original bitmap is what the result
         // carries. The copy is cleared before the listener is notified.
-        SignatureActivity.getSealSignObj(activity).signature = DPi_2_Bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        SignatureActivity.getSealSignObj(activity).signature = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         SignatureActivity.getSealSignObj(activity).prepareImage();
         String image = BytesEncoder.encode(SignatureActivity.getSealSignObj(activity).getImageBytes());
@@ -66,7 +65,7 @@ class SealConfirmListener implements BJCAAnySignDoubleViewListener {
 
         SignatureActivity.getSealSignObj(activity).Script.Device.Width = 99999;
         SignatureActivity.getSealSignObj(activity).Script.Device.Height = 99999;
-        SignatureActivity.getSealSignObj(activity).Script.Device.DeviceID = CommonUtils.getUniqueId((Context) activity);
+        SignatureActivity.getSealSignObj(activity).Script.Device.DeviceID = CommonUtils.getUniqueId(activity);
         SignatureActivity.getSealSignObj(activity).Script.Device.DeviceName = "ANDROID_PAD" + "_" + android.os.Build.MODEL;
         SignatureActivity.getSealSignObj(activity).Script.Device.DriverVer = "Android_miniCoreV2.6.6";
         SignatureActivity.getSealSignObj(activity).Script.Device.PressMax = "1024";
@@ -98,7 +97,7 @@ class SealConfirmListener implements BJCAAnySignDoubleViewListener {
             SignatureActivity.getSealSignResult(activity).signIndex = SignatureActivity.getIndex(activity);
             SignatureActivity.getSealSignResult(activity).signType = SignatureType.SIGN_TYPE_SIGN;
             SignatureActivity.getSealSignResult(activity).resultCode = 0;
-            SignatureActivity.getSealSignResult(activity).signature = DPi_2_Bitmap;
+            SignatureActivity.getSealSignResult(activity).signature = bitmap;
             SignatureActivity.getSealSignResult(activity).transId = transId;
             SignatureActivity.getSealSignResult(activity).bjcaIdentityResult = bjcaIdentityResult;
             SignatureActivity.getSealSignResult(activity).bjcaIdentityResultMsg = bjcaIdentityResultMsg;
