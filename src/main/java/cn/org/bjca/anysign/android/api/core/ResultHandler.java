@@ -41,24 +41,24 @@ class ResultHandler extends Handler {
                     return;
                 }
 
-                Bitmap b;
+                Bitmap fixedBitmap;
                 // If the bitmap can't be taken, the character is dropped with no message and input
                 // goes on.
                 try {
-                    b = HandwritingView.getDrawView(view).getFixedBitmap();
+                    fixedBitmap = HandwritingView.getDrawView(view).getFixedBitmap();
                 } catch (Throwable tr) {
                     HandwritingView.setRecognizing(view, false);
                     return;
                 }
 
                 HandwritingView.getDrawView(view).resetCorners();
-                Bitmap leftBitmap = HandwritingView.scaleBitmap(view, b.getWidth(), b.getHeight(),
+                Bitmap leftBitmap = HandwritingView.scaleBitmap(view, fixedBitmap.getWidth(), fixedBitmap.getHeight(),
                         HandwritingView.getCellWidth(), HandwritingView.getCellHeight());
-                Bitmap rightBitmap = HandwritingView.scaleBitmap(view, b.getWidth(), b.getHeight(), view.scaleX,
+                Bitmap rightBitmap = HandwritingView.scaleBitmap(view, fixedBitmap.getWidth(), fixedBitmap.getHeight(), view.scaleX,
                         view.scaleY);
-                ArrayList<Bitmap> lb = new ArrayList<Bitmap>();
-                lb.add(leftBitmap);
-                lb.add(rightBitmap);
+                ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+                bitmaps.add(leftBitmap);
+                bitmaps.add(rightBitmap);
                 // A successful recognition resets the error count, so the next character gets full
                 // recognition attempts.
                 if (HandwritingView.getConfig(view).isdistinguish) {
@@ -66,7 +66,7 @@ class ResultHandler extends Handler {
                 }
                 cmsg = HandwritingView.getInputHandler(view).obtainMessage();
                 cmsg.what = 1;
-                cmsg.obj = lb;
+                cmsg.obj = bitmaps;
                 HandwritingView.getInputHandler(view).sendMessage(cmsg);
                 break;
 

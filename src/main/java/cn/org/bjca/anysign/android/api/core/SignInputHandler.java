@@ -33,18 +33,17 @@ class SignInputHandler extends Handler {
         switch (msg.what) {
             case 1: {
                 HandwritingView.setRecognizing(view, false);
-                ArrayList<Bitmap> ll = null;
-                ll = (ArrayList<Bitmap>) msg.obj;
+                ArrayList<Bitmap> bitmaps = (ArrayList<Bitmap>) msg.obj;
                 // For what 1, msg.obj is a two-item list. Index 0 is the cell-sized bitmap shown
                 // in the editor, and index 1 is the bitmap kept in the char list, so the list
                 // order must not change.
-                Bitmap bitmap = ll.get(0);
-                final BJCAAnySignTaggedImageSpan sp1 = new BJCAAnySignTaggedImageSpan(
+                Bitmap bitmap = bitmaps.get(0);
+                final BJCAAnySignTaggedImageSpan span = new BJCAAnySignTaggedImageSpan(
                         HandwritingView.getContext(view), bitmap);
                
                 // The four-character placeholder lets the image span cover positions 0 to 4. This
                 // matches the four-positions-per-character rule used by every index here.
-                SpannableString ss1 = new SpannableString("face");
+                SpannableString placeholder = new SpannableString("face");
                 int cursorPosition = HandwritingView.getInputEditor(view)
                         .getSelectionStartWithoutLineBreak();
                 int realCursorPosition = HandwritingView.getInputEditor(view)
@@ -63,27 +62,27 @@ class SignInputHandler extends Handler {
                         || realCursorPosition >= HandwritingView.getInputEditor(view)
                                 .length()) {
                     // append
-                    sp1.tag = dIndex;
-                    ss1.setSpan(sp1, 0, 4,
+                    span.tag = dIndex;
+                    placeholder.setSpan(span, 0, 4,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    HandwritingView.getInputEditor(view).appendSpan(ss1);
-                    HandwritingView.getCharList(view).add(ll.get(1));
+                    HandwritingView.getInputEditor(view).appendSpan(placeholder);
+                    HandwritingView.getCharList(view).add(bitmaps.get(1));
                 } else {
                     // insert
-                    sp1.tag = dIndex;
+                    span.tag = dIndex;
                     BJCAAnySignTaggedImageSpan[] spans = edt.getSpans(0,
                             edt.length(), BJCAAnySignTaggedImageSpan.class);
                     // Tags from dIndex onward go up by one before the new span is inserted, so the
                     // new span is the only one holding dIndex.
-                    for (int i = sp1.tag; i < spans.length; i++) {
+                    for (int i = span.tag; i < spans.length; i++) {
                         spans[i].tag++;
                     }
-                    ss1.setSpan(sp1, 0, 4,
+                    placeholder.setSpan(span, 0, 4,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    HandwritingView.getInputEditor(view).insert(cursorPosition, ss1);
+                    HandwritingView.getInputEditor(view).insert(cursorPosition, placeholder);
                     // The char list is inserted at the same index as the span tag to keep the two
                     // aligned.
-                    HandwritingView.getCharList(view).add(dIndex, ll.get(1));
+                    HandwritingView.getCharList(view).add(dIndex, bitmaps.get(1));
                     HandwritingView.reindexSpans(view);
                 }
              
@@ -165,10 +164,10 @@ class SignInputHandler extends Handler {
                 String text = HandwritingView.getText(view).subSequence(dIndex,
                         dIndex + 1).toString();
 
-                String _text = BJCAAnySignGenUtil.format(text);
+                String formatted = BJCAAnySignGenUtil.format(text);
                 // If the expected character formats to empty, recognition is skipped and what 1 is
                 // sent, the same as a match.
-                if (_text.equals("")) {
+                if (formatted.equals("")) {
 
                     view.handler
                             .sendEmptyMessage(1);

@@ -57,26 +57,26 @@ class TimeUpRecognizeListener implements OnInputTimeUpListener {
                 }
 
             }
-            Bitmap b1;
+            Bitmap fixedBitmap;
             try {
-                b1 = HandwritingView.getDrawView(view).getFixedBitmap();
+                fixedBitmap = HandwritingView.getDrawView(view).getFixedBitmap();
             } catch (Throwable tr) {
                 HandwritingView.setRecognizing(view, false);
                 return;
             }
             HandwritingView.getDrawView(view).resetCorners();
-            Bitmap leftBitmap = HandwritingView.scaleBitmap(view, b1.getWidth(), b1.getHeight(),
+            Bitmap leftBitmap = HandwritingView.scaleBitmap(view, fixedBitmap.getWidth(), fixedBitmap.getHeight(),
                     HandwritingView.getCellWidth(), HandwritingView.getCellHeight());
-            Bitmap rightBitmap = HandwritingView.scaleBitmap(view, b1.getWidth(), b1.getHeight(), view.scaleX,
+            Bitmap rightBitmap = HandwritingView.scaleBitmap(view, fixedBitmap.getWidth(), fixedBitmap.getHeight(), view.scaleX,
                     view.scaleY);
             // Index 0 is the cell-sized bitmap and index 1 is the scaled copy. SignInputHandler
             // reads them in that order.
-            ArrayList<Bitmap> lb = new ArrayList<Bitmap>();
-            lb.add(leftBitmap);
-            lb.add(rightBitmap);
+            ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+            bitmaps.add(leftBitmap);
+            bitmaps.add(rightBitmap);
             msg = HandwritingView.getInputHandler(view).obtainMessage();
             msg.what = 1;
-            msg.obj = lb;
+            msg.obj = bitmaps;
         }
         // Both branches assign msg, so one send covers the full case and the commit case.
         HandwritingView.getInputHandler(view).sendMessage(msg);

@@ -64,21 +64,21 @@ class TimeUpSubmitListener implements OnInputTimeUpListener {
             }
 
         }
-        Bitmap b1;
+        Bitmap fixedBitmap;
         // If the bitmap can't be taken, the character is dropped with no message.
         try {
-            b1 = HandwritingView.getDrawView(view).getFixedBitmap();
+            fixedBitmap = HandwritingView.getDrawView(view).getFixedBitmap();
         } catch (Throwable tr) {
             return;
         }
         HandwritingView.getDrawView(view).resetCorners();
-        Bitmap leftBitmap = HandwritingView.scaleBitmap(view, b1.getWidth(), b1.getHeight(),
+        Bitmap leftBitmap = HandwritingView.scaleBitmap(view, fixedBitmap.getWidth(), fixedBitmap.getHeight(),
                 HandwritingView.getCellWidth(), HandwritingView.getCellHeight());
-        Bitmap rightBitmap = HandwritingView.scaleBitmap(view, b1.getWidth(), b1.getHeight(), view.scaleX,
+        Bitmap rightBitmap = HandwritingView.scaleBitmap(view, fixedBitmap.getWidth(), fixedBitmap.getHeight(), view.scaleX,
                 view.scaleY);
-        ArrayList<Bitmap> lb = new ArrayList<Bitmap>();
-        lb.add(leftBitmap);
-        lb.add(rightBitmap);
+        ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+        bitmaps.add(leftBitmap);
+        bitmaps.add(rightBitmap);
         // Only a non-null cell bitmap is committed. A null one is logged and dropped.
         if (leftBitmap == null) {
 
@@ -87,7 +87,7 @@ class TimeUpSubmitListener implements OnInputTimeUpListener {
 
             msg = HandwritingView.getInputHandler(view).obtainMessage();
             msg.what = 1;
-            msg.obj = lb;
+            msg.obj = bitmaps;
             HandwritingView.getInputHandler(view).sendMessage(msg);
 
         }
