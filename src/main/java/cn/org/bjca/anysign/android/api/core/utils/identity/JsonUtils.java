@@ -16,21 +16,21 @@ public class JsonUtils {
         if (map != null) {
             Iterator<String> it = map.keySet().iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 try {
-                    Object temp = null;
+                    Object value = null;
                     // Values wrapped in [] or {} are sent as nested JSON, so "[1,2]" goes out as
                     // an array, not a string. A value that then fails to parse is skipped and its
                     // key left out. A null value throws NullPointerException, which is not caught
                     // here.
                     if (map.get(key).startsWith("[") && map.get(key).endsWith("]")) {
-                        temp = new JSONArray(map.get(key));
+                        value = new JSONArray(map.get(key));
                     } else if (map.get(key).startsWith("{") && map.get(key).endsWith("}")) {
-                        temp = new JSONObject(map.get(key));
+                        value = new JSONObject(map.get(key));
                     } else {
-                        temp = map.get(key);
+                        value = map.get(key);
                     }
-                    obj.put(key, temp);
+                    obj.put(key, value);
                 } catch (JSONException e) {
                 }
             }

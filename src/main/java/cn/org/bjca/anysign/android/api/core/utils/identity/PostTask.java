@@ -27,7 +27,7 @@ final class PostTask implements Runnable{
         // Runs on the worker thread started by IdentityHttpClient.post.
         JSONObject jsonObject = JsonUtils.toJson(params);
         String request = jsonObject.toString();
-        String result = (String) BJCAAnySignHttpUtil.post(url, request);
+        String result = BJCAAnySignHttpUtil.post(url, request);
 
         // A null reply from the HTTP helper is reported as a connection error.
         if (result == null) {
