@@ -20,17 +20,17 @@ class IdentifyCallback extends IdentifyCallBack {
     @Override
     public void onIdentifyCallBack(CtidReturnParams ctidReturnParams) {
         String result;
-        int who;
+        int what;
         // The success code is the receiver, so a null status takes the failure path instead of
         // throwing.
         if (IdentityVerifier.getSuccessCode(handler.owner).equals(ctidReturnParams.getStatus())) {
-            who = 1; // 请求鉴权结果
+            what = 1; // 请求鉴权结果
             result = ctidReturnParams.getValue();
         } else {
-            who = 3; // 鉴权失败
+            what = 3; // 鉴权失败
             result = ctidReturnParams.getMessage();
         }
-        IdentityVerifier.sendMessage(handler.owner, who, result);
+        IdentityVerifier.sendMessage(handler.owner, what, result);
     }
 
     @Override

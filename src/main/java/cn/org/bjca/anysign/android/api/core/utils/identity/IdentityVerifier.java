@@ -86,16 +86,16 @@ public class IdentityVerifier {
      * Messages go through handler, so the next step runs on its looper whichever thread the
      * callback came from.
      */
-    private void postResult(int msg, AuthResult authResult) {
+    private void postResult(int what, AuthResult authResult) {
         Message message = Message.obtain();
-        message.what = msg;
+        message.what = what;
         message.obj = authResult;
         handler.sendMessage(message);
     }
 
-    private void postMessage(int msg, String message) {
+    private void postMessage(int what, String message) {
         Message m = Message.obtain();
-        m.what = msg;
+        m.what = what;
         m.obj = message;
         handler.sendMessage(m);
     }
@@ -176,12 +176,12 @@ public class IdentityVerifier {
         return verifier.authDialog;
     }
 
-    public static void sendResult(IdentityVerifier verifier, int msg, AuthResult authResult) {
-        verifier.postResult(msg, authResult);
+    public static void sendResult(IdentityVerifier verifier, int what, AuthResult authResult) {
+        verifier.postResult(what, authResult);
     }
 
-    public static void sendMessage(IdentityVerifier verifier, int msg, String message) {
-        verifier.postMessage(msg, message);
+    public static void sendMessage(IdentityVerifier verifier, int what, String message) {
+        verifier.postMessage(what, message);
     }
 
     public static void forwardIdentifyResult(IdentityVerifier verifier, String bjcaIdentityResult, String resultMessage) {
