@@ -130,10 +130,10 @@ public class SignatureActivity extends Activity {
 				signatureResultListener = memcache
 						.getOnSignatureResultListener();
 			}
-			ArrayList<SignatureObj> arry = memcache.getSignatureObjs();
-			for (Signature obj : arry) {
+			ArrayList<SignatureObj> signatureObjs = memcache.getSignatureObjs();
+			for (SignatureObj obj : signatureObjs) {
 				if (obj.Cid == index) {
-					signatureObj = (SignatureObj) obj;
+					signatureObj = obj;
 					break;
 				}
 			}
@@ -226,9 +226,9 @@ public class SignatureActivity extends Activity {
 
 	public int ShowSDSView() {
 
-		ArrayList<SealSignObj> arry = sealMemcache.getSealSignObjs();
+		ArrayList<SealSignObj> sealSignObjs = sealMemcache.getSealSignObjs();
 
-		for (SealSignObj obj : arry) {
+		for (SealSignObj obj : sealSignObjs) {
 			if (obj.signIndex == index) {
 				sealSignObj = obj;
 				break;
@@ -264,8 +264,8 @@ public class SignatureActivity extends Activity {
 			dv.setAnySignImgType(AnySignImgType.SIGN_LR_CUTOUT_IMG);
 			dv.setPenColor(sealSignObj.penColor);
 			dv.setPenSize(sealSignObj.penSize);
-			LinearLayout leiLayout = dv.getDoubleSignLinearLayout();
-			((LinearLayout) view).addView(leiLayout);
+			LinearLayout doubleLayout = dv.getDoubleSignLinearLayout();
+			((LinearLayout) view).addView(doubleLayout);
 
 			dv.setDoubleListener(new SealConfirmListener(this));
 			// Double-view mode returns here, before sealSignResult is created further down.
@@ -278,10 +278,10 @@ public class SignatureActivity extends Activity {
 			{
 				singleInputApi=sealSignObj.customSignature;
 				singleInputApi.setMyActivity(this);
-				BJCAAnySignCmd526TouchViewForApi dd=(BJCAAnySignCmd526TouchViewForApi) singleInputApi.getDoodleView();
-				dd.refreshView(this);
-				dd.setIsCustomSignatrue(true);
-				dd.clearDrawing();
+				BJCAAnySignCmd526TouchViewForApi doodleView=singleInputApi.getDoodleView();
+				doodleView.refreshView(this);
+				doodleView.setIsCustomSignatrue(true);
+				doodleView.clearDrawing();
 				BJCAAnySignAbsSingleInputApi.setHasCustomSignature(true);
 			}
 			else
@@ -341,13 +341,13 @@ public class SignatureActivity extends Activity {
 			// Any throwable leaves no board: the listener gets 31010404, and the code returned keeps
 			// onCreate from setting a view that is not there.
 			if (sealSignResultListener != null) {
-				ArrayList<IdentifyRecord> arry1 = sealMemcache.getIdenfityObjs();
+				ArrayList<IdentifyRecord> identifyRecords = sealMemcache.getIdenfityObjs();
 				String transId = "";
 				String bjcaIdentityResult = "";
 				String bjcaIdentityResultMsg = "";
 				// There is no break, so when several records share the index the last one
 				// wins.
-				for (IdentifyRecord obj : arry1) {
+				for (IdentifyRecord obj : identifyRecords) {
 					if (obj.index == index) {
 						transId = obj.transId;
 						bjcaIdentityResult = obj.identityResult;
@@ -374,10 +374,10 @@ public class SignatureActivity extends Activity {
 
 	public int ShowView() {
 		// 获取签名对象
-		ArrayList<SignatureObj> arry = memcache.getSignatureObjs();
-		for (Signature obj : arry) {
+		ArrayList<SignatureObj> signatureObjs = memcache.getSignatureObjs();
+		for (SignatureObj obj : signatureObjs) {
 			if (obj.Cid == index) {
-				signatureObj = (SignatureObj) obj;
+				signatureObj = obj;
 				break;
 			}
 		}
@@ -410,8 +410,8 @@ public class SignatureActivity extends Activity {
 			dv.setAnySignImgType(AnySignImgType.SIGN_LR_CUTOUT_IMG);
 			dv.setPenColor(signatureObj.penColor);
 			dv.setPenSize(signatureObj.penSize);
-			LinearLayout leiLayout = dv.getDoubleSignLinearLayout();
-			((LinearLayout) view).addView(leiLayout);
+			LinearLayout doubleLayout = dv.getDoubleSignLinearLayout();
+			((LinearLayout) view).addView(doubleLayout);
 
 			signResult = new SignResult();
 			dv.setDoubleListener(new SignatureDoubleListener(this));
@@ -426,10 +426,10 @@ public class SignatureActivity extends Activity {
 			{
 				singleInputApi=signatureObj.customSignature;
 				singleInputApi.setMyActivity(this);
-				BJCAAnySignCmd526TouchViewForApi dd=(BJCAAnySignCmd526TouchViewForApi) singleInputApi.getDoodleView();
-				dd.refreshView(this);
-				dd.setIsCustomSignatrue(true);
-				dd.clearDrawing();
+				BJCAAnySignCmd526TouchViewForApi doodleView=singleInputApi.getDoodleView();
+				doodleView.refreshView(this);
+				doodleView.setIsCustomSignatrue(true);
+				doodleView.clearDrawing();
 				BJCAAnySignAbsSingleInputApi.setHasCustomSignature(true);
 			}
 			else
@@ -503,14 +503,14 @@ public class SignatureActivity extends Activity {
 			// Any throwable leaves no board: the listener gets 31000404, and the code returned keeps
 			// onCreate from setting a view that is not there.
 			if (signatureResultListener != null) {
-				ArrayList<IdentifyRecord> arry1 = memcache
+				ArrayList<IdentifyRecord> identifyRecords = memcache
 						.getIdenfityObjs();
 				String transId = "";
 				String bjcaIdentityResult = "";
 				String bjcaIdentityResultMsg = "";
 				// There is no break, so when several records share the index the last one
 				// wins.
-				for (IdentifyRecord obj : arry1) {
+				for (IdentifyRecord obj : identifyRecords) {
 					// Identity records and the reported signIndex use index minus 200: an
 					// activity started with index 201 reports signIndex 1. ShowSDSView matches
 					// index unchanged.
