@@ -38,7 +38,7 @@ public class SealCertOID {
 	 * non-null but adds nothing.
 	 */
 	public void addEvidence(int index, String EvidenceData,
-			DataType mediaFileType, String base64hash, int IMAGE_SCRIPT) {
+			DataType mediaFileType, String hashType, int hashKind) {
 		synchronized (this) {
 			if (BioHash == null) {
 				BioHash = new ArrayList<SealBioHash>();
@@ -102,7 +102,7 @@ public class SealCertOID {
 						bioHash.index = index;
 						bioHash.Format = mediaTpye;
 						bioHash.Content = EvidenceData;
-                        bioHash.HashType = base64hash;
+                        bioHash.HashType = hashType;
 						matchFlag = true;
 						break;
 					}
@@ -113,23 +113,23 @@ public class SealCertOID {
 					bioHash.index = index;
 					bioHash.Format = mediaTpye;
 					bioHash.Content = EvidenceData;
-                    bioHash.HashType = base64hash;
+                    bioHash.HashType = hashType;
 					BioHash.add(bioHash);
 				}
 			} else {
-				// Only the very first entry takes its index from IMAGE_SCRIPT: IMAGEHASH gives 0
+				// Only the very first entry takes its index from hashKind: IMAGEHASH gives 0
 				// and SCRIPTHASH gives 1. Later calls always use index.
 				SealBioHash bioHash = new SealBioHash();
-				if (IMAGE_SCRIPT == IMAGEHASH) {
+				if (hashKind == IMAGEHASH) {
 					bioHash.index = 0;
-				} else if (IMAGE_SCRIPT == SCRIPTHASH) {
+				} else if (hashKind == SCRIPTHASH) {
 					bioHash.index = 1;
 				} else {
 					bioHash.index = index;
 				}
 				bioHash.Format = mediaTpye;
 				bioHash.Content = EvidenceData;
-                bioHash.HashType = base64hash;
+                bioHash.HashType = hashType;
 				BioHash.add(bioHash);
 
 			}

@@ -24,11 +24,11 @@ public class BioFeature {
 	public ArrayList<HashEvidenceObj> VideoArray;
 
 	/**
-	 * Adds or replaces the photo entry for index. The evidence text goes into Hash and base64hash
+	 * Adds or replaces the photo entry for index. The evidence text goes into Hash and format
 	 * into Format. A null EvidenceData creates the empty list and returns.
 	 */
 	public void addPhotoEvidence(int index, String EvidenceData,
-			BioType biotype, String base64hash) {
+			BioType biotype, String format) {
 		synchronized (this) {
 			if (PhotoArray == null) {
 				PhotoArray = new ArrayList<HashEvidenceObj>();
@@ -48,7 +48,7 @@ public class BioFeature {
 						bioHash.BioType = biotype == null ? 0 : biotype
 								.ordinal();
 						bioHash.Hash = EvidenceData;
-						bioHash.Format = base64hash;
+						bioHash.Format = format;
 						if (biotype != null) switch (biotype) {
 						case FACE_PHOTO_OF_SIGNER:
 							bioHash.BioType = 1000;
@@ -83,7 +83,7 @@ public class BioFeature {
 					bioHash.index = index;
 					bioHash.BioType = biotype == null ? 0 : biotype.ordinal();
 					bioHash.Hash = EvidenceData;
-					bioHash.Format = base64hash;
+					bioHash.Format = format;
 					if (biotype != null) switch (biotype) {
 					case FACE_PHOTO_OF_SIGNER:
 						bioHash.BioType = 1000;
@@ -113,7 +113,7 @@ public class BioFeature {
 				bioHash.index = index;
 				bioHash.BioType = biotype == null ? 0 : biotype.ordinal();
 				bioHash.Hash = EvidenceData;
-				bioHash.Format = base64hash;
+				bioHash.Format = format;
 				if (biotype != null) switch (biotype) {
 				case FACE_PHOTO_OF_SIGNER:
 					bioHash.BioType = 1000;
@@ -146,7 +146,7 @@ public class BioFeature {
 	 * Reordering the BioType enum therefore changes the stored values.
 	 */
 	public void addSoundEvidence(int index, String EvidenceData,
-			BioType biotype, String base64hash) {
+			BioType biotype, String format) {
 		synchronized (this) {
 			if (SoundArray == null) {
 				SoundArray = new ArrayList<HashEvidenceObj>();
@@ -163,7 +163,7 @@ public class BioFeature {
 						bioHash.BioType = biotype == null ? 0 : biotype
 								.ordinal();
 						bioHash.Hash = EvidenceData;
-						bioHash.Format = base64hash;
+						bioHash.Format = format;
 						matchFlag = true;
 						break;
 					}
@@ -174,7 +174,7 @@ public class BioFeature {
 					bioHash.index = index;
 					bioHash.BioType = biotype == null ? 0 : biotype.ordinal();
 					bioHash.Hash = EvidenceData;
-					bioHash.Format = base64hash;
+					bioHash.Format = format;
 					SoundArray.add(bioHash);
 				}
 			} else {
@@ -182,7 +182,7 @@ public class BioFeature {
 				bioHash.index = index;
 				bioHash.BioType = biotype == null ? 0 : biotype.ordinal();
 				bioHash.Hash = EvidenceData;
-				bioHash.Format = base64hash;
+				bioHash.Format = format;
 				SoundArray.add(bioHash);
 			}
 		}
@@ -193,7 +193,7 @@ public class BioFeature {
 	 * BioType as the ordinal.
 	 */
 	public void addVideoEvidence(int index, String EvidenceData,
-			BioType biotype, String base64hash) {
+			BioType biotype, String format) {
 		synchronized (this) {
 			if (VideoArray == null) {
 				VideoArray = new ArrayList<HashEvidenceObj>();
@@ -210,7 +210,7 @@ public class BioFeature {
 						bioHash.BioType = biotype == null ? 0 : biotype
 								.ordinal();
 						bioHash.Hash = EvidenceData;
-						bioHash.Format = base64hash;
+						bioHash.Format = format;
 						matchFlag = true;
 						break;
 					}
@@ -221,7 +221,7 @@ public class BioFeature {
 					bioHash.index = index;
 					bioHash.BioType = biotype == null ? 0 : biotype.ordinal();
 					bioHash.Hash = EvidenceData;
-					bioHash.Format = base64hash;
+					bioHash.Format = format;
 					VideoArray.add(bioHash);
 				}
 			} else {
@@ -229,7 +229,7 @@ public class BioFeature {
 				bioHash.index = index;
 				bioHash.BioType = biotype == null ? 0 : biotype.ordinal();
 				bioHash.Hash = EvidenceData;
-				bioHash.Format = base64hash;
+				bioHash.Format = format;
 				VideoArray.add(bioHash);
 			}
 		}
