@@ -25,7 +25,7 @@ public class SampleRecorder {
 	}
 
 	/**
-	 * Writes one "first,second,third,timestamp" line per sample. The list is cleared only after a
+	 * Writes one "x,y,pressure,timestamp" line per sample. The list is cleared only after a
 	 * successful write, so on IOException the samples are kept.
 	 */
 	public void saveToFile(String path) {
@@ -38,7 +38,7 @@ public class SampleRecorder {
 			
 			for (Iterator<Sample> it = samples.iterator(); it.hasNext();) {
 				Sample s = it.next();
-				buff.append(Sample.getFirst(s) + "," + Sample.getSecond(s) + "," + Sample.getThird(s) + "," + Sample.getTimestamp(s) + "\n");
+				buff.append(Sample.getX(s) + "," + Sample.getY(s) + "," + Sample.getPressure(s) + "," + Sample.getTimestamp(s) + "\n");
 			}
 			
 			out.write(buff.toString().getBytes());
@@ -63,7 +63,7 @@ public class SampleRecorder {
 
 		for (Iterator<Sample> it = samples.iterator(); it.hasNext();) {
 			Sample s = it.next();
-			buff.append(Sample.getFirst(s) + "," + Sample.getSecond(s) + "," + Sample.getThird(s) + "," + Sample.getTimestamp(s) + "\n");
+			buff.append(Sample.getX(s) + "," + Sample.getY(s) + "," + Sample.getPressure(s) + "," + Sample.getTimestamp(s) + "\n");
 		}
 		
 		return buff.toString();
@@ -76,7 +76,7 @@ public class SampleRecorder {
 		StringBuffer buff = new StringBuffer();
 		for(int i=0;i<samples.size();i++){
 			Sample s = samples.get(i);
-			buff.append(Sample.getFirst(s) + "," + Sample.getSecond(s) + ",");
+			buff.append(Sample.getX(s) + "," + Sample.getY(s) + ",");
 		}
 		
 	
@@ -97,35 +97,35 @@ public class SampleRecorder {
 		int size = samples.size();
 
 		if (size > 2) {
-			long dwt = Sample.getTimestamp(samples.get(size - 1)) - Sample.getTimestamp(samples.get(0));
-			result = dwt == 0 ? 0 : (int) (1000 * size / dwt);
+			long duration = Sample.getTimestamp(samples.get(size - 1)) - Sample.getTimestamp(samples.get(0));
+			result = duration == 0 ? 0 : (int) (1000 * size / duration);
 		}
 
 		return result;
 	}
 	
 	public class Sample {
-		private int first;
-		private int second;
-		private int third;
+		private int x;
+		private int y;
+		private int pressure;
 		private long timestamp;
 
-		public Sample(int first, int second,int third, long timestamp) {
-			this.first = first;
-			this.second = second;
-			this.third = third;
+		public Sample(int x, int y,int pressure, long timestamp) {
+			this.x = x;
+			this.y = y;
+			this.pressure = pressure;
 			this.timestamp = timestamp;
 		}
 		
-		public static int getFirst(Sample s) {
-			return s.first;
+		public static int getX(Sample s) {
+			return s.x;
 		}
 
-		public static int getSecond(Sample s) {
-			return s.second;
+		public static int getY(Sample s) {
+			return s.y;
 		}
-		public static int getThird(Sample s) {
-			return s.third;
+		public static int getPressure(Sample s) {
+			return s.pressure;
 		}
 
 		public static long getTimestamp(Sample s) {
