@@ -8,7 +8,7 @@ class AuthHttpCallback implements HttpCallback {
     @Override
     public void onError(String msg) {
         String result = IdentityVerifier.getNetworkErrorMessage(owner);
-        IdentityVerifier.sendMessage(owner, 3, result);
+        IdentityVerifier.sendMessage(owner, IdentityVerifier.MSG_FAIL, result);
     }
 
     @Override
@@ -20,13 +20,13 @@ class AuthHttpCallback implements HttpCallback {
             if (status == 200) {
                 JSONObject authObject = response.getJSONObject("data");
                 String result = authObject.getString("authResultInfo");
-                IdentityVerifier.sendMessage(owner, 0, result);
+                IdentityVerifier.sendMessage(owner, IdentityVerifier.MSG_IDENTIFY, result);
             } else {
-                IdentityVerifier.sendMessage(owner, 3, response.getString("message"));
+                IdentityVerifier.sendMessage(owner, IdentityVerifier.MSG_FAIL, response.getString("message"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            IdentityVerifier.sendMessage(owner, 3, ex.getMessage());
+            IdentityVerifier.sendMessage(owner, IdentityVerifier.MSG_FAIL, ex.getMessage());
         }
     }
 

@@ -9,7 +9,7 @@ class AuthResponseCallback implements HttpCallback {
     @Override
     public void onError(String msg) {
         String result = IdentityVerifier.getNetworkErrorMessage(handler.owner);
-        IdentityVerifier.sendMessage(handler.owner, 3, result);
+        IdentityVerifier.sendMessage(handler.owner, IdentityVerifier.MSG_FAIL, result);
     }
 
     @Override
@@ -30,17 +30,17 @@ class AuthResponseCallback implements HttpCallback {
                     authResult.setResult(json.getString("result"));
                     authResult.setResultMessage(json.getString("resultMessage"));
                     authResult.setTransId(json.getString("transId"));
-                    IdentityVerifier.sendResult(handler.owner, 2, authResult);
+                    IdentityVerifier.sendResult(handler.owner, IdentityVerifier.MSG_RESULT, authResult);
                 } else {
                     String resultMessage = json.getString("resultMessage");
-                    IdentityVerifier.sendMessage(handler.owner, 3, resultMessage);
+                    IdentityVerifier.sendMessage(handler.owner, IdentityVerifier.MSG_FAIL, resultMessage);
                 }
             } else {
-                IdentityVerifier.sendMessage(handler.owner, 3, response.getString("message"));
+                IdentityVerifier.sendMessage(handler.owner, IdentityVerifier.MSG_FAIL, response.getString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            IdentityVerifier.sendMessage(handler.owner, 3, e.getMessage());
+            IdentityVerifier.sendMessage(handler.owner, IdentityVerifier.MSG_FAIL, e.getMessage());
         }
     }
 

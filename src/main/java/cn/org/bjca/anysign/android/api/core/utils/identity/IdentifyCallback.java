@@ -24,10 +24,10 @@ class IdentifyCallback extends IdentifyCallBack {
         // The success code is the receiver, so a null status takes the failure path instead of
         // throwing.
         if (IdentityVerifier.getSuccessCode(handler.owner).equals(ctidReturnParams.getStatus())) {
-            what = 1; // 请求鉴权结果
+            what = IdentityVerifier.MSG_REQUEST_AUTH_RESULT; // 请求鉴权结果
             result = ctidReturnParams.getValue();
         } else {
-            what = 3; // 鉴权失败
+            what = IdentityVerifier.MSG_FAIL; // 鉴权失败
             result = ctidReturnParams.getMessage();
         }
         IdentityVerifier.sendMessage(handler.owner, what, result);

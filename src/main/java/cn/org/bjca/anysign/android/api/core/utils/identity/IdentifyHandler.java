@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs the verifier's steps on its looper. The cases use the literal codes 0 to 3 that match the
- * MSG_ constants in IdentityVerifier. Any other code, such as the 8 from IdentifyCallback, matches
+ * Runs the verifier's steps on its looper, a case for each MSG_ code of IdentityVerifier.
+ * Any other code, such as the 8 from IdentifyCallback, matches
  * no case and is ignored.
  */
 @SuppressLint("HandlerLeak")
@@ -32,7 +32,7 @@ class IdentifyHandler extends Handler {
     public void handleMessage(@NonNull Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1: // 请求鉴权结果
+            case IdentityVerifier.MSG_REQUEST_AUTH_RESULT: // 请求鉴权结果
                 Map map = new HashMap();
                 map.put("authInfo", msg.obj.toString());
                 // The dialog is shown again while the auth-result request is in flight, and
@@ -40,7 +40,7 @@ class IdentifyHandler extends Handler {
                 if (IdentityVerifier.getAuthDialog(owner) != null) IdentityVerifier.getAuthDialog(owner).show();
                 IdentityHttpClient.post(IdentityVerifier.getContext(owner), AuthUrlConfig.getInstance().getServerUrl() + AuthUrlConfig.getInstance().getAuthResultPath(), map, new AuthResponseCallback(this));
                 break;
-            case 0: // 开始鉴权认证
+            case IdentityVerifier.MSG_IDENTIFY: // 开始鉴权认证
                 // The dialog is dismissed before the identification UI takes over.
                 if (IdentityVerifier.getAuthDialog(owner) != null) IdentityVerifier.getAuthDialog(owner).dismiss();
                 BJCAAuthModel ctidInitModel = new BJCAAuthModel();
@@ -52,12 +52,12 @@ class IdentifyHandler extends Handler {
                 //进入鉴权后端认证流程
                 BJCAIdentifyAPI.actionCtidIdentify(IdentityVerifier.getContext(owner), msg.obj.toString(), CtidModelEnum.MODEL_0X42, CtidActionType.AUTH_ACTION, ctidInitModel, new IdentifyCallback(this, IdentityVerifier.getContext(owner)));
                 break;
-            case 2: // 鉴权结果
+            case IdentityVerifier.MSG_RESULT: // 鉴权结果
                 IdentityVerifier.AuthResult authResult = (IdentityVerifier.AuthResult) msg.obj;
                 // transId is passed on as the result message and stored in the matching record.
                 IdentityVerifier.forwardIdentifyResult(owner, authResult.getResult(), authResult.getTransId());
                 break;
-            case 3: // 鉴权失败
+            case IdentityVerifier.MSG_FAIL: // 鉴权失败
                 if (IdentityVerifier.getAuthDialog(owner) != null) IdentityVerifier.getAuthDialog(owner).dismiss();
                 IdentityVerifier.forwardIdentifyResult(owner, "FAIL", (String) msg.obj);
                 break;

@@ -24,8 +24,7 @@ import java.util.Map;
 /**
  * Drives one identity check for one signature position: local init, the auth-info request, the
  * identification UI, then the auth-result request. Each step hands over through messages on
- * handler. The codes 0 to 3 below must match the literal cases in IdentifyHandler and the numbers
- * the callbacks send.
+ * handler, under the MSG_ codes below, which IdentifyHandler and the callbacks share.
  */
 public class IdentityVerifier {
 
@@ -43,10 +42,10 @@ public class IdentityVerifier {
     private int index;//电子签名的签名位置索引
     private String bizType;//电子签名的签名类型
 
-    private static final int MSG_IDENTIFY = 0;
-    private static final int MSG_REQUEST_AUTH_INFO = 1;
-    private static final int MSG_RESULT = 2;
-    private static final int MSG_FAIL = 3;
+    static final int MSG_IDENTIFY = 0;
+    static final int MSG_REQUEST_AUTH_RESULT = 1;
+    static final int MSG_RESULT = 2;
+    static final int MSG_FAIL = 3;
 
     /**
      * Handler() binds to the looper of the thread that builds this verifier. The constructor must
