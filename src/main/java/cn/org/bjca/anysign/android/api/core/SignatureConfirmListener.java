@@ -36,7 +36,7 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
         // Without an active input view nothing is built or reported.
         if (SignatureActivity.getSingleInputApi(activity) != null) {
 
-            Signature tmp_signatureObj = SignatureActivity.getSignatureObj(activity);
+            Signature signatureObj = SignatureActivity.getSignatureObj(activity);
             // A true result from this check aborts confirmation after logging, and the listener is
             // not notified.
             if (SignatureActivity.checkSignatureObj(activity)) {
@@ -60,7 +60,7 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                         if (SignatureActivity.getSignatureObj(activity).isAddEvidence && SignatureActivity.getSignResult(activity).eviPic != null) {
                             evidence = BytesEncoder.encode(SignatureActivity.getSignResult(activity).eviPic);
                             evi_index = SignatureActivity.getSignatureObj(activity).getEviIndex();
-                            SignatureActivity.getSignatureObj(activity).addBioEvidence(tmp_signatureObj, evi_index, evidence, BioType.SIGNATURE_ACTION_PHOTO, DataType.IMAGE_PNG);
+                            SignatureActivity.getSignatureObj(activity).addBioEvidence(signatureObj, evi_index, evidence, BioType.SIGNATURE_ACTION_PHOTO, DataType.IMAGE_PNG);
                         }
                     }
                 } else if (SignatureActivity.getSignatureObj(activity).bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_VIDEO) {
@@ -70,7 +70,7 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                             // default charset before encoding.
                             evidence = BytesEncoder.encode(SignatureActivity.getSignResult(activity).eviVideo.getBytes());
                             evi_index = SignatureActivity.getSignatureObj(activity).getEviIndex();
-                            SignatureActivity.getSignatureObj(activity).addBioEvidence(tmp_signatureObj, evi_index, evidence, BioType.VIDEO_SIGNER_ACTIVE, DataType.MEDIA_MP4);
+                            SignatureActivity.getSignatureObj(activity).addBioEvidence(signatureObj, evi_index, evidence, BioType.VIDEO_SIGNER_ACTIVE, DataType.MEDIA_MP4);
                         }
                     }
                 }
@@ -104,11 +104,11 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
 
                 // The height passed is the screen height less getFitPxSize(100), not the full
                 // screen height.
-                tmp_signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, tmp_signatureObj.Points, lastLine.penColor, lastLine.pointStrackString, lastLine.pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
+                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, lastLine.penColor, lastLine.pointStrackString, lastLine.pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
 
 
             } else {
-                tmp_signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, tmp_signatureObj.Points, SignatureActivity.getPendingTrack(activity).penColor, SignatureActivity.getPendingTrack(activity).pointStrackString, SignatureActivity.getPendingTrack(activity).pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
+                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, SignatureActivity.getPendingTrack(activity).penColor, SignatureActivity.getPendingTrack(activity).pointStrackString, SignatureActivity.getPendingTrack(activity).pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
 
             }
             float dpToPixalRatio = SignatureActivity.getConfigManager(activity).getDpToPixalRatio();
@@ -117,21 +117,21 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 // Below a ratio of 2.9, the stored signature is scaled by SIG_SCALE_RATIO while
                 // the returned bitmap stays at scale 1. At 2.9 or above, both use scale 1.
                 if (dpToPixalRatio < 2.9F) {
-                    tmp_signatureObj.signature = SignatureActivity.getSingleInputApi(activity).scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
+                    signatureObj.signature = SignatureActivity.getSingleInputApi(activity).scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
                     bitmap = SignatureActivity.getSingleInputApi(activity).scaleSignature(1);
                 } else {
-                    tmp_signatureObj.signature = SignatureActivity.getSingleInputApi(activity).scaleSignature(1);
+                    signatureObj.signature = SignatureActivity.getSingleInputApi(activity).scaleSignature(1);
                     // A separate mutable ARGB_8888 copy goes to the listener, because the stored
                     // signature field is set to null further down.
-                    bitmap = tmp_signatureObj.signature.copy(Bitmap.Config.ARGB_8888, true);
+                    bitmap = signatureObj.signature.copy(Bitmap.Config.ARGB_8888, true);
                 }
 
 
                 // Both size calls use the unscaled bitmap's pixel dimensions, not those of the
                 // stored signature.
-                tmp_signatureObj.SignRule.applyImageSize(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
-                tmp_signatureObj.ImageSize.convertToUnit(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
-                tmp_signatureObj.buildSignatureData();
+                signatureObj.SignRule.applyImageSize(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
+                signatureObj.ImageSize.convertToUnit(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
+                signatureObj.buildSignatureData();
 
                 // Every result field is set before destroy(), and the listener is called last with
                 // the filled result.
@@ -147,8 +147,8 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                     SignatureActivity.getSignatureResultListener(activity).onSignResult(SignatureActivity.getSignResult(activity));
                 }
                 //销毁内存对象
-                tmp_signatureObj.pointStrackString = null;
-                tmp_signatureObj.signature = null;
+                signatureObj.pointStrackString = null;
+                signatureObj.signature = null;
                 SignatureActivity.setSingleInputApi(activity, null);
             } catch (Throwable t) {
                 String msg = t.getMessage();
