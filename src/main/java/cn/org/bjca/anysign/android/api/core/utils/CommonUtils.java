@@ -88,11 +88,11 @@ public class CommonUtils {
             return false;
         }
         // 18位或15位身份证号码格式
-        String reg_newcard1 = "(^[1-9]\\d{5}(18|19|20)\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)";
+        String idCardPattern = "(^[1-9]\\d{5}(18|19|20)\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)";
 
         // The regex accepts either an 18-character or a 15-digit form, and only the 18-character
         // form has a check digit to test.
-        if (id.matches(reg_newcard1) && id.length() == 18) {
+        if (id.matches(idCardPattern) && id.length() == 18) {
 
             try {
 
@@ -129,7 +129,7 @@ public class CommonUtils {
 
         } else {
             // A 15-digit number is checked by pattern only.
-            return id.matches(reg_newcard1);
+            return id.matches(idCardPattern);
         }
 
     }
