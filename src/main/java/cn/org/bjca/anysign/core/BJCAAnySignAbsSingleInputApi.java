@@ -147,7 +147,7 @@ public class BJCAAnySignAbsSingleInputApi {
 		}
 	}
 
-	public SignTrack getmToShow_sign() {
+	public SignTrack getSignTrack() {
 		return new SignTrack(obj.penColor, doodleView.getTrack());
 	}
 

@@ -124,7 +124,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View {
 		invalidate();
 	}
 
-	public void setIsCustomSignatrue(boolean customSignature) {
+	public void setIsCustomSignature(boolean customSignature) {
 		this.customSignature = customSignature;
 	}
 

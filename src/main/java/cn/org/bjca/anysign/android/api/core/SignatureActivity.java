@@ -280,7 +280,7 @@ public class SignatureActivity extends Activity {
 				singleInputApi.setMyActivity(this);
 				BJCAAnySignCmd526TouchViewForApi doodleView=singleInputApi.getDoodleView();
 				doodleView.refreshView(this);
-				doodleView.setIsCustomSignatrue(true);
+				doodleView.setIsCustomSignature(true);
 				doodleView.clearDrawing();
 				BJCAAnySignAbsSingleInputApi.setHasCustomSignature(true);
 			}
@@ -428,7 +428,7 @@ public class SignatureActivity extends Activity {
 				singleInputApi.setMyActivity(this);
 				BJCAAnySignCmd526TouchViewForApi doodleView=singleInputApi.getDoodleView();
 				doodleView.refreshView(this);
-				doodleView.setIsCustomSignatrue(true);
+				doodleView.setIsCustomSignature(true);
 				doodleView.clearDrawing();
 				BJCAAnySignAbsSingleInputApi.setHasCustomSignature(true);
 			}

@@ -96,15 +96,15 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 }
             }
 
-            SignTrack lastLine = null;
+            SignTrack track = null;
             // A pending track takes precedence over the track currently shown in the input view.
             // The count passed on is the number of newline-separated lines in the point string.
             if (SignatureActivity.getPendingTrack(activity) == null) {
-                lastLine = SignatureActivity.getSingleInputApi(activity).getmToShow_sign();
+                track = SignatureActivity.getSingleInputApi(activity).getSignTrack();
 
                 // The height passed is the screen height less getFitPxSize(100), not the full
                 // screen height.
-                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, lastLine.penColor, lastLine.pointStrackString, lastLine.pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
+                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, track.penColor, track.pointStrackString, track.pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
 
 
             } else {
