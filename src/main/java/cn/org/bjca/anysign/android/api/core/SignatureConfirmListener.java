@@ -54,13 +54,13 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 // Evidence is added only when the camera was open, the AV type matches, media was
                 // captured and isAddEvidence is set. Otherwise the evidence string stays empty.
                 String evidence = "";
-                int evi_index = 0;
+                int eviIndex = 0;
                 if (SignatureActivity.getSignatureObj(activity).bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO) {
                     if (SignatureActivity.getSignResult(activity).eviPic != null) {
                         if (SignatureActivity.getSignatureObj(activity).isAddEvidence && SignatureActivity.getSignResult(activity).eviPic != null) {
                             evidence = BytesEncoder.encode(SignatureActivity.getSignResult(activity).eviPic);
-                            evi_index = SignatureActivity.getSignatureObj(activity).getEviIndex();
-                            SignatureActivity.getSignatureObj(activity).addBioEvidence(signatureObj, evi_index, evidence, BioType.SIGNATURE_ACTION_PHOTO, DataType.IMAGE_PNG);
+                            eviIndex = SignatureActivity.getSignatureObj(activity).getEviIndex();
+                            SignatureActivity.getSignatureObj(activity).addBioEvidence(signatureObj, eviIndex, evidence, BioType.SIGNATURE_ACTION_PHOTO, DataType.IMAGE_PNG);
                         }
                     }
                 } else if (SignatureActivity.getSignatureObj(activity).bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_VIDEO) {
@@ -69,14 +69,14 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                             // The video content string is turned into bytes with the platform
                             // default charset before encoding.
                             evidence = BytesEncoder.encode(SignatureActivity.getSignResult(activity).eviVideo.getBytes());
-                            evi_index = SignatureActivity.getSignatureObj(activity).getEviIndex();
-                            SignatureActivity.getSignatureObj(activity).addBioEvidence(signatureObj, evi_index, evidence, BioType.VIDEO_SIGNER_ACTIVE, DataType.MEDIA_MP4);
+                            eviIndex = SignatureActivity.getSignatureObj(activity).getEviIndex();
+                            SignatureActivity.getSignatureObj(activity).addBioEvidence(signatureObj, eviIndex, evidence, BioType.VIDEO_SIGNER_ACTIVE, DataType.MEDIA_MP4);
                         }
                     }
                 }
             }
 
-            ConfigManager configUtils = ConfigManager.getInstance(activity);
+            ConfigManager configManager = ConfigManager.getInstance(activity);
 
             // signature indices are offset by 200
             int index = (SignatureActivity.getIndex(activity) >= 200 ? (SignatureActivity.getIndex(activity) - 200) : SignatureActivity.getIndex(activity));
@@ -104,11 +104,11 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
 
                 // The height passed is the screen height less getFitPxSize(100), not the full
                 // screen height.
-                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, track.penColor, track.pointStrackString, track.pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
+                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, track.penColor, track.pointStrackString, track.pointStrackString.split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100), identityType, transId);
 
 
             } else {
-                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, SignatureActivity.getPendingTrack(activity).penColor, SignatureActivity.getPendingTrack(activity).pointStrackString, SignatureActivity.getPendingTrack(activity).pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
+                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, SignatureActivity.getPendingTrack(activity).penColor, SignatureActivity.getPendingTrack(activity).pointStrackString, SignatureActivity.getPendingTrack(activity).pointStrackString.split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100), identityType, transId);
 
             }
             float dpToPixalRatio = SignatureActivity.getConfigManager(activity).getDpToPixalRatio();
