@@ -59,8 +59,8 @@ class SealConfirmListener implements BJCAAnySignDoubleViewListener {
         SignatureActivity.getSealSignObj(activity).Script.Count = String.valueOf(pointStrackString.split("\n").length);
 
         //签名数据哈希
-        String res = BytesEncoder.encode(Base64.decode(SignatureActivity.getSealSignObj(activity).Script.Data, Base64.NO_WRAP));
-        SignatureActivity.getSealSignObj(activity).Points.CertOID.addEvidence(0, res, DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
+        String scriptDataHash = BytesEncoder.encode(Base64.decode(SignatureActivity.getSealSignObj(activity).Script.Data, Base64.NO_WRAP));
+        SignatureActivity.getSealSignObj(activity).Points.CertOID.addEvidence(0, scriptDataHash, DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
         SignatureActivity.getSealSignObj(activity).Script.Device = new Device();
 
         SignatureActivity.getSealSignObj(activity).Script.Device.Width = 99999;
