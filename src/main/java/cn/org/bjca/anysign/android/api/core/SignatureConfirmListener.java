@@ -36,7 +36,7 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
         // Without an active input view nothing is built or reported.
         if (SignatureActivity.getSingleInputApi(activity) != null) {
 
-            Signature tmp_signatureObj = SignatureActivity.getSignatureObj(activity);
+            Signature signatureObj = SignatureActivity.getSignatureObj(activity);
             // A true result from this check aborts confirmation after logging, and the listener is
             // not notified.
             if (SignatureActivity.checkSignatureObj(activity)) {
@@ -54,13 +54,13 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 // Evidence is added only when the camera was open, the AV type matches, media was
                 // captured and isAddEvidence is set. Otherwise the evidence string stays empty.
                 String evidence = "";
-                int evi_index = 0;
+                int eviIndex = 0;
                 if (SignatureActivity.getSignatureObj(activity).bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO) {
                     if (SignatureActivity.getSignResult(activity).eviPic != null) {
                         if (SignatureActivity.getSignatureObj(activity).isAddEvidence && SignatureActivity.getSignResult(activity).eviPic != null) {
                             evidence = BytesEncoder.encode(SignatureActivity.getSignResult(activity).eviPic);
-                            evi_index = SignatureActivity.getSignatureObj(activity).getEviIndex();
-                            SignatureActivity.getSignatureObj(activity).addBioEvidence(tmp_signatureObj, evi_index, evidence, BioType.SIGNATURE_ACTION_PHOTO, DataType.IMAGE_PNG);
+                            eviIndex = SignatureActivity.getSignatureObj(activity).getEviIndex();
+                            SignatureActivity.getSignatureObj(activity).addBioEvidence(signatureObj, eviIndex, evidence, BioType.SIGNATURE_ACTION_PHOTO, DataType.IMAGE_PNG);
                         }
                     }
                 } else if (SignatureActivity.getSignatureObj(activity).bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_VIDEO) {
@@ -69,14 +69,14 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                             // The video content string is turned into bytes with the platform
                             // default charset before encoding.
                             evidence = BytesEncoder.encode(SignatureActivity.getSignResult(activity).eviVideo.getBytes());
-                            evi_index = SignatureActivity.getSignatureObj(activity).getEviIndex();
-                            SignatureActivity.getSignatureObj(activity).addBioEvidence(tmp_signatureObj, evi_index, evidence, BioType.VIDEO_SIGNER_ACTIVE, DataType.MEDIA_MP4);
+                            eviIndex = SignatureActivity.getSignatureObj(activity).getEviIndex();
+                            SignatureActivity.getSignatureObj(activity).addBioEvidence(signatureObj, eviIndex, evidence, BioType.VIDEO_SIGNER_ACTIVE, DataType.MEDIA_MP4);
                         }
                     }
                 }
             }
 
-            ConfigManager configUtils = ConfigManager.getInstance(activity);
+            ConfigManager configManager = ConfigManager.getInstance(activity);
 
             // signature indices are offset by 200
             int index = (SignatureActivity.getIndex(activity) >= 200 ? (SignatureActivity.getIndex(activity) - 200) : SignatureActivity.getIndex(activity));
@@ -96,19 +96,19 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 }
             }
 
-            SignTrack lastLine = null;
+            SignTrack track = null;
             // A pending track takes precedence over the track currently shown in the input view.
             // The count passed on is the number of newline-separated lines in the point string.
             if (SignatureActivity.getPendingTrack(activity) == null) {
-                lastLine = SignatureActivity.getSingleInputApi(activity).getmToShow_sign();
+                track = SignatureActivity.getSingleInputApi(activity).getSignTrack();
 
                 // The height passed is the screen height less getFitPxSize(100), not the full
                 // screen height.
-                tmp_signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, tmp_signatureObj.Points, lastLine.penColor, lastLine.pointStrackString, lastLine.pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
+                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, track.penColor, track.pointStrackString, track.pointStrackString.split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100), identityType, transId);
 
 
             } else {
-                tmp_signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, tmp_signatureObj.Points, SignatureActivity.getPendingTrack(activity).penColor, SignatureActivity.getPendingTrack(activity).pointStrackString, SignatureActivity.getPendingTrack(activity).pointStrackString.split("\n").length, configUtils.getScreenWidthPixals(), configUtils.getScreenHeightPixals() - configUtils.getFitPxSize(100), identityType, transId);
+                signatureObj.Points = GenUtil.setEncodedTrackInfo(activity, SignatureActivity.getSignatureObj(activity).Signer, signatureObj.Points, SignatureActivity.getPendingTrack(activity).penColor, SignatureActivity.getPendingTrack(activity).pointStrackString, SignatureActivity.getPendingTrack(activity).pointStrackString.split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100), identityType, transId);
 
             }
             float dpToPixalRatio = SignatureActivity.getConfigManager(activity).getDpToPixalRatio();
@@ -117,21 +117,21 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                 // Below a ratio of 2.9, the stored signature is scaled by SIG_SCALE_RATIO while
                 // the returned bitmap stays at scale 1. At 2.9 or above, both use scale 1.
                 if (dpToPixalRatio < 2.9F) {
-                    tmp_signatureObj.signature = SignatureActivity.getSingleInputApi(activity).scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
+                    signatureObj.signature = SignatureActivity.getSingleInputApi(activity).scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
                     bitmap = SignatureActivity.getSingleInputApi(activity).scaleSignature(1);
                 } else {
-                    tmp_signatureObj.signature = SignatureActivity.getSingleInputApi(activity).scaleSignature(1);
+                    signatureObj.signature = SignatureActivity.getSingleInputApi(activity).scaleSignature(1);
                     // A separate mutable ARGB_8888 copy goes to the listener, because the stored
                     // signature field is set to null further down.
-                    bitmap = tmp_signatureObj.signature.copy(Bitmap.Config.ARGB_8888, true);
+                    bitmap = signatureObj.signature.copy(Bitmap.Config.ARGB_8888, true);
                 }
 
 
                 // Both size calls use the unscaled bitmap's pixel dimensions, not those of the
                 // stored signature.
-                tmp_signatureObj.SignRule.applyImageSize(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
-                tmp_signatureObj.ImageSize.convertToUnit(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
-                tmp_signatureObj.buildSignatureData();
+                signatureObj.SignRule.applyImageSize(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
+                signatureObj.ImageSize.convertToUnit(SignatureActivity.getConfigManager(activity), bitmap.getWidth(), bitmap.getHeight());
+                signatureObj.buildSignatureData();
 
                 // Every result field is set before destroy(), and the listener is called last with
                 // the filled result.
@@ -147,8 +147,8 @@ class SignatureConfirmListener implements BJCAAnySignOnConfirmListener {
                     SignatureActivity.getSignatureResultListener(activity).onSignResult(SignatureActivity.getSignResult(activity));
                 }
                 //销毁内存对象
-                tmp_signatureObj.pointStrackString = null;
-                tmp_signatureObj.signature = null;
+                signatureObj.pointStrackString = null;
+                signatureObj.signature = null;
                 SignatureActivity.setSingleInputApi(activity, null);
             } catch (Throwable t) {
                 String msg = t.getMessage();
